@@ -1,0 +1,67 @@
+package com.torlato.HealthBase.net;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.torlato.HealthBase.finals.UrlsBase;
+import com.torlato.HealthBase.utils.LogTool;
+import com.torlato.HealthBase.widget.progress.XDialog;
+
+public class FileUpload extends AsyncTask<Object,Void,TypeMap<String, Object>>{
+	protected LogTool log = new LogTool(FileUpload.class);
+	protected Context mContext;
+	private String imgPath;
+	private String action;
+	private String type;
+	private String format="pic";
+	
+	public FileUpload(Context context,String action, String type,String filePath){
+		this.mContext = context;
+		this.action = action;
+		this.type = type;
+		this.imgPath = filePath;
+	}
+	
+	
+	public FileUpload(Context context,String action, String type,String filePath,String format){
+		this.mContext = context;
+		this.action = action;
+		this.type = type;
+		this.imgPath = filePath;
+		this.format=format;
+	}
+	
+	@SuppressWarnings("static-access")
+	@Override
+	protected void onPreExecute() {
+		if("pic".equals(this.format)){
+			XDialog.getInstance().showLoading(mContext, "图片上传中...");
+		}else{
+			XDialog.getInstance().showLoading(mContext, "文件上传中...");
+		}
+	}
+	@Override
+	protected TypeMap<String, Object> doInBackground(Object... params) {
+		String type = this.type;
+		String imgPath = this.imgPath;
+		String action = this.action;
+		TypeMap<String, Object> rt = null;
+		if("pic".equals(this.format)){
+			rt = HttpTools.postImg(action, type, imgPath);
+		}
+		rt.put("imgPath", imgPath);
+		log.info(UrlsBase.uploadPhoto + " = " + rt);
+		return rt;
+	}
+	
+	protected OnFileUploadSuccess onFileUploadSuccess;
+	public interface OnFileUploadSuccess{
+		void fileUploadSuccess(String imgPath,String msg);
+		void fileUploadFail(String msg);
+	}
+	
+	public void setOnFileUploadSuccess(OnFileUploadSuccess onFileUploadSuccess){
+		this.onFileUploadSuccess = onFileUploadSuccess;
+	}
+	
+}

@@ -1,0 +1,15 @@
+package com.torlato.HealthBase.widget.stickyindexable;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+public interface StickyListHeadersAdapter extends ListAdapter {
+	View getHeaderView(int position, View convertView, ViewGroup parent);
+
+	/**
+	 * Rows that return the same id share one sticky header.
+	 */
+	long getHeaderId(int position);
+
+}
