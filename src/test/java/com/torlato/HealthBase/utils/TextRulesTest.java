@@ -1,0 +1,67 @@
+package com.torlato.HealthBase.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.torlato.HealthBase.utils.converter2pinyin.ConverterBean;
+import com.torlato.HealthBase.utils.converter2pinyin.ConverterPinyinTool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** Emoji detection, bank-card spacing and pinyin initials: the text rules the input screens use. */
+@RunWith(RobolectricTestRunner.class)
+public class TextRulesTest {
+
+    @Test
+    public void emojiAreFoundInText() {
+        assertFalse(Emoji.filterExpression("张医生 hello 123"));
+        assertTrue(Emoji.filterExpression("好的\uD83D\uDE00"));
+        assertTrue(Emoji.filterExpression("\u00a9"));
+        assertTrue(Emoji.filterExpression("#\u20e3"));
+        assertFalse(Emoji.filterExpression("a\u20e3"));
+    }
+
+    @Test
+    public void bankWatcherGroupsDigitsInFoursAndRejectsEmoji() {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        editText.addTextChangedListener(new BankWatcher(editText));
+        for (char digit : "12345678".toCharArray()) {
+            editText.append(String.valueOf(digit));
+        }
+        assertEquals("1234 5678 ", editText.getText().toString());
+
+        editText.getText().delete(9, 10);
+        assertEquals("1234 5678", editText.getText().toString());
+
+        editText.append("\uD83D\uDE00");
+        assertEquals("1234 5678", editText.getText().toString());
+    }
+
+    private static ConverterBean bean(final String name) {
+        return new ConverterBean() {
+            @Override
+            public String getString() {
+                return name;
+            }
+        };
+    }
+
+    @Test
+    public void namesAreFiledUnderTheirPinyinInitial() {
+        ConverterPinyinTool tool = new ConverterPinyinTool(
+                Arrays.asList(bean("王五"), bean("张三"), bean("123"), bean("  "), bean("汪洋")));
+        assertEquals(Arrays.asList('W', 'Z', '#'), tool.getInitialList());
+        assertEquals(Arrays.asList('W', 'W', 'Z', '#', '#'), tool.getInitialAllList());
+        assertEquals(Arrays.asList(0, 2, 3), tool.getInitialIndexList());
+        assertEquals("beijing", ConverterPinyinTool.converter2PinYin("北京"));
+        assertEquals("zs", ConverterPinyinTool.converter2ShortPinYin("张三"));
+    }
+}
