@@ -8,9 +8,7 @@ public class Emoji {
 	 * 判断字符串中是否有emoji表情
 	 */
 	public static boolean filterExpression(String source) {
-		// len counts code points, but i is used as a char index below.
-		int len = source.codePointCount(0, source.length());
-		for (int i = 0; i < len; i++) {
+		for (int i = 0; i < source.length(); i += Character.charCount(source.codePointAt(i))) {
 			// 获取代码点
 			int codePoint = source.codePointAt(i);
 			// 0x20e3 counts as emoji only when the code point before it is '#' (0x23) or a digit

@@ -27,6 +27,7 @@ public class TextRulesTest {
         assertTrue(Emoji.filterExpression("\u00a9"));
         assertTrue(Emoji.filterExpression("#\u20e3"));
         assertFalse(Emoji.filterExpression("a\u20e3"));
+        assertTrue(Emoji.filterExpression("\uD83E\uDD23\uD83E\uDD23\uD83D\uDE00"));
     }
 
     @Test
@@ -43,6 +44,23 @@ public class TextRulesTest {
 
         editText.append("\uD83D\uDE00");
         assertEquals("1234 5678", editText.getText().toString());
+    }
+
+    @Test
+    public void filterWatcherRejectsEmojiAndBankWatcher2GroupsAnyCardNumber() {
+        EditText name = new EditText(RuntimeEnvironment.getApplication());
+        name.addTextChangedListener(new FilterExpressionWatcher(name));
+        name.setText("张医生");
+        name.append("\uD83D\uDE00");
+        assertEquals("张医生", name.getText().toString());
+
+        EditText card = new EditText(RuntimeEnvironment.getApplication());
+        card.addTextChangedListener(new BankWatcher2(card));
+        card.setText("6222020200112233445");
+        assertEquals("6222 0202 0011 2233 445", card.getText().toString());
+        card.getText().insert(0, "9");
+        assertEquals("9622 2020 2001 1223 3445", card.getText().toString());
+        assertEquals(1, card.getSelectionEnd());
     }
 
     private static ConverterBean bean(final String name) {
