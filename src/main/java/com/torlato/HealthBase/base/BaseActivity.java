@@ -19,7 +19,7 @@ import com.torlato.HealthBase.net.DispatcherResponseError;
 import com.torlato.HealthBase.net.NetTool4Volley;
 import com.torlato.HealthBase.utils.AppManager;
 import com.torlato.HealthBase.utils.LogTool;
-import com.torlato.HealthBase.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torlato.HealthBase.utils.UtilityBase;
 import com.torlato.HealthBase.widget.progress.XDialog;
 

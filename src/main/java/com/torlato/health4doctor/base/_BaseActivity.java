@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.torlato.HealthBase.base.BaseActivity;
 import com.torlato.HealthBase.utils.PreferencesUtils;
 import com.torlato.HealthBase.utils.PushUtils;
-import com.torlato.HealthBase.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.SendMsgToPatientActivity;
 import com.torlato.health4doctor.bean.ConfigBean;
