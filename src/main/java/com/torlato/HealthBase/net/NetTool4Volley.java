@@ -164,7 +164,16 @@ public class NetTool4Volley {
                     e.printStackTrace();
                 }
             }
-            StringRequest strRequest = new StringRequest(Request.Method.POST, url, pairs, listener, errorListener);
+            StringRequest strRequest = new StringRequest(Request.Method.POST, url, listener, errorListener) {
+                @Override
+                public byte[] getBody() {// 表单体：值在上面已经URL编码过，这里只用=和&拼接
+                    StringBuilder body = new StringBuilder();
+                    for (NameValuePair pair : pairs) {
+                        body.append(body.length() == 0 ? "" : "&").append(pair.getName()).append("=").append(pair.getValue());
+                    }
+                    return body.toString().getBytes();
+                }
+            };
             requestQueue.add(strRequest);
         }
         break;
