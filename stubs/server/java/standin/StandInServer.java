@@ -38,6 +38,7 @@ public class StandInServer {
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.state = new State(State.readSeed(), server.url());
         AccountPaths.register(server);
+        HomePaths.register(server);
         server.http.createContext("/", server::serve);
         server.http.start();
         return server;
