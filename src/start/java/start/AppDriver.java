@@ -1,0 +1,479 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torlato.HealthBase.net.NetTool4Volley;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The host's part of running the app under Robolectric, as a phone does it: an activity stack
+ * (start, start for a result, finish, back), taps and typing on views found by their id names,
+ * and after each step a print of the screen and a PNG of it. AppStart (the README's start) and
+ * the job tests drive the app through it.
+ */
+public class AppDriver {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<Entry>();
+    private final File screens;
+    private ShadowActivity lastShadow;
+    private SeenToast lastToast;
+    private int shots;
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity starter;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Activity starter, int requestCode) {
+            this.controller = controller;
+            this.starter = starter;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private static class SeenToast {
+        final android.widget.Toast toast;
+        final String text;
+
+        SeenToast(android.widget.Toast toast, String text) {
+            this.toast = toast;
+            this.text = text;
+        }
+    }
+
+    /** @param screens where each screen is saved as PNG, or null for none */
+    public AppDriver(File screens) {
+        this.screens = screens;
+        if (screens != null) {
+            screens.mkdirs();
+        }
+    }
+
+    /** The activity on top, or null when the app has closed. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    /** Starts the launcher activity as a tap on the app's icon does; what the app stored stays. */
+    public void launch() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.remove(i);
+            entry.controller.pause().stop().destroy();
+        }
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent, null, -1);
+        settle();
+    }
+
+    /** Runs one step line: type, tap, tapitem, back, wait or launch. */
+    public void step(String line) {
+        String[] words = line.trim().split("\\s+", 3);
+        String verb = words[0];
+        if (verb.equals("type") && words.length == 3) {
+            type(words[1], words[2]);
+        } else if (verb.equals("tap") && words.length == 2) {
+            tap(words[1]);
+        } else if (verb.equals("tapitem") && words.length == 3) {
+            tapItem(words[1], Integer.parseInt(words[2].trim()));
+        } else if (verb.equals("back") && words.length == 1) {
+            back();
+        } else if (verb.equals("wait") && words.length == 2) {
+            waitFor(Long.parseLong(words[1]));
+        } else if (verb.equals("launch") && words.length == 1) {
+            launch();
+        } else {
+            throw new StepException("不认识的步骤：" + line
+                    + "（可用：type <id> <文字>、tap <id>、tapitem <列表id> <位置>、back、wait <毫秒>、launch）");
+        }
+    }
+
+    /** Replaces the text of an input field, typing it character by character. */
+    public void type(String id, String text) {
+        View view = find(id);
+        EditText editText = view instanceof EditText ? (EditText) view : first(view, EditText.class);
+        if (editText == null) {
+            throw new StepException(id + " 不能输入文字（" + view.getClass().getSimpleName() + "）");
+        }
+        editText.requestFocus();
+        editText.getText().clear();
+        for (int i = 0; i < text.length(); i++) {
+            int start = Math.max(editText.getSelectionStart(), 0);
+            editText.getText().insert(start, text.substring(i, i + 1));
+        }
+        settle();
+    }
+
+    public void tap(String id) {
+        View view = find(id);
+        if (!view.isEnabled()) {
+            throw new StepException(id + " 不可点击（已禁用）");
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Taps the item at a position of a list, counted as the list counts (headers included). */
+    public void tapItem(String id, int position) {
+        View view = find(id);
+        AdapterView<?> list = view instanceof AdapterView ? (AdapterView<?>) view : first(view, AdapterView.class);
+        RecyclerView recycler = view instanceof RecyclerView ? (RecyclerView) view : first(view, RecyclerView.class);
+        if (list != null) {
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+            if (position < 0 || position >= count) {
+                throw new StepException(id + " 没有第 " + position + " 项（共 " + count + " 项）");
+            }
+            View child = list.getChildAt(position - list.getFirstVisiblePosition());
+            list.performItemClick(child, position, list.getAdapter().getItemId(position));
+        } else if (recycler != null) {
+            View child = recycler.getLayoutManager() == null ? null
+                    : recycler.getLayoutManager().findViewByPosition(position);
+            if (child == null) {
+                throw new StepException(id + " 没有显示第 " + position + " 项");
+            }
+            child.performClick();
+        } else {
+            throw new StepException(id + " 不是列表");
+        }
+        settle();
+    }
+
+    /** The back key: closes a dialog or popup first, else goes to the activity. */
+    public void back() {
+        Dialog dialog = dialog();
+        PopupWindow popup = popup();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (popup != null) {
+            popup.dismiss();
+        } else if (top() != null) {
+            top().onBackPressed();
+        } else {
+            throw new StepException("应用已退出");
+        }
+        settle();
+    }
+
+    /** Lets time pass on the main looper's clock, then lets the app settle. */
+    public void waitFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Runs the main looper and follows activity starts and finishes until the app is quiet. */
+    public void settle() {
+        long deadline = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = follow();
+            quiet = changed || requestsInFlight() > 0 ? 0 : quiet + 1;
+            if (quiet < 3) {
+                try {
+                    Thread.sleep(15);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Finds a shown view by its id name in the dialog, popup or activity on top. */
+    public View find(String id) {
+        int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        if (resId == 0) {
+            throw new StepException("没有叫 " + id + " 的控件 id");
+        }
+        for (View root : roots()) {
+            View view = root.findViewById(resId);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new StepException("当前屏幕上没有显示 " + id);
+    }
+
+    /** The latest toast's text, or null. */
+    public String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The screen as text: the activity, every shown text and the id of each view taking a tap or text. */
+    public String describe(String title) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("==== ").append(title).append('\n');
+        Activity top = top();
+        sb.append("界面：").append(top == null ? "（应用已退出）" : top.getClass().getSimpleName()).append('\n');
+        if (top != null) {
+            describe(top.getWindow().getDecorView(), sb, "  ");
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            sb.append("对话框：\n");
+            describe(dialog.getWindow().getDecorView(), sb, "  ");
+        }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            sb.append("弹出框：\n");
+            describe(popup.getContentView(), sb, "  ");
+        }
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (latest != null && (lastToast == null || lastToast.toast != latest)) {
+            lastToast = new SeenToast(latest, ShadowToast.getTextOfLatestToast());
+            sb.append("提示：").append(lastToast.text).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private void describe(View view, StringBuilder sb, String indent) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        boolean input = view instanceof EditText;
+        boolean taps = view.isClickable() || view instanceof AdapterView || view instanceof RecyclerView;
+        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+        StringBuilder line = new StringBuilder();
+        if (id != null && (input || taps)) {
+            line.append('[').append(id).append(input ? "：输入" : "").append("] ");
+        }
+        if (input && text.isEmpty() && ((EditText) view).getHint() != null) {
+            line.append("（").append(((EditText) view).getHint()).append("）");
+        } else if (!text.isEmpty()) {
+            line.append(text.replace('\n', ' '));
+        }
+        if (view instanceof Checkable) {
+            line.append(((Checkable) view).isChecked() ? " ☑" : " ☐");
+        }
+        if (line.length() > 0) {
+            sb.append(indent).append(line.toString().trim()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            String inner = view instanceof AdapterView || view instanceof RecyclerView ? indent + "  · " : indent;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), sb, inner);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return app.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Saves the screen as target/screens/NN-name.png; a dialog or popup is drawn over it. */
+    public File snapshot(String name) {
+        Activity top = top();
+        if (screens == null || top == null) {
+            return null;
+        }
+        View decor = top.getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = dialog();
+        PopupWindow popup = popup();
+        View over = dialog != null ? dialog.getWindow().getDecorView() : popup != null ? popup.getContentView() : null;
+        if (over != null && over.getWidth() > 0) {
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.save();
+            canvas.translate((decor.getWidth() - over.getWidth()) / 2f,
+                    dialog != null ? (decor.getHeight() - over.getHeight()) / 2f : decor.getHeight() - over.getHeight());
+            over.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(screens, String.format("%02d-%s.png", ++shots, name.replaceAll("[^A-Za-z0-9_]+", "_")));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return file;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<View>();
+        Dialog dialog = dialog();
+        PopupWindow popup = popup();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (popup != null) {
+            roots.add(popup.getContentView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private void open(Intent intent, Activity starter, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            System.out.println("（打开应用外的界面：" + intent + "）");
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new StepException("没有这个界面：" + component.getClassName());
+        }
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.controller.pause();
+        }
+        Entry entry = new Entry(Robolectric.buildActivity(type, intent).setup(), starter, requestCode);
+        stack.add(entry);
+        lastShadow = shadowOf(entry.activity());
+        if (below != null) {
+            below.controller.stop();
+        }
+    }
+
+    /** Starts what the app asked to start, and removes what it finished. */
+    private boolean follow() {
+        boolean changed = false;
+        if (lastShadow != null) {
+            List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+            ShadowActivity.IntentForResult next;
+            while ((next = lastShadow.getNextStartedActivityForResult()) != null) {
+                started.add(next);
+            }
+            Collections.reverse(started);
+            for (ShadowActivity.IntentForResult start : started) {
+                open(start.intent, top(), start.requestCode);
+                changed = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (!entry.activity().isFinishing()) {
+                continue;
+            }
+            changed = true;
+            stack.remove(i);
+            boolean wasTop = i == stack.size();
+            if (!wasTop) {
+                entry.controller.destroy();
+                continue;
+            }
+            entry.controller.pause();
+            Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) {
+                below.controller.restart();
+                if (entry.requestCode >= 0 && entry.starter == below.activity()) {
+                    ShadowActivity finished = shadowOf(entry.activity());
+                    shadowOf(below.activity()).callOnActivityResult(entry.requestCode, finished.getResultCode(),
+                            finished.getResultIntent());
+                }
+                below.controller.resume();
+                lastShadow = shadowOf(below.activity());
+            }
+            entry.controller.stop().destroy();
+        }
+        return changed;
+    }
+
+    /** Volley requests not yet delivered: NetTool4Volley's queue keeps them until they finish. */
+    private int requestsInFlight() {
+        try {
+            Field instance = NetTool4Volley.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object tool = instance.get(null);
+            if (tool == null) {
+                return 0;
+            }
+            Field queueField = NetTool4Volley.class.getDeclaredField("requestQueue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(tool);
+            Field current = queue.getClass().getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Collection<?> requests = (Collection<?>) current.get(queue);
+            synchronized (requests) {
+                return requests.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = first(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A step that can't be done; its message says why. */
+    public static class StepException extends RuntimeException {
+        public StepException(String message) {
+            super(message);
+        }
+    }
+}
