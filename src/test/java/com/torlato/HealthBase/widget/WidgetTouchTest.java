@@ -9,8 +9,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.torlato.HealthBase.widget.swipe.SwipeAdapter;
+import com.torlato.HealthBase.widget.swipe.SwipeLayout;
 import com.torlato.HealthBase.widget.wheelview.OnWheelChangedListener;
 import com.torlato.HealthBase.widget.wheelview.OnWheelScrollListener;
 import com.torlato.HealthBase.widget.wheelview.WheelView;
@@ -26,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The wheel picker, driven by touch as a user drives it. */
+/** The wheel picker and the swipe-to-delete row, driven by touch as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTouchTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -115,5 +120,83 @@ public class WidgetTouchTest {
         assertEquals("00", minutes.getTextItem());
         drag(minutes, 150, 300, 0, -h);
         assertEquals("30", minutes.getTextItem());
+    }
+
+    private SwipeLayout row(int position) {
+        SwipeLayout layout = new SwipeLayout(activity);
+        layout.setId(android.R.id.content);
+        TextView delete = new TextView(activity);
+        delete.setText("删除");
+        layout.addView(delete, new FrameLayout.LayoutParams(100, FrameLayout.LayoutParams.MATCH_PARENT));
+        TextView surface = new TextView(activity);
+        surface.setText("row " + position);
+        layout.addView(surface, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 60));
+        return layout;
+    }
+
+    private static int surfaceLeft(ListView list, int position) {
+        ViewGroup row = (ViewGroup) list.getChildAt(position);
+        return row.getChildAt(1).getLeft();
+    }
+
+    @Test
+    public void swipedRowOpensAloneClosesOnRequestAndATapStillClicksTheItem() {
+        final SwipeAdapter adapter = new SwipeAdapter() {
+            @Override
+            public int getSwipeLayoutResourceId(int position) {
+                return android.R.id.content;
+            }
+
+            @Override
+            public View generateView(int position, ViewGroup parent) {
+                return row(position);
+            }
+
+            @Override
+            public void fillValues(int position, View convertView) {
+            }
+
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return null;
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+        };
+        ListView list = new ListView(activity);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                events.add("click " + position);
+            }
+        });
+        activity.setContentView(list, new ViewGroup.LayoutParams(400, 600));
+        idle();
+        int rowTop = list.getChildAt(1).getTop();
+
+        drag(list, 300, 30, -80, 0);
+        assertEquals(-100, surfaceLeft(list, 0));
+        drag(list, 300, 30, 30, 0);
+        assertEquals(-100, surfaceLeft(list, 0));
+
+        // Opening the second row shuts the first.
+        drag(list, 300, rowTop + 30, -60, 0);
+        assertEquals(-100, surfaceLeft(list, 1));
+        assertEquals(0, surfaceLeft(list, 0));
+
+        adapter.closeItem(1);
+        assertEquals(0, surfaceLeft(list, 1));
+
+        drag(list, 300, rowTop + 30, 0, 0);
+        assertEquals("[click 1]", events.toString());
     }
 }
