@@ -2,9 +2,8 @@ package com.torlato.HealthBase.widget.stickyindexable;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 
-public interface StickyListHeadersAdapter extends ListAdapter {
+public interface StickyListHeadersAdapter extends se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
 	View getHeaderView(int position, View convertView, ViewGroup parent);
 
 	/**
