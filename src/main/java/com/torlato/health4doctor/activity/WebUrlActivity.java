@@ -69,7 +69,7 @@ public class WebUrlActivity extends _BaseActivity implements
 		if(bannerBean!=null)
 		{
 			 title = bannerBean.getText();
-			 url = bannerBean.getUrl();
+			 url = bannerBean.getWebUrl();
 			 imageurl = bannerBean.getImgUrl();
 			 summary = bannerBean.getSummary();
 		}

@@ -137,7 +137,7 @@ public class MyEarningsAdapter extends BaseExpandableListAdapter {
 			String payAccount = withdrawBean.getPayAccount();
 			// For withdraw type "2" only the last four characters of the account are shown, e.g.
 			// "6222021234567890" becomes "(7890)"; other types show the whole account.
-			if ("2".equals(withdrawBean.getType())) {
+			if ("2".equals(withdrawBean.getPayType())) {
 				if (payAccount.length() > 4) {
 					payAccount = payAccount.substring(payAccount.length() - 4,
 							payAccount.length());
