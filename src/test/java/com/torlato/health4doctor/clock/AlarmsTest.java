@@ -1,0 +1,55 @@
+package com.torlato.health4doctor.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.torlato.health4doctor.bean.AlarmBean;
+import com.torlato.health4doctor.finals.ConstantValues.AlarmType;
+import com.torlato.health4doctor.sqlite.DatabaseMannger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest {
+
+    private static void alarm(DatabaseMannger db, String user, long at, String service, String patient, AlarmType type) {
+        db.insertAlarm(user, at, 2026, 3, 7, 9, 5, 10, 0, service, patient, "", type);
+    }
+
+    @Test
+    public void nextAlarmIsTheEarliestFutureOneOfAnEnabledService() {
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseMannger db = new DatabaseMannger(app);
+        long now = System.currentTimeMillis();
+        assertNull(Alarms.getNextAlarm(db, "u1"));
+
+        alarm(db, "u1", now - 60000, "past", "甲", AlarmType.type5Min);
+        alarm(db, "u1", now + 3600000, "off", "乙", AlarmType.type5Min);
+        db.updateServiceEnable("u1", "off", false);
+        alarm(db, "u2", now + 1000, "other", "丙", AlarmType.type5Min);
+        alarm(db, "u1", now + 9000000, "s1", "张三", AlarmType.type1Hour);
+        alarm(db, "u1", now + 7200000, "s1", "张三", AlarmType.type15Min);
+
+        AlarmBean next = Alarms.getNextAlarm(db, "u1");
+        assertEquals(now + 7200000, next.getMillisecond());
+        assertEquals("u1", next.getUserId());
+        assertEquals("s1", next.getServiceId());
+        assertEquals(AlarmType.type15Min.getType(), next.getType());
+        assertEquals("03月07日09时05分患者张三的服务提醒，请提前做好准备", next.getNotificContent());
+
+        Alarms.enableAlert(app, next);
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(now + 7200000, shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
+
+        db.delectService("u1", "s1");
+        assertNull(Alarms.getNextAlarm(db, "u1"));
+    }
+}
