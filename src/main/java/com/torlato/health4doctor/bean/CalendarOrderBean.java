@@ -1,6 +1,7 @@
 package com.torlato.health4doctor.bean;
 
 import com.torlato.HealthBase.bean.SeriBean;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -1,6 +1,7 @@
 package com.torlato.health4doctor.bean;
 
 import com.torlato.HealthBase.bean.BaseBean;
+
 import java.util.List;
 
 /**
