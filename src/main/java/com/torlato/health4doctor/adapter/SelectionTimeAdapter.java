@@ -97,8 +97,8 @@ public class SelectionTimeAdapter extends SwipeAdapter {
 
                         // The swipe item is closed before the listener runs, so the listener sees
                         // it closed when it removes the row. The position is the one captured when
-                        // the view was generated; generated views are reused, so after a removal
-                        // it can differ from the row now shown.
+                        // the view was generated; SwipeAdapter reuses a view only for that same
+                        // position, so it is the row shown.
                         closeItem(position);
                         onDelTimeListener.OnDelTime(position);
                         popup.dismiss();

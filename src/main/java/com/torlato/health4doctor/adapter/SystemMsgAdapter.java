@@ -109,8 +109,8 @@ public class SystemMsgAdapter extends SwipeAdapter {
                     @Override
                     public void onClick(View v) {
                         // Closes the swipe item, then asks the listener to delete, then dismisses
-                        // the popup. The position is fixed when the view was generated, so it may
-                        // not match the row shown after the list changes.
+                        // the popup. The position is fixed when the view was generated; SwipeAdapter
+                        // reuses a view only for that same position, so it is the row shown.
                         closeItem(position);
                         onDelMessageListener.OnDelMessage(position);
                         popup.dismiss();
