@@ -17,7 +17,6 @@ import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.SharePrefenceUtil;
 import com.torlato.health4doctor.utils.Utility;
-import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -45,7 +44,7 @@ public class SplashScreenAcitvity extends _BaseActivity implements Animation.Ani
         // starts running on the next frame.
         aa.setAnimationListener(this);
         MobclickAgent.openActivityDurationTrack(false);
-        AnalyticsConfig.enableEncrypt(true);
+        MobclickAgent.enableEncrypt(true);
     }
 
 	@Override

@@ -1,11 +1,12 @@
 package com.torlato.health4doctor.bean;
 
 import com.torlato.HealthBase.bean.SeriBean;
+import com.torlato.health4doctor.widget.viewpager.ViewPagerLayout;
 
 /**
- * 轮播图
+ * 轮播图（ViewPagerLayout 的一页）
  */
-public class BannerBean extends SeriBean {
+public class BannerBean extends SeriBean implements ViewPagerLayout.PagerItem {
     private static final long serialVersionUID = 1L;
 
     private String text; // 标题
