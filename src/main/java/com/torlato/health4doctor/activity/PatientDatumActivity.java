@@ -259,6 +259,8 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 						ll_patientDatum_casesTitle.setVisibility(View.GONE);
 					}
 					casesAdapter.notifyDataSetChanged();
+					// Like the services list below, it sits inside the ScrollView and must fit all rows.
+					Utility.setListViewHeightBasedOnChildren((ListView) findViewById(R.id.lv_patientDatum_cases));
 				} else {
 					showToast(msg);
 				}
