@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,7 @@ public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<Entry>();
     private final File screens;
+    private final StandInServer server;
     private ShadowActivity lastShadow;
     private SeenToast lastToast;
     private int shots;
@@ -77,9 +81,13 @@ public class AppDriver {
         }
     }
 
-    /** @param screens where each screen is saved as PNG, or null for none */
-    public AppDriver(File screens) {
+    /**
+     * @param screens where each screen is saved as PNG, or null for none
+     * @param server the stand-in server the app talks to
+     */
+    public AppDriver(File screens, StandInServer server) {
         this.screens = screens;
+        this.server = server;
         if (screens != null) {
             screens.mkdirs();
         }
@@ -199,13 +207,13 @@ public class AppDriver {
     public void settle() {
         long deadline = System.currentTimeMillis() + 20000;
         int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < deadline) {
+        while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = follow();
-            quiet = changed || requestsInFlight() > 0 ? 0 : quiet + 1;
-            if (quiet < 3) {
+            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 ? 0 : quiet + 1;
+            if (quiet < 5) {
                 try {
-                    Thread.sleep(15);
+                    Thread.sleep(20);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                     return;
@@ -234,14 +242,16 @@ public class AppDriver {
         return ShadowToast.getLatestToast() == null ? null : ShadowToast.getTextOfLatestToast();
     }
 
+    /** The dialog shown over the activity on top, or null. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top() ? dialog : null;
     }
 
+    /** The popup shown over the activity on top, or null. */
     public PopupWindow popup() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
+        return popup != null && popup.isShowing() && popup.getContentView().getContext() == top() ? popup : null;
     }
 
     /** The screen as text: the activity, every shown text and the id of each view taking a tap or text. */
@@ -251,17 +261,17 @@ public class AppDriver {
         Activity top = top();
         sb.append("界面：").append(top == null ? "（应用已退出）" : top.getClass().getSimpleName()).append('\n');
         if (top != null) {
-            describe(top.getWindow().getDecorView(), sb, "  ");
+            describe(top.getWindow().getDecorView(), sb, "  ", null);
         }
         Dialog dialog = dialog();
         if (dialog != null) {
             sb.append("对话框：\n");
-            describe(dialog.getWindow().getDecorView(), sb, "  ");
+            describe(dialog.getWindow().getDecorView(), sb, "  ", null);
         }
         PopupWindow popup = popup();
         if (popup != null) {
             sb.append("弹出框：\n");
-            describe(popup.getContentView(), sb, "  ");
+            describe(popup.getContentView(), sb, "  ", null);
         }
         android.widget.Toast latest = ShadowToast.getLatestToast();
         if (latest != null && (lastToast == null || lastToast.toast != latest)) {
@@ -271,17 +281,27 @@ public class AppDriver {
         return sb.toString();
     }
 
-    private void describe(View view, StringBuilder sb, String indent) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
+    /**
+     * One line a view with text or an id that takes a tap or text. An input inside an own
+     * compound view (such as EditTextView) is named by the compound's id, which steps use; a
+     * tappable group with only texts inside is one line.
+     */
+    private void describe(View view, StringBuilder sb, String indent, String owner) {
+        if (view == null || view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         String id = idName(view);
         boolean input = view instanceof EditText;
-        boolean taps = view.isClickable() || view instanceof AdapterView || view instanceof RecyclerView;
+        boolean list = view instanceof AdapterView || view instanceof RecyclerView;
+        boolean taps = view.isClickable() || list;
         String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+        if (view instanceof ViewGroup && taps && !list && !hasControls((ViewGroup) view)) {
+            text = texts(view, new StringBuilder()).toString().trim();
+        }
         StringBuilder line = new StringBuilder();
-        if (id != null && (input || taps)) {
-            line.append('[').append(id).append(input ? "：输入" : "").append("] ");
+        String name = input && owner != null ? owner : id;
+        if (name != null && (input || taps)) {
+            line.append('[').append(name).append(input ? "：输入" : "").append("] ");
         }
         if (input && text.isEmpty() && ((EditText) view).getHint() != null) {
             line.append("（").append(((EditText) view).getHint()).append("）");
@@ -294,13 +314,39 @@ public class AppDriver {
         if (line.length() > 0) {
             sb.append(indent).append(line.toString().trim()).append('\n');
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && (list || !taps || hasControls((ViewGroup) view))) {
             ViewGroup group = (ViewGroup) view;
-            String inner = view instanceof AdapterView || view instanceof RecyclerView ? indent + "  · " : indent;
+            boolean own = id != null && !view.getClass().getName().startsWith("android.");
+            String inner = list ? indent + "  · " : indent;
             for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), sb, inner);
+                describe(group.getChildAt(i), sb, inner, own ? id : owner);
             }
         }
+    }
+
+    private static boolean hasControls(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && (child.isClickable() || child instanceof EditText
+                    || child instanceof ViewGroup && hasControls((ViewGroup) child))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static StringBuilder texts(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return sb;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText().toString().trim()).append(' ');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+        return sb;
     }
 
     private String idName(View view) {
@@ -353,11 +399,11 @@ public class AppDriver {
         PopupWindow popup = popup();
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
-        }
-        if (popup != null) {
+        } else if (popup != null) {
             roots.add(popup.getContentView());
         }
-        if (top() != null) {
+        // A dialog or a focusable popup takes every tap until it is closed, as on a phone.
+        if (top() != null && dialog == null && (popup == null || !popup.isFocusable())) {
             roots.add(top().getWindow().getDecorView());
         }
         return roots;

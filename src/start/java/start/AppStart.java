@@ -9,6 +9,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,9 +30,16 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Robolectric prints every broadcast it delivers; the screens are easier to read without.
+        System.setErr(new PrintStream(System.err, true) {
+            @Override
+            public PrintStream format(String format, Object... args) {
+                return format.startsWith("Intent = ") ? this : super.format(format, args);
+            }
+        });
         StandInServer server = StandInServer.start(0);
         NetTool4Volley.HTTP_URL = server.url();
-        AppDriver driver = new AppDriver(new File("target/screens"));
+        AppDriver driver = new AppDriver(new File("target/screens"), server);
         try {
             driver.launch();
             show(driver, "launch");

@@ -12,6 +12,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's backend (UrlsBase.HTTP_URL, api.healthsite.example), which can't be had.
@@ -29,6 +30,7 @@ public class StandInServer {
     }
 
     private final Map<String, Route> routes = new HashMap<String, Route>();
+    private final AtomicInteger busy = new AtomicInteger();
     private HttpServer http;
     private State state;
 
@@ -63,7 +65,21 @@ public class StandInServer {
         http.stop(0);
     }
 
+    /** Requests being answered now; the start waits for 0 before it shows a screen. */
+    public int busy() {
+        return busy.get();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        busy.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            busy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         Reply reply;
         Map<String, String> params = new LinkedHashMap<String, String>();

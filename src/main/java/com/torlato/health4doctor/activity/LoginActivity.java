@@ -17,6 +17,7 @@ import com.torlato.HealthBase.utils.PreferencesUtils;
 import com.torlato.HealthBase.utils.WordCountWatcher;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
+import com.torlato.health4doctor.bean.AlarmBean;
 import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
@@ -168,7 +169,10 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 					showADView();
 					// 存储当前用户下的闹铃信息
 					DatabaseMannger dbManger = new DatabaseMannger(mAppContext);
-					Alarms.getNextAlarm(dbManger, userBean.getId());
+					AlarmBean alarmBean = Alarms.getNextAlarm(dbManger, userBean.getId());
+					if (alarmBean != null) {
+						Alarms.enableAlert(mAppContext, alarmBean);
+					}
 					MobclickAgent.onProfileSignIn(userBean.getMobile());
 					MobclickAgent.onEvent(mContext, "login");
 				} else {
@@ -199,6 +203,8 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 				HomeActivity.startHomeActivity(mContext, null);
 			}
+		} else {
+			HomeActivity.startHomeActivity(mContext, null);
 		}
 	}
 
