@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -109,16 +111,20 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step line: type, tap, tapitem, back, wait or launch. */
+    /** Runs one step line: type, tap, tapitem, swipe, back, wait or launch. */
     public void step(String line) {
-        String[] words = line.trim().split("\\s+", 3);
+        String[] words = line.trim().split("\\s+");
         String verb = words[0];
-        if (verb.equals("type") && words.length == 3) {
-            type(words[1], words[2]);
+        if (verb.equals("type") && words.length >= 3) {
+            type(words[1], line.trim().split("\\s+", 3)[2]);
         } else if (verb.equals("tap") && words.length == 2) {
             tap(words[1]);
+        } else if (verb.equals("tap") && words.length == 4) {
+            tapIn(words[1], Integer.parseInt(words[2]), words[3]);
         } else if (verb.equals("tapitem") && words.length == 3) {
-            tapItem(words[1], Integer.parseInt(words[2].trim()));
+            tapItem(words[1], Integer.parseInt(words[2]));
+        } else if (verb.equals("swipe") && words.length == 3) {
+            swipe(words[1], Integer.parseInt(words[2]));
         } else if (verb.equals("back") && words.length == 1) {
             back();
         } else if (verb.equals("wait") && words.length == 2) {
@@ -126,8 +132,8 @@ public class AppDriver {
         } else if (verb.equals("launch") && words.length == 1) {
             launch();
         } else {
-            throw new StepException("不认识的步骤：" + line
-                    + "（可用：type <id> <文字>、tap <id>、tapitem <列表id> <位置>、back、wait <毫秒>、launch）");
+            throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、back、wait <毫秒>、launch）");
         }
     }
 
@@ -158,27 +164,73 @@ public class AppDriver {
 
     /** Taps the item at a position of a list, counted as the list counts (headers included). */
     public void tapItem(String id, int position) {
+        View row = row(id, position);
+        AdapterView<?> list = list(find(id));
+        if (list != null) {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        } else {
+            row.performClick();
+        }
+        settle();
+    }
+
+    /** Taps a view inside one item of a list, such as a row's own button. */
+    public void tapIn(String listId, int position, String id) {
+        View view = row(listId, position).findViewById(idOf(id));
+        if (view == null || !view.isShown()) {
+            throw new StepException(listId + " 第 " + position + " 项里没有显示 " + id);
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Drags one item of a list from right to left, as a finger does to reveal a row's delete button. */
+    public void swipe(String id, int position) {
+        View row = row(id, position);
+        View list = row.getParent() instanceof View ? (View) row.getParent() : row;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float from = row.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    from - row.getWidth() * 0.08f * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP,
+                from - row.getWidth() * 0.8f, y, 0));
+        settle();
+    }
+
+    /** The shown view of one item of a list, scrolled into sight first. */
+    private View row(String id, int position) {
         View view = find(id);
-        AdapterView<?> list = view instanceof AdapterView ? (AdapterView<?>) view : first(view, AdapterView.class);
+        AdapterView<?> list = list(view);
         RecyclerView recycler = view instanceof RecyclerView ? (RecyclerView) view : first(view, RecyclerView.class);
         if (list != null) {
             int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
             if (position < 0 || position >= count) {
                 throw new StepException(id + " 没有第 " + position + " 项（共 " + count + " 项）");
             }
-            View child = list.getChildAt(position - list.getFirstVisiblePosition());
-            list.performItemClick(child, position, list.getAdapter().getItemId(position));
+            if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+                list.setSelection(position);
+                settle();
+            }
+            return list.getChildAt(position - list.getFirstVisiblePosition());
         } else if (recycler != null) {
+            recycler.scrollToPosition(position);
+            settle();
             View child = recycler.getLayoutManager() == null ? null
                     : recycler.getLayoutManager().findViewByPosition(position);
             if (child == null) {
-                throw new StepException(id + " 没有显示第 " + position + " 项");
+                throw new StepException(id + " 没有第 " + position + " 项");
             }
-            child.performClick();
-        } else {
-            throw new StepException(id + " 不是列表");
+            return child;
         }
-        settle();
+        throw new StepException(id + " 不是列表");
+    }
+
+    private static AdapterView<?> list(View view) {
+        return view instanceof AdapterView ? (AdapterView<?>) view : first(view, AdapterView.class);
     }
 
     /** The back key: closes a dialog or popup first, else goes to the activity. */
@@ -224,10 +276,7 @@ public class AppDriver {
 
     /** Finds a shown view by its id name in the dialog, popup or activity on top. */
     public View find(String id) {
-        int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
-        if (resId == 0) {
-            throw new StepException("没有叫 " + id + " 的控件 id");
-        }
+        int resId = idOf(id);
         for (View root : roots()) {
             View view = root.findViewById(resId);
             if (view != null && view.isShown()) {
@@ -235,6 +284,14 @@ public class AppDriver {
             }
         }
         throw new StepException("当前屏幕上没有显示 " + id);
+    }
+
+    private int idOf(String id) {
+        int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        if (resId == 0) {
+            throw new StepException("没有叫 " + id + " 的控件 id");
+        }
+        return resId;
     }
 
     /** The latest toast's text, or null. */
@@ -295,7 +352,8 @@ public class AppDriver {
         boolean list = view instanceof AdapterView || view instanceof RecyclerView;
         boolean taps = view.isClickable() || list;
         String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
-        if (view instanceof ViewGroup && taps && !list && !hasControls((ViewGroup) view)) {
+        boolean row = view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView;
+        if (view instanceof ViewGroup && (taps || row) && !list && !hasControls((ViewGroup) view)) {
             text = texts(view, new StringBuilder()).toString().trim();
         }
         StringBuilder line = new StringBuilder();
@@ -314,7 +372,7 @@ public class AppDriver {
         if (line.length() > 0) {
             sb.append(indent).append(line.toString().trim()).append('\n');
         }
-        if (view instanceof ViewGroup && (list || !taps || hasControls((ViewGroup) view))) {
+        if (view instanceof ViewGroup && (list || !(taps || row) || hasControls((ViewGroup) view))) {
             ViewGroup group = (ViewGroup) view;
             boolean own = id != null && !view.getClass().getName().startsWith("android.");
             String inner = list ? indent + "  · " : indent;
