@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.torlato.HealthBase.net.NetTool4Volley;
 
 import org.robolectric.Robolectric;
@@ -242,7 +247,9 @@ public class AppDriver {
         } else if (popup != null) {
             popup.dismiss();
         } else if (top() != null) {
-            top().onBackPressed();
+            // The key itself, down then up, so an activity's onKeyDown sees it as on a phone.
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             throw new StepException("应用已退出");
         }
@@ -262,7 +269,7 @@ public class AppDriver {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = follow();
-            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 ? 0 : quiet + 1;
+            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || volleyAtWork() ? 0 : quiet + 1;
             if (quiet < 5) {
                 try {
                     Thread.sleep(20);
@@ -289,6 +296,10 @@ public class AppDriver {
     private int idOf(String id) {
         int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
         if (resId == 0) {
+            // The framework's own, such as the buttons of an AlertDialog (button1, button2).
+            resId = app.getResources().getIdentifier(id, "id", "android");
+        }
+        if (resId == 0) {
             throw new StepException("没有叫 " + id + " 的控件 id");
         }
         return resId;
@@ -301,8 +312,23 @@ public class AppDriver {
 
     /** The dialog shown over the activity on top, or null. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top() ? dialog : null;
+        // The latest shown that still shows: one closed uncovers the one below it. A dialog built
+        // with AlertDialog.Builder has no owner activity, so its context tells whose it is.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && top() != null; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && activityOf(dialog.getContext()) == top()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The popup shown over the activity on top, or null. */
@@ -556,6 +582,23 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Whether a Volley dispatcher thread is at work: also those of the queues the app makes
+     * itself (Utility.getImage's ad image), which requestsInFlight doesn't see. An idle one waits
+     * on its queue.
+     */
+    private static boolean volleyAtWork() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        int n = Thread.enumerate(threads);
+        for (int i = 0; i < n; i++) {
+            if ((threads[i] instanceof NetworkDispatcher || threads[i] instanceof CacheDispatcher)
+                    && threads[i].getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static <T> T first(View view, Class<T> type) {
