@@ -11,8 +11,9 @@ import java.util.List;
 /**
  * Part of the stand-in for the app's backend: what the home screen asks as it opens, the push
  * channel (/doc/updateChannleID), the doctor's detail (/doc/getDocDetail), the day's counts
- * (/doc/getIndexData), the recommended articles (/pages/getRecommendArticle) and the nearest
- * accepted appointment (/patient/getClosedOrder).
+ * (/doc/getIndexData), the recommended articles (/pages/getRecommendArticle), the nearest
+ * accepted appointment (/patient/getClosedOrder), the app's share text (/patient/share) and the
+ * share text of the doctor's QR code (/doc/getDocI).
  */
 class HomePaths {
 
@@ -34,6 +35,8 @@ class HomePaths {
         server.on("/doc/getIndexData", HomePaths::indexData);
         server.on("/pages/getRecommendArticle", HomePaths::recommendArticles);
         server.on("/patient/getClosedOrder", HomePaths::closedOrder);
+        server.on("/patient/share", HomePaths::share);
+        server.on("/doc/getDocI", HomePaths::docShare);
     }
 
     /** Keeps the push channel id on the doctor. */
@@ -143,6 +146,33 @@ class HomePaths {
             data.addProperty("docValidCode", str(next, "docValidCode"));
         }
         data.addProperty("now", now);
+        return Reply.ok(data);
+    }
+
+    /** The share text of the app of that type ("1": this doctors' app), with its download link. */
+    static Reply share(Request request, State state) {
+        JsonObject share = state.find("shares", "type", request.param("type"));
+        if (share == null) {
+            return Reply.fail("400", "没有这类分享内容");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("title", str(share, "title"));
+        data.addProperty("content", str(share, "content"));
+        data.addProperty("docDownload", state.baseUrl() + str(state.obj("config"), "updateUrl"));
+        return Reply.ok(data);
+    }
+
+    /** The title and description a doctor's QR code is shared with, made from the doctor's profile. */
+    static Reply docShare(Request request, State state) {
+        JsonObject doctor = state.find("doctors", "id", request.param("id"));
+        if (doctor == null) {
+            return Reply.fail("400", "医生不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("tit", str(doctor, "name") + "医生的二维码名片");
+        data.addProperty("desc", AccountPaths.name(state, "hospitals", str(doctor, "hospitalId"))
+                + AccountPaths.name(state, "departments", str(doctor, "deparId"))
+                + AccountPaths.name(state, "jobtitles", str(doctor, "jobtitleId")) + "，扫码即可添加为随访医生");
         return Reply.ok(data);
     }
 }
