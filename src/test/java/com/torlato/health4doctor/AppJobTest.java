@@ -38,7 +38,7 @@ public abstract class AppJobTest {
         return app.describe("");
     }
 
-    /** First launch through the guide and login as the seeded doctor, past the ad to home. */
+    /** First launch through the guide and login as the seeded doctor, past the ad and home's guide image. */
     protected void logIn() {
         app.launch();
         app.tap("tv_guide_start");
@@ -46,5 +46,6 @@ public abstract class AppJobTest {
         app.type("etv_login_pwd", "123456");
         app.tap("tv_login_btn");
         app.tap("layout_count_down");
+        app.back();
     }
 }

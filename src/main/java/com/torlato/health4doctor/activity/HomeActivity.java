@@ -93,11 +93,12 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
      */
     public void homeInit() {
         // Applies a config the application already holds at once, before the layout is inflated,
-        // so an update prompt does not wait for a request.
+        // so an update prompt does not wait for the request below.
         ConfigBean configbean = mApp.getConfigbean();
         if (configbean != null) {
             setUpdateConfig(configbean);
         }
+        getConfig();
         inflateLaout(R.layout.ac_home);
         // 百度推送绑定成功，上传 Channle id
         baiduPushBindReceiver = new OnBaiduPushBindReceiver();
@@ -331,7 +332,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
                 String picurl = map.getString("doctorGifPath");
                 // The update check runs only when isUpdate is exactly "true" and isOpenUpdate is
                 // not "0"; the isOpenUpdate value is passed on to checkUpdateInfo.
-                if (isupdate.equals("true") && !isopen.equals("0")) {
+                if ("true".equals(isupdate) && !isopen.equals("0")) {
                     UpdateManager mUpdateManager = new UpdateManager(this, url, updatemessage);
                     mUpdateManager.checkUpdateInfo(isopen);
                 }
