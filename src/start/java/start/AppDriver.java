@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part of running the app under Robolectric, as a phone does it: an activity stack
@@ -111,7 +114,7 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step line: type, tap, tapitem, swipe, back, wait or launch. */
+    /** Runs one step line: type, tap, tapitem, swipe, enter, back, wait or launch. */
     public void step(String line) {
         String[] words = line.trim().split("\\s+");
         String verb = words[0];
@@ -125,6 +128,8 @@ public class AppDriver {
             tapItem(words[1], Integer.parseInt(words[2]));
         } else if (verb.equals("swipe") && words.length == 3) {
             swipe(words[1], Integer.parseInt(words[2]));
+        } else if (verb.equals("enter") && words.length == 2) {
+            enter(words[1]);
         } else if (verb.equals("back") && words.length == 1) {
             back();
         } else if (verb.equals("wait") && words.length == 2) {
@@ -133,7 +138,7 @@ public class AppDriver {
             launch();
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、back、wait <毫秒>、launch）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、enter <id>、back、wait <毫秒>、launch）");
         }
     }
 
@@ -150,6 +155,14 @@ public class AppDriver {
             int start = Math.max(editText.getSelectionStart(), 0);
             editText.getText().insert(start, text.substring(i, i + 1));
         }
+        settle();
+    }
+
+    /** Presses the keyboard's Enter key in an input, as to start a search. */
+    public void enter(String id) {
+        View view = find(id);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle();
     }
 
@@ -262,7 +275,7 @@ public class AppDriver {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = follow();
-            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 ? 0 : quiet + 1;
+            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || tasksRunning() ? 0 : quiet + 1;
             if (quiet < 5) {
                 try {
                     Thread.sleep(20);
@@ -536,6 +549,12 @@ public class AppDriver {
     }
 
     /** Volley requests not yet delivered: NetTool4Volley's queue keeps them until they finish. */
+    /** Whether the app's AsyncTasks (such as a list sorted in the background) are still at work. */
+    private static boolean tasksRunning() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
     private int requestsInFlight() {
         try {
             Field instance = NetTool4Volley.class.getDeclaredField("instance");
