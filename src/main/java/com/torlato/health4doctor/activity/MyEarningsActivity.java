@@ -96,6 +96,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 		tv_myEarning_total = (TextView) header_earnings.findViewById(R.id.tv_myEarning_total);
 		tv_myEarning_cash = (TextView) header_earnings.findViewById(R.id.tv_myEarning_cash);
 		tv_explain = (TextView) header_earnings.findViewById(R.id.tv_explain);
+		header_earnings.findViewById(R.id.tv_myEarning_withdraw).setOnClickListener(this);
 		tv_explain.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -281,6 +282,9 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 		case R.id.ll_title_right:
 			startActivity(MyBankCardActivity.class);
 			MobclickAgent.onEvent(mContext, "MyBankCardActivity");
+			break;
+		case R.id.tv_myEarning_withdraw:
+			WithdrawalsActivity.startWithdrawalsActivity(this, CODE_REQUEST, inCome);
 			break;
 		
 		}

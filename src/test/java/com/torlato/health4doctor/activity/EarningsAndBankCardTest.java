@@ -1,0 +1,121 @@
+package com.torlato.health4doctor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.torlato.health4doctor.AppJobTest;
+import com.torlato.health4doctor.base.MyApplication;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.State;
+
+public class EarningsAndBankCardTest extends AppJobTest {
+
+    private void openEarnings() {
+        logIn();
+        app.tap("rb_home_mine");
+        app.tap("itemv_usercenter_earnings");
+    }
+
+    /** The position of the first screen line holding the text. */
+    private int at(List<String> lines, String text) {
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.get(i).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " 不在屏幕上：\n" + String.join("\n", lines));
+    }
+
+    private static String month(int daysAgo) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        return new SimpleDateFormat("yyyy年MM月").format(day.getTime());
+    }
+
+    /** A withdrawal the server already holds, as another device would have asked it. */
+    private void withdrawnElsewhere(String amounts) {
+        synchronized (server.state()) {
+            JsonObject withdrawal = new JsonObject();
+            withdrawal.addProperty("docId", "1");
+            withdrawal.addProperty("amounts", amounts);
+            withdrawal.addProperty("payType", "1");
+            withdrawal.addProperty("payAccount", "13800138000");
+            withdrawal.addProperty("status", "1");
+            withdrawal.addProperty("createDate", State.now());
+            server.state().add("withdrawals", withdrawal);
+        }
+    }
+
+    @Test
+    public void earningsShowTotalAvailableAndTheRecordsByMonthWithdrawalsFirst() {
+        openEarnings();
+        assertEquals(MyEarningsActivity.class, app.top().getClass());
+        List<String> lines = Arrays.asList(screen().split("\n"));
+        assertTrue(at(lines, "· ￥180.00") < at(lines, "· ￥120.00"));
+        int newest = at(lines, "· " + month(10) + " 1笔");
+        int income = at(lines, "· 视频服务|患者:张秀英 ￥50.00 订单:20150003");
+        int withdrawal = at(lines, "· 结算|支付宝:(13800138000) ￥60.00 已到账");
+        int older = at(lines, "· 视频服务|患者:王建国 ￥80.00 订单:20150002");
+        assertTrue(lines.toString(), newest < income && income < withdrawal && withdrawal < older);
+    }
+
+    @Test
+    public void withdrawalTakesTheAvailableIncomeToTheAccountAndEarningsShowIt() {
+        openEarnings();
+        app.tap("tv_myEarning_withdraw");
+        assertEquals(WithdrawalsActivity.class, app.top().getClass());
+        assertTrue(screen(), screen().contains("120.00元") && screen().contains("13800138000"));
+        app.type("et_apply_account", "liming@example.com");
+        app.tap("tv_withdrawals_query");
+        app.tap("tv_alert_query");
+        assertTrue(screen(), screen().contains("提交成功，请等待审核"));
+        app.tap("tv_pop_btn");
+        assertEquals(MyEarningsActivity.class, app.top().getClass());
+        List<String> lines = Arrays.asList(screen().split("\n"));
+        at(lines, "· ￥0.00");
+        assertTrue(at(lines, "· 结算|支付宝:(liming@example.com) ￥120.00 审核中") < at(lines, "· 视频服务|患者:张秀英"));
+        synchronized (server.state()) {
+            JsonObject withdrawal = server.state().list("withdrawals").get(1);
+            assertEquals("120.00", State.str(withdrawal, "amounts"));
+            assertEquals("liming@example.com", State.str(server.state().find("doctors", "id", "1"), "exchAccount"));
+        }
+        assertEquals("liming@example.com", ((MyApplication) RuntimeEnvironment.getApplication()).getUserBean().getExchAccount());
+    }
+
+    @Test
+    public void withdrawalRefusesAnEmptyOrMalformedAccountAZeroAmountAndWhatTheServerRefuses() {
+        openEarnings();
+        app.tap("tv_myEarning_withdraw");
+        app.type("et_apply_account", "");
+        app.tap("tv_withdrawals_query");
+        assertEquals("提现账号不能为空", app.toast());
+        app.type("et_apply_account", "li ming");
+        app.tap("tv_withdrawals_query");
+        assertEquals("提现账号格式不正确", app.toast());
+        app.type("et_apply_account", "13800138000");
+        withdrawnElsewhere("100");
+        app.tap("tv_withdrawals_query");
+        app.tap("tv_alert_query");
+        assertEquals("可提现金额不足，当前可提现￥20.00", app.toast());
+        assertEquals(WithdrawalsActivity.class, app.top().getClass());
+        withdrawnElsewhere("20");
+        app.back();
+        app.back();
+        app.tap("itemv_usercenter_earnings");
+        app.tap("tv_myEarning_withdraw");
+        app.tap("tv_withdrawals_query");
+        assertEquals("提现金额不能为0", app.toast());
+        synchronized (server.state()) {
+            assertEquals(3, server.state().list("withdrawals").size());
+        }
+    }
+}
