@@ -252,9 +252,10 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 			String branchName = Utility.getTextString(et_bankcardinfo_bankbranchname);
 			String password = Utility.getTextString(et_bankcardinfo_pwd);
 			String areaName = Utility.getTextString(itemv_bankcardinfo_areaname);
-			if(accountName == null)
+			if(accountName.isEmpty())
 			{
 				showToast("开户行获取失败，请重新选择");
+				return;
 			}
 			
 			Map<String, String> params = new HashMap<String, String>();

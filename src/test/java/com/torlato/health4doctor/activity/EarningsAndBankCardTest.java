@@ -118,4 +118,82 @@ public class EarningsAndBankCardTest extends AppJobTest {
             assertEquals(3, server.state().list("withdrawals").size());
         }
     }
+
+    private void chooseBankAndArea(int bank) {
+        app.tap("itemv_bankcardinfo_bankName");
+        app.tapItem("lv_bank_list", bank);
+        app.tap("itemv_bankcardinfo_areaname");
+        app.tapItem("lv_province_list", 1);
+        app.type("et_city_search", "sz");
+        app.step("enter et_city_search");
+        app.tapItem("ilv_city_list", 0);
+    }
+
+    @Test
+    public void bankCardIsAddedWithBankAreaAndSpacedNumberThenChanged() {
+        logIn();
+        app.tap("rb_home_mine");
+        app.tap("itemv_usercenter_myBankCard");
+        assertTrue(screen(), screen().contains("您暂未添加银行卡信息"));
+        app.tap("tv_bankcard_query");
+        app.type("et_bankcardinfo_IDcard", "11010519800101123X");
+        chooseBankAndArea(1);
+        app.type("et_bankcardinfo_cardnum", "6222021234567890123");
+        app.type("et_bankcardinfo_bankbranchname", "深圳南山支行");
+        app.type("et_bankcardinfo_pwd", "123456");
+        assertTrue(screen(), screen().contains("中国建设银行") && screen().contains("广东省 深圳市")
+                && screen().contains("6222 0212 3456 7890 123"));
+        app.tap("tv_bankcardinfo_query_btn");
+        assertEquals(MyBankCardActivity.class, app.top().getClass());
+        assertTrue(screen(), screen().contains("中国建设银行") && screen().contains("**** **** **** 0123")
+                && screen().contains("修改银行卡"));
+        app.tap("tv_bankcard_query");
+        assertTrue(screen(), screen().contains("修改银行卡") && screen().contains("深圳南山支行"));
+        app.tap("itemv_bankcardinfo_bankName");
+        app.tapItem("lv_bank_list", 0);
+        app.type("et_bankcardinfo_pwd", "123456");
+        app.tap("tv_bankcardinfo_query_btn");
+        assertTrue(screen(), screen().contains("中国工商银行") && screen().contains("**** **** **** 0123"));
+        synchronized (server.state()) {
+            List<JsonObject> cards = server.state().list("bankcards");
+            assertEquals(1, cards.size());
+            assertEquals("6222021234567890123", State.str(cards.get(0), "cardNum"));
+            assertEquals("1", State.str(cards.get(0), "bankId"));
+            assertEquals("3", State.str(cards.get(0), "cityId"));
+        }
+    }
+
+    @Test
+    public void bankCardRefusesMissingOrMalformedFieldsAndAWrongPassword() {
+        logIn();
+        app.tap("rb_home_mine");
+        app.tap("itemv_usercenter_myBankCard");
+        app.tap("tv_bankcard_query");
+        app.tap("tv_bankcardinfo_query_btn");
+        assertEquals("身份证号码长度应该为15位或18位数字。", app.toast());
+        app.type("et_bankcardinfo_IDcard", "1101051980x101123X");
+        app.tap("tv_bankcardinfo_query_btn");
+        assertEquals("身份证15位号码都应为数字 ; 18位号码除最后一位外，都应为数字。", app.toast());
+        app.type("et_bankcardinfo_IDcard", "11010519800101123X");
+        app.type("et_bankcardinfo_cardnum", "622202123456789");
+        app.tap("tv_bankcardinfo_query_btn");
+        assertEquals("请填写16-19位银行卡号", app.toast());
+        app.type("et_bankcardinfo_cardnum", "6222021234567890");
+        app.type("et_bankcardinfo_bankbranchname", "深圳南山支行");
+        app.type("et_bankcardinfo_pwd", "123456");
+        app.tap("tv_bankcardinfo_query_btn");
+        assertEquals("开户行获取失败，请重新选择", app.toast());
+        app.tap("itemv_bankcardinfo_bankName");
+        app.tapItem("lv_bank_list", 1);
+        app.tap("tv_bankcardinfo_query_btn");
+        assertEquals("请选择开户地区", app.toast());
+        chooseBankAndArea(1);
+        app.type("et_bankcardinfo_pwd", "654321");
+        app.tap("tv_bankcardinfo_query_btn");
+        assertEquals("登录密码错误", app.toast());
+        assertEquals(MyBankCardInfoActivity.class, app.top().getClass());
+        synchronized (server.state()) {
+            assertTrue(server.state().list("bankcards").isEmpty());
+        }
+    }
 }
