@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -18,6 +19,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -497,11 +501,28 @@ public class AppDriver {
             below.controller.pause();
         }
         Entry entry = new Entry(Robolectric.buildActivity(type, intent).setup(), starter, requestCode);
+        statusBar(entry.activity());
         stack.add(entry);
         lastShadow = shadowOf(entry.activity());
         if (below != null) {
             below.controller.stop();
         }
+    }
+
+    /**
+     * A phone's status bar covers the top of a window that asks for a translucent status bar, and
+     * the system hands the window that height as an inset; Robolectric draws no status bar, so the
+     * host hands it on as a phone does.
+     */
+    private static void statusBar(Activity activity) {
+        Window window = activity.getWindow();
+        if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
+            return;
+        }
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id == 0 ? 0 : activity.getResources().getDimensionPixelSize(id);
+        window.getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, height, 0, 0)).build());
     }
 
     /** Starts what the app asked to start, and removes what it finished. */
