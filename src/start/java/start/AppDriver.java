@@ -13,9 +13,12 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
@@ -125,6 +129,8 @@ public class AppDriver {
             tapItem(words[1], Integer.parseInt(words[2]));
         } else if (verb.equals("swipe") && words.length == 3) {
             swipe(words[1], Integer.parseInt(words[2]));
+        } else if (verb.equals("pull") && words.length == 3 && words[2].matches("down|up")) {
+            pull(words[1], words[2].equals("down"));
         } else if (verb.equals("back") && words.length == 1) {
             back();
         } else if (verb.equals("wait") && words.length == 2) {
@@ -133,7 +139,7 @@ public class AppDriver {
             launch();
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、back、wait <毫秒>、launch）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、pull <列表id> down|up、back、wait <毫秒>、launch）");
         }
     }
 
@@ -201,6 +207,42 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * Pulls a list with a finger: down from its top (to refresh it), or up from its end, scrolled
+     * there first (to load more). The touches go to the window, as on a phone; the list's
+     * animations are then let run.
+     */
+    public void pull(String id, boolean down) {
+        View view = find(id);
+        AbsListView list = view instanceof AbsListView ? (AbsListView) view : first(view, AbsListView.class);
+        if (list == null || list.getAdapter() == null) {
+            throw new StepException(id + " 不是列表");
+        }
+        // The list is first scrolled to its first or last item that can be selected (not a
+        // header or footer of the list's own), which it keeps in sight.
+        int count = list.getAdapter().getCount();
+        int position = down ? 0 : count - 1;
+        while (position > 0 && position < count && !list.getAdapter().isEnabled(position)) {
+            position += down ? 1 : -1;
+        }
+        list.setSelection(position);
+        settle();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float from = at[1] + list.getHeight() * (down ? 0.2f : 0.8f);
+        float step = list.getHeight() * 0.06f * (down ? 1 : -1);
+        View window = top().getWindow().getDecorView();
+        long start = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE, x, from + step * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x, from + step * 10, 0));
+        settle();
+        waitFor(1000);
+    }
+
     /** The shown view of one item of a list, scrolled into sight first. */
     private View row(String id, int position) {
         View view = find(id);
@@ -242,7 +284,11 @@ public class AppDriver {
         } else if (popup != null) {
             popup.dismiss();
         } else if (top() != null) {
-            top().onBackPressed();
+            // As on a phone, the key goes through the activity's onKeyDown and onKeyUp, which end
+            // in onBackPressed unless the activity keeps the key.
+            Activity activity = top();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             throw new StepException("应用已退出");
         }
@@ -274,16 +320,35 @@ public class AppDriver {
         }
     }
 
-    /** Finds a shown view by its id name in the dialog, popup or activity on top. */
+    /**
+     * Finds a shown view by its id name in the dialog, popup or activity on top; of several with
+     * that id (such as the pages of a pager), the first one on screen.
+     */
     public View find(String id) {
         int resId = idOf(id);
         for (View root : roots()) {
             View view = root.findViewById(resId);
             if (view != null && view.isShown()) {
-                return view;
+                View seen = onScreen(root, resId);
+                return seen != null ? seen : view;
             }
         }
         throw new StepException("当前屏幕上没有显示 " + id);
+    }
+
+    private static View onScreen(View view, int resId) {
+        if (view.getId() == resId && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = onScreen(((ViewGroup) view).getChildAt(i), resId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private int idOf(String id) {
@@ -344,7 +409,9 @@ public class AppDriver {
      * tappable group with only texts inside is one line.
      */
     private void describe(View view, StringBuilder sb, String indent, String owner) {
-        if (view == null || view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+        // A WebView has no size under Robolectric, which draws no pages; what it shows is printed.
+        if (view == null || view.getVisibility() != View.VISIBLE
+                || !view.getGlobalVisibleRect(new Rect()) && !(view instanceof WebView)) {
             return;
         }
         String id = idName(view);
@@ -369,6 +436,9 @@ public class AppDriver {
         if (view instanceof Checkable) {
             line.append(((Checkable) view).isChecked() ? " ☑" : " ☐");
         }
+        if (view instanceof WebView) {
+            line.append("网页：").append(page((WebView) view));
+        }
         if (line.length() > 0) {
             sb.append(indent).append(line.toString().trim()).append('\n');
         }
@@ -380,6 +450,16 @@ public class AppDriver {
                 describe(group.getChildAt(i), sb, inner, own ? id : owner);
             }
         }
+    }
+
+    /** What a WebView shows: the text of the HTML it was given, else the address it loads. */
+    private static String page(WebView view) {
+        ShadowWebView web = shadowOf(view);
+        if (web.getLastLoadDataWithBaseURL() != null) {
+            return web.getLastLoadDataWithBaseURL().data.replaceAll("<title>.*?</title>|<[^>]*>", " ")
+                    .replaceAll("\\s+", " ").trim();
+        }
+        return web.getLastLoadedUrl() == null ? "（空白）" : web.getLastLoadedUrl();
     }
 
     private static boolean hasControls(ViewGroup group) {
