@@ -49,6 +49,12 @@ public class Reply {
         return json(500, "500", "服务器错误：" + e, null);
     }
 
+    /** An HTML page (the app loads some pages straight into a WebView), with its HTTP code. */
+    public static Reply html(int code, String html) {
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        return new Reply(code, "text/html;charset=UTF-8", body, "text/html " + code + " " + body.length + " bytes");
+    }
+
     static Reply png(byte[] png) {
         return new Reply(200, "image/png", png, "image/png " + png.length + " bytes");
     }
