@@ -39,7 +39,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 	 * keeps seeing the same list instance.
 	 */
 	private List<HealthNewsBean> collectionList = new ArrayList<HealthNewsBean>();
-	private HealthNewsAdapter adapter;
+	private CollectionAdapter adapter;
 	private PullToRefreshListView purlv_collection;
 	private View tv_collection_empty;
 
@@ -78,7 +78,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 		purlv_collection = (PullToRefreshListView) findViewById(R.id.purlv_collection);
 		tv_collection_empty = findViewById(R.id.tv_collection_empty);
 		
-		adapter = new HealthNewsAdapter(mActivity, collectionList);
+		adapter = new CollectionAdapter(mActivity, collectionList, this);
 		purlv_collection.setAdapter(adapter);
 		
 		purlv_collection.setOnItemClickListener(this);
@@ -176,10 +176,12 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 					String msg4 = map4.getString("msg");
 					if("200".equals(status4)) {
 						String storeStatus = map4.getString("storeStatus");
-						// storeStatus "0" means the item is no longer stored. The row is not
-						// removed locally here, and DelPosition from the bundle is unused.
+						// storeStatus "0" means the item is no longer stored; its row, at the
+						// DelPosition the request took along, is removed.
 						boolean isSuccessCollect = "0".equals(storeStatus);
 						if(isSuccessCollect) {
+							collectionList.remove(takeBundle.getInt("DelPosition"));
+							adapter.notifyDataSetChanged();
 							showToast("删除成功");
 						} else {
 							showToast("删除失败");

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlato.HealthBase.widget.swipe.SwipeAdapter;
 import com.torlato.HealthBase.widget.swipe.SwipeLayout;
 import com.torlato.health4doctor.R;
-import com.torlato.health4doctor.bean.CollectionBean;
+import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.utils.PopUtils;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class CollectionAdapter extends SwipeAdapter {
 	/**
 	 * Held by reference; the delete listener is expected to remove the row from this list.
 	 */
-	private List<CollectionBean> list;
+	private List<HealthNewsBean> list;
 
 	private LayoutInflater inflater;
 
@@ -42,7 +42,7 @@ public class CollectionAdapter extends SwipeAdapter {
 
 	private OnDelCollectionListener onDelCollectionListener;
 
-	public CollectionAdapter(Activity context, List<CollectionBean> collectionList, OnDelCollectionListener onDelCollectionListener) {
+	public CollectionAdapter(Activity context, List<HealthNewsBean> collectionList, OnDelCollectionListener onDelCollectionListener) {
 		this.inflater = LayoutInflater.from(context);
 		this.mActivity = context;
 		this.list = collectionList;
@@ -118,7 +118,7 @@ public class CollectionAdapter extends SwipeAdapter {
 		TextView tv_item_content = (TextView) convertView.findViewById(R.id.tv_item_content);
 		TextView tv_item_time = (TextView) convertView.findViewById(R.id.tv_item_time);
 
-		CollectionBean cb = list.get(position);
+		HealthNewsBean cb = list.get(position);
 
 		// 显示图片
 		rciv_item_img.setImageResource(R.drawable.default_img);
@@ -128,7 +128,7 @@ public class CollectionAdapter extends SwipeAdapter {
 		tv_item_content.setText(cb.getSummary());
 		// Keeps only the text before the first space, e.g. "2016-01-02 10:00" shows "2016-01-02".
 		// A null date throws here.
-		tv_item_time.setText(cb.getCreateDate().split(" ")[0]);
+		tv_item_time.setText(cb.getCreatDate().split(" ")[0]);
 	}
 
 	public interface OnDelCollectionListener {

@@ -259,6 +259,7 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 			intent.putExtra("requestType", 1);
 			intent.putExtra("articleId", healthNewsBean.getId());
 			intent.putExtra("summary", healthNewsBean.getSummary());
+			intent.putExtra("title", healthNewsBean.getTitle());
 			// The special image is preferred when it is non-empty; otherwise the normal image is
 			// used.
 			intent.putExtra("imageUrl", TextUtils.isEmpty(healthNewsBean.getSpecialImage()) ? healthNewsBean.getImage() : healthNewsBean.getSpecialImage());

@@ -165,6 +165,7 @@ public class ViewPagerLayout<T extends ViewPagerLayout.PagerItem> extends FrameL
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView imageView = new ImageView(getContext());
+            imageView.setId(R.id.vpl_banner_image);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(R.drawable.default_img);
             ImageLoader.getInstance().displayImage(list.get(position).getImgUrl(), imageView);
