@@ -218,12 +218,11 @@ public class AppDriver {
         if (list == null || list.getAdapter() == null) {
             throw new StepException(id + " 不是列表");
         }
-        // The list is first scrolled to its first or last item that can be selected (not a
-        // header or footer of the list's own), which it keeps in sight.
-        int count = list.getAdapter().getCount();
-        int position = down ? 0 : count - 1;
-        while (position > 0 && position < count && !list.getAdapter().isEnabled(position)) {
-            position += down ? 1 : -1;
+        // The list is first scrolled to its top, or to its last item that can be selected (not a
+        // footer of the list's own), which it then keeps in sight.
+        int position = down ? 0 : list.getAdapter().getCount() - 1;
+        while (position > 0 && !list.getAdapter().isEnabled(position)) {
+            position--;
         }
         list.setSelection(position);
         settle();
