@@ -9,7 +9,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -45,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part of running the app under Robolectric, as a phone does it: an activity stack
@@ -115,7 +121,7 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step line: type, tap, tapitem, swipe, back, wait or launch. */
+    /** Runs one step line: type, tap, tapitem, swipe, enter, back, wait or launch. */
     public void step(String line) {
         String[] words = line.trim().split("\\s+");
         String verb = words[0];
@@ -131,6 +137,8 @@ public class AppDriver {
             swipe(words[1], Integer.parseInt(words[2]));
         } else if (verb.equals("pull") && words.length == 3 && words[2].matches("down|up")) {
             pull(words[1], words[2].equals("down"));
+        } else if (verb.equals("enter") && words.length == 2) {
+            enter(words[1]);
         } else if (verb.equals("back") && words.length == 1) {
             back();
         } else if (verb.equals("wait") && words.length == 2) {
@@ -139,7 +147,7 @@ public class AppDriver {
             launch();
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、pull <列表id> down|up、back、wait <毫秒>、launch）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、pull <列表id> down|up、enter <id>、back、wait <毫秒>、launch）");
         }
     }
 
@@ -156,6 +164,14 @@ public class AppDriver {
             int start = Math.max(editText.getSelectionStart(), 0);
             editText.getText().insert(start, text.substring(i, i + 1));
         }
+        settle();
+    }
+
+    /** Presses the keyboard's Enter key in an input, as to start a search. */
+    public void enter(String id) {
+        View view = find(id);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle();
     }
 
@@ -307,7 +323,7 @@ public class AppDriver {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = follow();
-            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 ? 0 : quiet + 1;
+            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || tasksRunning() ? 0 : quiet + 1;
             if (quiet < 5) {
                 try {
                     Thread.sleep(20);
@@ -563,11 +579,28 @@ public class AppDriver {
             below.controller.pause();
         }
         Entry entry = new Entry(Robolectric.buildActivity(type, intent).setup(), starter, requestCode);
+        statusBar(entry.activity());
         stack.add(entry);
         lastShadow = shadowOf(entry.activity());
         if (below != null) {
             below.controller.stop();
         }
+    }
+
+    /**
+     * A phone's status bar covers the top of a window that asks for a translucent status bar, and
+     * the system hands the window that height as an inset; Robolectric draws no status bar, so the
+     * host hands it on as a phone does.
+     */
+    private static void statusBar(Activity activity) {
+        Window window = activity.getWindow();
+        if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
+            return;
+        }
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id == 0 ? 0 : activity.getResources().getDimensionPixelSize(id);
+        window.getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, height, 0, 0)).build());
     }
 
     /** Starts what the app asked to start, and removes what it finished. */
@@ -615,6 +648,12 @@ public class AppDriver {
     }
 
     /** Volley requests not yet delivered: NetTool4Volley's queue keeps them until they finish. */
+    /** Whether the app's AsyncTasks (such as a list sorted in the background) are still at work. */
+    private static boolean tasksRunning() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
     private int requestsInFlight() {
         try {
             Field instance = NetTool4Volley.class.getDeclaredField("instance");
