@@ -53,6 +53,10 @@ public class Reply {
         return new Reply(200, "image/png", png, "image/png " + png.length + " bytes");
     }
 
+    static Reply file(String contentType, byte[] body) {
+        return new Reply(200, contentType, body, contentType + " " + body.length + " bytes");
+    }
+
     private static Reply json(int code, String status, String msg, Object data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", status);

@@ -19,7 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * It answers the paths the app calls with replies in the shapes JsonHandler reads
  * ({"status":"200","msg":...,"data":...}), computed from its in-memory {@link State} (seeded from
  * standin/seed.json) and the request. Each area's paths are registered by one class (AccountPaths,
- * HomePaths...). It also serves the pictures its replies name (/img/NAME.png).
+ * HomePaths...). It also serves the pictures its replies name (/img/NAME.png) and stands in for the
+ * picture stores the app uploads to ({@link ImageStore}, /oss/...).
  * Point the app at it with NetTool4Volley.HTTP_URL = server.url().
  */
 public class StandInServer {
@@ -31,7 +32,9 @@ public class StandInServer {
 
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final AtomicInteger busy = new AtomicInteger();
+    private final ImageStore store = new ImageStore();
     private HttpServer http;
+    private HttpServer pictureHost;
     private State state;
 
     /** Starts the server on 127.0.0.1 (port 0 takes a free port), with its state fresh from the seed. */
@@ -41,6 +44,7 @@ public class StandInServer {
         server.state = new State(State.readSeed(), server.url());
         AccountPaths.register(server);
         HomePaths.register(server);
+        ProfilePaths.register(server);
         server.http.createContext("/", server::serve);
         server.http.start();
         return server;
@@ -61,8 +65,31 @@ public class StandInServer {
         return state;
     }
 
+    /** The pictures uploaded to it. */
+    public ImageStore store() {
+        return store;
+    }
+
+    /**
+     * Answers on 127.0.0.1:port too, as the picture host UrlsBase.IMG_URL: port 80, its name
+     * resolved to this machine by -Djdk.net.hosts.file. False when the port can't be had.
+     */
+    public boolean listenAsPictureHost(int port) {
+        try {
+            pictureHost = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            return false;
+        }
+        pictureHost.createContext("/", this::serve);
+        pictureHost.start();
+        return true;
+    }
+
     public void stop() {
         http.stop(0);
+        if (pictureHost != null) {
+            pictureHost.stop(0);
+        }
     }
 
     /** Requests being answered now; the start waits for 0 before it shows a screen. */
@@ -85,12 +112,16 @@ public class StandInServer {
         Map<String, String> params = new LinkedHashMap<String, String>();
         try {
             params.putAll(parse(exchange.getRequestURI().getRawQuery()));
-            if ("POST".equals(exchange.getRequestMethod())) {
-                params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            byte[] body = readAll(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if ("POST".equals(exchange.getRequestMethod()) && (type == null || !type.startsWith("multipart/"))) {
+                params.putAll(parse(new String(body, "UTF-8")));
             }
             Route route = routes.get(path);
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 reply = Reply.png(Images.png(path.substring(5, path.length() - 4)));
+            } else if (store.handles(path)) {
+                reply = store.answer(exchange.getRequestMethod(), path, exchange.getRequestHeaders().getFirst("Host"), type, body);
             } else if (route == null) {
                 reply = Reply.notFound(path);
             } else {
@@ -134,9 +165,15 @@ public class StandInServer {
         return bytes.toByteArray();
     }
 
-    /** Runs the server alone: java standin.StandInServer [port], printing each request and its reply. */
+    /**
+     * Runs the server alone: java standin.StandInServer [port [picture host port]], printing each
+     * request and its reply.
+     */
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("standin: the app's backend stand-in listens on " + server.url());
+        if (args.length > 1 && server.listenAsPictureHost(Integer.parseInt(args[1]))) {
+            System.out.println("standin: and as the picture host on 127.0.0.1:" + args[1]);
+        }
     }
 }

@@ -82,6 +82,14 @@ public class State {
         return records;
     }
 
+    /** Adds a record to a list section, making the section when the seed has none. */
+    public void add(String section, JsonObject record) {
+        if (!data.has(section)) {
+            data.add(section, new JsonArray());
+        }
+        data.getAsJsonArray(section).add(record);
+    }
+
     /** The first record of the section whose key holds the value, or null. */
     public JsonObject find(String section, String key, String value) {
         for (JsonObject record : list(section)) {

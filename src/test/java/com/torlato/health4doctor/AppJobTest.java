@@ -1,6 +1,7 @@
 package com.torlato.health4doctor;
 
 import com.torlato.HealthBase.net.NetTool4Volley;
+import com.torlato.health4doctor.utils.OssFileUploadsUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ public abstract class AppJobTest {
     public void startServer() throws Exception {
         server = StandInServer.start(0);
         NetTool4Volley.HTTP_URL = server.url();
+        OssFileUploadsUtils.OSS_URL = server.url() + "/oss";
         app = new AppDriver(null, server);
     }
 
