@@ -6,16 +6,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -23,6 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torlato.HealthBase.net.NetTool4Volley;
+import com.torlato.HealthBase.widget.wheelview.WheelView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
@@ -41,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of running the app under Robolectric, as a phone does it: an activity stack
@@ -56,6 +70,7 @@ public class AppDriver {
     private ShadowActivity lastShadow;
     private SeenToast lastToast;
     private int shots;
+    private int pictures;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -93,6 +108,54 @@ public class AppDriver {
         if (screens != null) {
             screens.mkdirs();
         }
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(MediaScanner.class).create(media);
+    }
+
+    /**
+     * The system's media provider, as far as the host needs it: asked to scan a file (as Android
+     * does with a photo's output file before the camera opens), it gives the file's own Uri back.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            if ("scan_file".equals(method)) {
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            }
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The activity on top, or null when the app has closed. */
@@ -115,8 +178,8 @@ public class AppDriver {
     public void step(String line) {
         String[] words = line.trim().split("\\s+");
         String verb = words[0];
-        if (verb.equals("type") && words.length >= 3) {
-            type(words[1], line.trim().split("\\s+", 3)[2]);
+        if (verb.equals("type") && words.length >= 2) {
+            type(words[1], words.length == 2 ? "" : line.trim().split("\\s+", 3)[2]);
         } else if (verb.equals("tap") && words.length == 2) {
             tap(words[1]);
         } else if (verb.equals("tap") && words.length == 4) {
@@ -125,6 +188,10 @@ public class AppDriver {
             tapItem(words[1], Integer.parseInt(words[2]));
         } else if (verb.equals("swipe") && words.length == 3) {
             swipe(words[1], Integer.parseInt(words[2]));
+        } else if (verb.equals("enter") && words.length == 2) {
+            enter(words[1]);
+        } else if (verb.equals("wheel") && words.length >= 3) {
+            wheel(Integer.parseInt(words[1]), line.trim().split("\\s+", 3)[2]);
         } else if (verb.equals("back") && words.length == 1) {
             back();
         } else if (verb.equals("wait") && words.length == 2) {
@@ -133,7 +200,7 @@ public class AppDriver {
             launch();
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、back、wait <毫秒>、launch）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、enter <id>、wheel <位置> <文字>、back、wait <毫秒>、launch）");
         }
     }
 
@@ -201,6 +268,53 @@ public class AppDriver {
         settle();
     }
 
+    /** Presses the keyboard's enter key in an input, as to search for what was typed. */
+    public void enter(String id) {
+        View view = find(id);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+    }
+
+    /**
+     * Turns a wheel of the shown popup or screen (position 0 is the leftmost) until the item with
+     * that text is in the middle, dragging it one item at a time as a finger does.
+     */
+    public void wheel(int position, String text) {
+        List<WheelView> wheels = new ArrayList<WheelView>();
+        for (View root : roots()) {
+            all(root, WheelView.class, wheels);
+        }
+        if (position < 0 || position >= wheels.size()) {
+            throw new StepException("没有第 " + position + " 个滚轮（共 " + wheels.size() + " 个）");
+        }
+        WheelView wheel = wheels.get(position);
+        int direction = -1;
+        for (int turns = 0; !text.equals(wheel.getTextItem()); turns++) {
+            String before = wheel.getTextItem();
+            int x = wheel.getWidth() / 2;
+            int y = wheel.getHeight() / 2;
+            long down = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, x,
+                        y + direction * wheel.getItemHeight() * i / 10, 0));
+            }
+            // held still before lifting, so the wheel stops on the item instead of flinging on
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, x,
+                    y + direction * wheel.getItemHeight(), 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 1010, MotionEvent.ACTION_UP, x,
+                    y + direction * wheel.getItemHeight(), 0));
+            settle();
+            if (String.valueOf(before).equals(String.valueOf(wheel.getTextItem()))) {
+                if (direction > 0 || turns > 1000) {
+                    throw new StepException("第 " + position + " 个滚轮上没有 " + text);
+                }
+                direction = 1;
+            }
+        }
+    }
+
     /** The shown view of one item of a list, scrolled into sight first. */
     private View row(String id, int position) {
         View view = find(id);
@@ -262,7 +376,7 @@ public class AppDriver {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = follow();
-            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 ? 0 : quiet + 1;
+            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || appThreadsRunning() ? 0 : quiet + 1;
             if (quiet < 5) {
                 try {
                     Thread.sleep(20);
@@ -344,14 +458,18 @@ public class AppDriver {
      * tappable group with only texts inside is one line.
      */
     private void describe(View view, StringBuilder sb, String indent, String owner) {
-        if (view == null || view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+        // a web view has no size under Robolectric, which draws no pages; its page is printed all the same
+        if (view == null || view.getVisibility() != View.VISIBLE
+                || !view.getGlobalVisibleRect(new Rect()) && !(view instanceof WebView)) {
             return;
         }
         String id = idName(view);
         boolean input = view instanceof EditText;
         boolean list = view instanceof AdapterView || view instanceof RecyclerView;
         boolean taps = view.isClickable() || list;
-        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim()
+                : view instanceof WheelView ? "滚轮：" + ((WheelView) view).getTextItem()
+                : view instanceof WebView ? web((WebView) view) : "";
         boolean row = view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView;
         if (view instanceof ViewGroup && (taps || row) && !list && !hasControls((ViewGroup) view)) {
             text = texts(view, new StringBuilder()).toString().trim();
@@ -382,6 +500,15 @@ public class AppDriver {
         }
     }
 
+    /** What a web view shows: the text of the page it was given, or the address it loads. */
+    private static String web(WebView view) {
+        ShadowWebView web = shadowOf(view);
+        if (web.getLastLoadDataWithBaseURL() != null) {
+            return "网页：" + Html.fromHtml(web.getLastLoadDataWithBaseURL().data).toString().trim();
+        }
+        return web.getLastLoadedUrl() == null ? "" : "网页：" + web.getLastLoadedUrl();
+    }
+
     private static boolean hasControls(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
@@ -396,6 +523,9 @@ public class AppDriver {
     private static StringBuilder texts(View view, StringBuilder sb) {
         if (view.getVisibility() != View.VISIBLE) {
             return sb;
+        }
+        if (view instanceof Checkable) {
+            sb.append(((Checkable) view).isChecked() ? "☑ " : "☐ ");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             sb.append(((TextView) view).getText().toString().trim()).append(' ');
@@ -470,7 +600,9 @@ public class AppDriver {
     private void open(Intent intent, Activity starter, int requestCode) {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-            System.out.println("（打开应用外的界面：" + intent + "）");
+            if (starter == null || requestCode < 0 || !answerPicture(intent, starter, requestCode)) {
+                System.out.println("（打开应用外的界面：" + intent + "）");
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -489,6 +621,42 @@ public class AppDriver {
         if (below != null) {
             below.controller.stop();
         }
+    }
+
+    /**
+     * A system picture request (pick one from the gallery, take a photo, crop one) is answered at
+     * once as if the user had picked, taken or cropped one: a placeholder picture is written where
+     * the request asks (or in the app's cache) and handed back to the starter as its result.
+     */
+    private boolean answerPicture(Intent intent, Activity starter, int requestCode) {
+        String action = String.valueOf(intent.getAction());
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        boolean pick = (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT))
+                && (String.valueOf(intent.getType()).startsWith("image/") || String.valueOf(intent.getData()).contains("/images/"));
+        boolean make = (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP"))
+                && output != null;
+        if (!pick && !make) {
+            return false;
+        }
+        File file = make ? new File(output.getPath()) : new File(app.getCacheDir(), "picked_" + (++pictures) + ".jpg");
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(0x4a, 0x90, 0xd9));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        System.out.println("（系统界面 " + action + " 回给应用一张图片：" + file + "）");
+        Intent result = new Intent();
+        if (pick) {
+            result.setData(Uri.fromFile(file));
+        }
+        Entry top = stack.get(stack.size() - 1);
+        top.controller.pause();
+        shadowOf(starter).callOnActivityResult(requestCode, Activity.RESULT_OK, result);
+        top.controller.resume();
+        return true;
     }
 
     /** Starts what the app asked to start, and removes what it finished. */
@@ -555,6 +723,31 @@ public class AppDriver {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether a thread other than the main one runs the app's own code, such as an upload. */
+    private static boolean appThreadsRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Looper.getMainLooper().getThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.torlato.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static <T> void all(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view) && view.isShown()) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), type, found);
+            }
         }
     }
 
