@@ -24,4 +24,10 @@ public class DocTitleBean extends BaseBean {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    /** 滚轮上显示的文字 */
+    @Override
+    public String toString() {
+        return title;
+    }
 }
