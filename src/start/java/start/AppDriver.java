@@ -14,8 +14,10 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Insets;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +28,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -55,6 +60,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part of running the app under Robolectric, as a phone does it: an activity stack
@@ -174,7 +180,7 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step line: type, tap, tapitem, swipe, back, wait or launch. */
+    /** Runs one step line: type, tap, tapitem, swipe, enter, back, wait or launch. */
     public void step(String line) {
         String[] words = line.trim().split("\\s+");
         String verb = words[0];
@@ -217,6 +223,14 @@ public class AppDriver {
             int start = Math.max(editText.getSelectionStart(), 0);
             editText.getText().insert(start, text.substring(i, i + 1));
         }
+        settle();
+    }
+
+    /** Presses the keyboard's Enter key in an input, as to start a search. */
+    public void enter(String id) {
+        View view = find(id);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle();
     }
 
@@ -265,14 +279,6 @@ public class AppDriver {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP,
                 from - row.getWidth() * 0.8f, y, 0));
-        settle();
-    }
-
-    /** Presses the keyboard's enter key in an input, as to search for what was typed. */
-    public void enter(String id) {
-        View view = find(id);
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle();
     }
 
@@ -376,7 +382,7 @@ public class AppDriver {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = follow();
-            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || appThreadsRunning() ? 0 : quiet + 1;
+            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || tasksRunning() || appThreadsRunning() ? 0 : quiet + 1;
             if (quiet < 5) {
                 try {
                     Thread.sleep(20);
@@ -616,6 +622,7 @@ public class AppDriver {
             below.controller.pause();
         }
         Entry entry = new Entry(Robolectric.buildActivity(type, intent).setup(), starter, requestCode);
+        statusBar(entry.activity());
         stack.add(entry);
         lastShadow = shadowOf(entry.activity());
         if (below != null) {
@@ -657,6 +664,22 @@ public class AppDriver {
         shadowOf(starter).callOnActivityResult(requestCode, Activity.RESULT_OK, result);
         top.controller.resume();
         return true;
+    }
+
+    /**
+     * A phone's status bar covers the top of a window that asks for a translucent status bar, and
+     * the system hands the window that height as an inset; Robolectric draws no status bar, so the
+     * host hands it on as a phone does.
+     */
+    private static void statusBar(Activity activity) {
+        Window window = activity.getWindow();
+        if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
+            return;
+        }
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id == 0 ? 0 : activity.getResources().getDimensionPixelSize(id);
+        window.getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, height, 0, 0)).build());
     }
 
     /** Starts what the app asked to start, and removes what it finished. */
@@ -704,6 +727,12 @@ public class AppDriver {
     }
 
     /** Volley requests not yet delivered: NetTool4Volley's queue keeps them until they finish. */
+    /** Whether the app's AsyncTasks (such as a list sorted in the background) are still at work. */
+    private static boolean tasksRunning() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
     private int requestsInFlight() {
         try {
             Field instance = NetTool4Volley.class.getDeclaredField("instance");

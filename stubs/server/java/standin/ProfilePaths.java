@@ -8,26 +8,22 @@ import com.google.gson.JsonObject;
 
 /**
  * Part of the stand-in for the app's backend: the doctor's profile and its choices (titles,
- * provinces, cities, hospitals searched by name, a hospital's departments) saved with /doc/modify,
+ * hospitals searched by name, a hospital's departments) saved with /doc/modify,
  * certification (/doc/getSeviceAgreement, /hightversion/doctor/V22/applyApproved), the service
  * price (/doc/V30/getServicePrice, /doc/modifyServicePrice) and the greeting sent to new patients.
- * The doctor's detail (/doc/getDocDetail) is HomePaths'.
+ * The doctor's detail (/doc/getDocDetail) is HomePaths', the provinces and cities EarningsPaths'.
  */
 class ProfilePaths {
 
-    /** Certification: not applied, in review, certified (UserInfoActivity). */
-    static final String NOT_APPLIED = "0";
+    /** Certification: in review, certified (UserInfoActivity; "0" is not applied). */
     static final String IN_REVIEW = "1";
     static final String CERTIFIED = "2";
-    /** A price change: none waiting, waiting for review (ChargeStandardActivity). */
-    static final String PRICE_SET = "0";
+    /** A price change waiting for review (ChargeStandardActivity; "0" is none). */
     static final String PRICE_IN_REVIEW = "1";
 
     static void register(StandInServer server) {
         server.on("/doc/getJobtitles", (request, state) -> titles(request, state, "jobtitles"));
         server.on("/doc/getAcdetitles", (request, state) -> titles(request, state, "acdetitles"));
-        server.on("/getProvince", ProfilePaths::provinces);
-        server.on("/getCities", ProfilePaths::cities);
         server.on("/selectAllHospital", ProfilePaths::hospitals);
         server.on("/getDepars", ProfilePaths::departments);
         server.on("/doc/modify", ProfilePaths::modify);
@@ -50,29 +46,6 @@ class ProfilePaths {
             item.addProperty("id", str(title, "id"));
             item.addProperty("title", str(title, "name"));
             data.add(item);
-        }
-        return Reply.ok(data);
-    }
-
-    static Reply provinces(Request request, State state) {
-        JsonArray data = new JsonArray();
-        for (JsonObject province : state.list("provinces")) {
-            data.add(idName(province));
-        }
-        return Reply.ok(data);
-    }
-
-    /** The cities of the province sent as id. */
-    static Reply cities(Request request, State state) {
-        String provId = request.param("id");
-        if (state.find("provinces", "id", provId) == null) {
-            return Reply.fail("400", "省份不存在");
-        }
-        JsonArray data = new JsonArray();
-        for (JsonObject city : state.list("cities")) {
-            if (str(city, "provId").equals(provId)) {
-                data.add(idName(city));
-            }
         }
         return Reply.ok(data);
     }

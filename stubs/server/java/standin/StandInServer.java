@@ -45,6 +45,7 @@ public class StandInServer {
         AccountPaths.register(server);
         HomePaths.register(server);
         ProfilePaths.register(server);
+        EarningsPaths.register(server);
         server.http.createContext("/", server::serve);
         server.http.start();
         return server;

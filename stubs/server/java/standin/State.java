@@ -82,7 +82,7 @@ public class State {
         return records;
     }
 
-    /** Adds a record to a list section, making the section when the seed has none. */
+    /** Adds a record at the end of a list section, which is made when the seed has none. */
     public void add(String section, JsonObject record) {
         if (!data.has(section)) {
             data.add(section, new JsonArray());

@@ -64,7 +64,7 @@ public class ProfileJobsTest extends AppJobTest {
         logInAs("13800138000");
         app.tap("ll_usercenter_userinfo");
         app.tap("itemv_userinfo_hospital");
-        app.tapItem("lv_hospital_provincial", 2);
+        app.tapItem("lv_hospital_provincial", 1);
         app.tapItem("lv_hospital_provincial", 0);
         assertTrue(screen(), screen().contains("广州中山示范医院"));
         app.tapItem("lv_hospital_provincial", 1);
@@ -84,7 +84,7 @@ public class ProfileJobsTest extends AppJobTest {
         assertTrue(screen(), screen().contains("*医院 深圳南山示范医院"));
         app.tap("ll_title_right");
         assertEquals("6", doctor("1", "hospitalId"));
-        assertEquals("4", doctor("1", "cityId"));
+        assertEquals("3", doctor("1", "cityId"));
         assertEquals("6", doctor("1", "deparId"));
     }
 
