@@ -1,6 +1,7 @@
 package com.torlato.health4doctor;
 
 import com.torlato.HealthBase.net.NetTool4Volley;
+import com.torlato.health4doctor.utils.OssFileUploadsUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ public abstract class AppJobTest {
     public void startServer() throws Exception {
         server = StandInServer.start(0);
         NetTool4Volley.HTTP_URL = server.url();
+        OssFileUploadsUtils.OSS_URL = server.url() + "/oss";
         app = new AppDriver(null, server);
     }
 
@@ -40,9 +42,14 @@ public abstract class AppJobTest {
 
     /** First launch through the guide and login as the seeded doctor, past the ad and home's guide image. */
     protected void logIn() {
+        logIn("13800138000");
+    }
+
+    /** The same as another seeded doctor (password 123456). */
+    protected void logIn(String mobile) {
         app.launch();
         app.tap("tv_guide_start");
-        app.type("etv_login_phone", "13800138000");
+        app.type("etv_login_phone", mobile);
         app.type("etv_login_pwd", "123456");
         app.tap("tv_login_btn");
         app.tap("layout_count_down");

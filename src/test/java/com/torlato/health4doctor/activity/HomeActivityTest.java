@@ -102,7 +102,7 @@ public class HomeActivityTest extends AppJobTest {
     public void anIncompleteProfileGoesToFillItIn() {
         app.launch();
         app.tap("tv_guide_start");
-        app.type("etv_login_phone", "13800138001");
+        app.type("etv_login_phone", "13800138002");
         app.type("etv_login_pwd", "123456");
         app.tap("tv_login_btn");
         app.tap("layout_count_down");
