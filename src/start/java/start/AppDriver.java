@@ -6,13 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part of running the app under Robolectric, as a phone does it: an activity stack
@@ -111,12 +116,14 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step line: type, tap, tapitem, swipe, back, wait or launch. */
+    /** Runs one step line: type, enter, tap, tapitem, swipe, back, wait or launch. */
     public void step(String line) {
         String[] words = line.trim().split("\\s+");
         String verb = words[0];
-        if (verb.equals("type") && words.length >= 3) {
-            type(words[1], line.trim().split("\\s+", 3)[2]);
+        if (verb.equals("type") && words.length >= 2) {
+            type(words[1], words.length == 2 ? "" : line.trim().split("\\s+", 3)[2]);
+        } else if (verb.equals("enter") && words.length == 2) {
+            enter(words[1]);
         } else if (verb.equals("tap") && words.length == 2) {
             tap(words[1]);
         } else if (verb.equals("tap") && words.length == 4) {
@@ -132,7 +139,7 @@ public class AppDriver {
         } else if (verb.equals("launch") && words.length == 1) {
             launch();
         } else {
-            throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
+            throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、enter <id>、tap <id>、tap <列表id> <位置> <id>、"
                     + "tapitem <列表id> <位置>、swipe <列表id> <位置>、back、wait <毫秒>、launch）");
         }
     }
@@ -150,6 +157,19 @@ public class AppDriver {
             int start = Math.max(editText.getSelectionStart(), 0);
             editText.getText().insert(start, text.substring(i, i + 1));
         }
+        settle();
+    }
+
+    /** The Enter (search, go) key of the keyboard in an input field. */
+    public void enter(String id) {
+        View view = find(id);
+        EditText editText = view instanceof EditText ? (EditText) view : first(view, EditText.class);
+        if (editText == null) {
+            throw new StepException(id + " 不能输入文字（" + view.getClass().getSimpleName() + "）");
+        }
+        editText.requestFocus();
+        editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle();
     }
 
@@ -262,7 +282,7 @@ public class AppDriver {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = follow();
-            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 ? 0 : quiet + 1;
+            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || tasksRunning() > 0 ? 0 : quiet + 1;
             if (quiet < 5) {
                 try {
                     Thread.sleep(20);
@@ -302,7 +322,16 @@ public class AppDriver {
     /** The dialog shown over the activity on top, or null. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top() ? dialog : null;
+        return dialog != null && dialog.isShowing() && ownerOf(dialog) == top() ? dialog : null;
+    }
+
+    /** The activity a dialog shows over: its owner, else the activity its context wraps. */
+    private static Activity ownerOf(Dialog dialog) {
+        Context context = dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The popup shown over the activity on top, or null. */
@@ -533,6 +562,12 @@ public class AppDriver {
             entry.controller.stop().destroy();
         }
         return changed;
+    }
+
+    /** The app's AsyncTasks (such as a list sorted off the main thread) still queued or running. */
+    private static int tasksRunning() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() + pool.getQueue().size();
     }
 
     /** Volley requests not yet delivered: NetTool4Volley's queue keeps them until they finish. */
