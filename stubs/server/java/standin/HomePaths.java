@@ -21,7 +21,7 @@ class HomePaths {
     /** Order status: accepted, waiting to start. */
     static final String ORDER_ACCEPTED = "2";
     /** A patient's status with the doctor: the follow-up request waits for an answer. */
-    static final String PATIENT_NEW = "0";
+    static final String PATIENT_NEW = "2";
     /** A patient's status with the doctor: agreed, one of the doctor's patients. */
     static final String PATIENT_AGREED = "1";
 

@@ -1,0 +1,101 @@
+package com.torlato.health4doctor.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.torlato.HealthBase.widget.stickyindexable.StickyListHeadersListView;
+import com.torlato.health4doctor.AppJobTest;
+import com.torlato.health4doctor.activity.HomeActivity;
+import com.torlato.health4doctor.activity.PatientDatumActivity;
+import com.torlato.health4doctor.activity.SendMsgToPatientActivity;
+import com.torlato.health4doctor.adapter.PatientListAdapter;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The patients tab: the list by name under letters or by time, its rows, and the notice to all. */
+public class PatientListFragmentTest extends AppJobTest {
+
+    /** The rows of the shown list (names and letter headers), as the screen prints them. */
+    private List<String> rows() {
+        List<String> rows = new ArrayList<String>();
+        for (String line : screen().split("\n")) {
+            if (line.trim().startsWith("· ") && !line.contains("[")) {
+                rows.add(line.trim().substring(2));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void patientsByNameUnderLettersOrByTimeAndATapOpensTheFile() {
+        logIn();
+        app.tap("rb_home_patient");
+        // 一组的第一行之后是这组的字母标题
+        assertEquals(Arrays.asList("陈晓", "C", "Lucy", "L", "王建国", "W", "张秀英", "Z"), rows());
+        app.tap("tv_patientList_sort");
+        app.tap("tv_sort_byTime");
+        assertEquals(Arrays.asList("陈晓", "王建国", "张秀英", "Lucy"), rows());
+        app.tap("tv_patientList_sort");
+        app.tap("tv_sort_default");
+        app.tapItem("indexableListView", 3);
+        assertEquals(PatientDatumActivity.class, app.top().getClass());
+        assertTrue(screen().contains("王建国"));
+    }
+
+    @Test
+    public void namesSortByPinyinInitialsAndOtherCharactersGoUnderHash() {
+        synchronized (server.state()) {
+            List<JsonObject> patients = server.state().list("patients");
+            patients.get(0).addProperty("name", "1床刘芳");
+            patients.get(2).addProperty("name", "lily");
+            patients.get(3).addProperty("status", "1");
+            patients.get(5).addProperty("name", "*小周");
+            patients.get(5).addProperty("status", "1");
+        }
+        logIn();
+        app.tap("rb_home_patient");
+        PatientListAdapter adapter = (PatientListAdapter) ((StickyListHeadersListView) app.find("slhlv_patientList_list")).getAdapter();
+        List<String> names = new ArrayList<String>();
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(adapter.getItem(i).getPatientName());
+            letters.append((char) adapter.getHeaderId(i));
+        }
+        // 汉字按拼音首字母，拉丁字母不分大小写，数字和符号在 # 下排最后
+        assertEquals(Arrays.asList("lily", "Lucy", "赵磊", "张秀英", "*小周", "1床刘芳"), names);
+        assertEquals("LLZZ##", letters.toString());
+    }
+
+    @Test
+    public void theNoticeToAllReachesEveryPatientOrSaysThereAreNone() {
+        logIn();
+        app.tap("rb_home_patient");
+        app.tap("tv_title_right");
+        assertEquals(SendMsgToPatientActivity.class, app.top().getClass());
+        app.type("etv_topatientmsg", "本周六上午义诊");
+        app.tap("tv_topatientmsg");
+        assertEquals(HomeActivity.class, app.top().getClass());
+        assertEquals("发送成功", app.toast());
+        synchronized (server.state()) {
+            for (JsonObject patient : server.state().list("patients")) {
+                boolean agreed = "1".equals(patient.get("status").getAsString());
+                assertEquals(patient.toString(), agreed, patient.has("msgs"));
+            }
+            for (JsonObject patient : server.state().list("patients")) {
+                patient.addProperty("status", "0");
+            }
+        }
+        app.tap("rb_home_health");
+        app.tap("rb_home_patient");
+        app.tap("tv_title_right");
+        assertEquals(HomeActivity.class, app.top().getClass());
+        assertTrue(screen(), screen().contains("您还没有随访患者"));
+        app.tap("tv_nopatient_ok");
+        assertEquals(null, app.dialog());
+    }
+}
