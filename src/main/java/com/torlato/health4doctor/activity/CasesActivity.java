@@ -52,9 +52,9 @@ public class CasesActivity extends _BaseActivity implements ViewPager.OnPageChan
 		
 		PhotoViewPagerAdapter adapter = new PhotoViewPagerAdapter(mAppContext, casesImgList);
 		vp_cases_viewpager.setAdapter(adapter);
-		// The start page is set before the listener is attached, so this first selection does not
-		// go through onPageSelected.
+		// The start page is set before the listener is attached, so mPosition is set here too.
 		vp_cases_viewpager.setCurrentItem(defaultIndex);
+		mPosition = defaultIndex;
 		setTitleStr(String.format(title, defaultIndex+1,size));
 		
 		vp_cases_viewpager.setOnPageChangeListener(this);
