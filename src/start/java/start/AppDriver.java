@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -20,6 +21,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -116,14 +120,12 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step line: type, enter, tap, tapitem, swipe, back, wait or launch. */
+    /** Runs one step line: type, tap, tapitem, swipe, enter, back, wait or launch. */
     public void step(String line) {
         String[] words = line.trim().split("\\s+");
         String verb = words[0];
         if (verb.equals("type") && words.length >= 2) {
             type(words[1], words.length == 2 ? "" : line.trim().split("\\s+", 3)[2]);
-        } else if (verb.equals("enter") && words.length == 2) {
-            enter(words[1]);
         } else if (verb.equals("tap") && words.length == 2) {
             tap(words[1]);
         } else if (verb.equals("tap") && words.length == 4) {
@@ -132,6 +134,8 @@ public class AppDriver {
             tapItem(words[1], Integer.parseInt(words[2]));
         } else if (verb.equals("swipe") && words.length == 3) {
             swipe(words[1], Integer.parseInt(words[2]));
+        } else if (verb.equals("enter") && words.length == 2) {
+            enter(words[1]);
         } else if (verb.equals("back") && words.length == 1) {
             back();
         } else if (verb.equals("wait") && words.length == 2) {
@@ -139,8 +143,8 @@ public class AppDriver {
         } else if (verb.equals("launch") && words.length == 1) {
             launch();
         } else {
-            throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、enter <id>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、back、wait <毫秒>、launch）");
+            throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、enter <id>、back、wait <毫秒>、launch）");
         }
     }
 
@@ -160,16 +164,11 @@ public class AppDriver {
         settle();
     }
 
-    /** The Enter (search, go) key of the keyboard in an input field. */
+    /** Presses the keyboard's Enter key in an input, as to start a search. */
     public void enter(String id) {
         View view = find(id);
-        EditText editText = view instanceof EditText ? (EditText) view : first(view, EditText.class);
-        if (editText == null) {
-            throw new StepException(id + " 不能输入文字（" + view.getClass().getSimpleName() + "）");
-        }
-        editText.requestFocus();
-        editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle();
     }
 
@@ -282,7 +281,7 @@ public class AppDriver {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = follow();
-            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || tasksRunning() > 0 ? 0 : quiet + 1;
+            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || tasksRunning() ? 0 : quiet + 1;
             if (quiet < 5) {
                 try {
                     Thread.sleep(20);
@@ -513,11 +512,28 @@ public class AppDriver {
             below.controller.pause();
         }
         Entry entry = new Entry(Robolectric.buildActivity(type, intent).setup(), starter, requestCode);
+        statusBar(entry.activity());
         stack.add(entry);
         lastShadow = shadowOf(entry.activity());
         if (below != null) {
             below.controller.stop();
         }
+    }
+
+    /**
+     * A phone's status bar covers the top of a window that asks for a translucent status bar, and
+     * the system hands the window that height as an inset; Robolectric draws no status bar, so the
+     * host hands it on as a phone does.
+     */
+    private static void statusBar(Activity activity) {
+        Window window = activity.getWindow();
+        if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
+            return;
+        }
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id == 0 ? 0 : activity.getResources().getDimensionPixelSize(id);
+        window.getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, height, 0, 0)).build());
     }
 
     /** Starts what the app asked to start, and removes what it finished. */
@@ -564,13 +580,13 @@ public class AppDriver {
         return changed;
     }
 
-    /** The app's AsyncTasks (such as a list sorted off the main thread) still queued or running. */
-    private static int tasksRunning() {
+    /** Volley requests not yet delivered: NetTool4Volley's queue keeps them until they finish. */
+    /** Whether the app's AsyncTasks (such as a list sorted in the background) are still at work. */
+    private static boolean tasksRunning() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        return pool.getActiveCount() + pool.getQueue().size();
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 
-    /** Volley requests not yet delivered: NetTool4Volley's queue keeps them until they finish. */
     private int requestsInFlight() {
         try {
             Field instance = NetTool4Volley.class.getDeclaredField("instance");

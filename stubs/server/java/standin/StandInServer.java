@@ -42,6 +42,7 @@ public class StandInServer {
         AccountPaths.register(server);
         HomePaths.register(server);
         PatientPaths.register(server);
+        EarningsPaths.register(server);
         server.http.createContext("/", server::serve);
         server.http.start();
         return server;
