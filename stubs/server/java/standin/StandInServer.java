@@ -46,6 +46,7 @@ public class StandInServer {
         HomePaths.register(server);
         InfoPaths.register(server);
         ProfilePaths.register(server);
+        PatientPaths.register(server);
         EarningsPaths.register(server);
         server.http.createContext("/", server::serve);
         server.http.start();

@@ -33,7 +33,7 @@ public class HealthFragmentTest extends AppJobTest {
         logIn();
         String screen = screen();
         for (String shown : new String[] {"李明", "主任医师", "心血管内科", "北京第一示范医院", "您有1条新预约",
-                "您有1位新患者申请随访", "我的患者\n  3", start}) {
+                "您有2位新患者申请随访", "我的患者\n  4", start}) {
             assertTrue(shown + "\n" + screen, screen.contains(shown));
         }
         assertEquals(3, ((ListView) app.find("lv_health_recommend")).getAdapter().getCount());
