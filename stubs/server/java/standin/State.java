@@ -82,6 +82,25 @@ public class State {
         return records;
     }
 
+    /** Adds a record to a list section (made when the seed has none), with the next free "id". */
+    public JsonObject add(String section, JsonObject record) {
+        if (!data.has(section)) {
+            data.add(section, new JsonArray());
+        }
+        int id = 0;
+        for (JsonObject other : list(section)) {
+            id = Math.max(id, Integer.parseInt(str(other, "id")));
+        }
+        record.addProperty("id", String.valueOf(id + 1));
+        data.getAsJsonArray(section).add(record);
+        return record;
+    }
+
+    /** Removes a record from its list section. */
+    public void remove(String section, JsonObject record) {
+        data.getAsJsonArray(section).remove(record);
+    }
+
     /** The first record of the section whose key holds the value, or null. */
     public JsonObject find(String section, String key, String value) {
         for (JsonObject record : list(section)) {
