@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.torlato.HealthBase.net.NetTool4Volley;
 import com.torlato.HealthBase.net.TypeMap;
 import com.torlato.HealthBase.utils.LogTool;
 import com.torlato.health4doctor.R;
@@ -48,7 +49,7 @@ public class ScheduleByMonthActivity extends _BaseActivity implements
         inflateLaout(R.layout.ac_schedule_month);
         setTitleRight("设置");
         calendar = Calendar.getInstance();
-        // The year is filled in on a background thread, so until it finishes year is 0, and
+        // The year is filled in once the time lookup ends, so until then year is 0, and
         // getMaxYear and the settings button see that value.
         setCurrentTime();
         findViews();
@@ -59,13 +60,13 @@ public class ScheduleByMonthActivity extends _BaseActivity implements
      * 设置当前时间
      */
     public void setCurrentTime() {
-        // Network work runs off the main thread; the year and title are set from here once the
-        // connection answers or fails.
+        // Network work runs off the main thread; once the connection answers or fails, the year
+        // and title are set on the main thread, and a month grid already built is redrawn.
         new Thread() {
             public void run() {
                 super.run();
                 try { // 尝试执行连网操作
-                    URL url = new URL("http://www.baidu.com"); // 用百度服务器的时间
+                    URL url = new URL(NetTool4Volley.HTTP_URL); // 用接口服务器的时间
                     URLConnection uc = null;
                     try {
                         uc = url.openConnection(); // 打开网络链接
@@ -80,13 +81,18 @@ public class ScheduleByMonthActivity extends _BaseActivity implements
                     long ld = uc.getDate(); // 获取时间
                     Date date = new Date(ld); // 转换为标准时间对象
                     calendar.setTime(date);
-                    year = calendar.get(Calendar.YEAR);
-                    setTitleStr(year + "年");
                 } catch (Exception e) {// 如果网络连接失败，则默认获取本地时间
                     e.printStackTrace();
-                    year = calendar.get(Calendar.YEAR);
-                    setTitleStr(year + "年");
                 }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        year = calendar.get(Calendar.YEAR);
+                        setTitleStr(year + "年");
+                        if (dayPickerView.getAdapter() != null) {
+                            dayPickerView.getAdapter().notifyDataSetChanged();
+                        }
+                    }
+                });
             }
         }.start();
     }
