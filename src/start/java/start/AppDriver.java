@@ -3,16 +3,23 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +30,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torlato.HealthBase.net.NetTool4Volley;
+import com.torlato.HealthBase.widget.wheelview.WheelView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -90,6 +100,8 @@ public class AppDriver {
     public AppDriver(File screens, StandInServer server) {
         this.screens = screens;
         this.server = server;
+        // A phone's clock shows the present; Robolectric's starts near 1970 (android.text.format.Time reads it).
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         if (screens != null) {
             screens.mkdirs();
         }
@@ -111,7 +123,7 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step line: type, tap, tapitem, swipe, back, wait or launch. */
+    /** Runs one step line: type, tap, tapitem, swipe, tapat, drag, notification, back, wait or launch. */
     public void step(String line) {
         String[] words = line.trim().split("\\s+");
         String verb = words[0];
@@ -125,6 +137,14 @@ public class AppDriver {
             tapItem(words[1], Integer.parseInt(words[2]));
         } else if (verb.equals("swipe") && words.length == 3) {
             swipe(words[1], Integer.parseInt(words[2]));
+        } else if (verb.equals("tapat") && words.length == 3) {
+            drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[1]),
+                    Float.parseFloat(words[2]));
+        } else if (verb.equals("drag") && words.length == 5) {
+            drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]),
+                    Float.parseFloat(words[4]));
+        } else if (verb.equals("notification") && words.length == 1) {
+            tapNotification();
         } else if (verb.equals("back") && words.length == 1) {
             back();
         } else if (verb.equals("wait") && words.length == 2) {
@@ -133,7 +153,7 @@ public class AppDriver {
             launch();
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、back、wait <毫秒>、launch）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、tapat <x> <y>、drag <x1> <y1> <x2> <y2>、notification、back、wait <毫秒>、launch）");
         }
     }
 
@@ -201,6 +221,55 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * A finger put on the screen at one point (pixels of the saved PNG), moved to another over 200
+     * ms of the app's clock, held there a moment and lifted; the same point twice is a tap. It
+     * reaches what is drawn rather than named, such as a calendar's days, a pager or a wheel.
+     */
+    public void drag(float x1, float y1, float x2, float y2) {
+        View decor = top().getWindow().getDecorView();
+        Dialog dialog = dialog();
+        PopupWindow popup = popup();
+        View target = dialog != null ? dialog.getWindow().getDecorView() : popup != null ? popup.getContentView() : decor;
+        // Where the dialog or popup shows on the PNG (see snapshot).
+        float left = (decor.getWidth() - target.getWidth()) / 2f;
+        float top = dialog != null ? (decor.getHeight() - target.getHeight()) / 2f
+                : popup != null ? decor.getHeight() - target.getHeight() : 0;
+        if (x1 < left || y1 < top || x1 > left + target.getWidth() || y1 > top + target.getHeight()) {
+            throw new StepException("(" + x1 + ", " + y1 + ") 不在对话框或弹出框里");
+        }
+        long down = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1 - left, y1 - top, 0));
+        if (x1 != x2 || y1 != y2) {
+            for (int i = 1; i <= 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        x1 - left + (x2 - x1) * i / 10, y1 - top + (y2 - y1) * i / 10, 0));
+            }
+            // Held still before lifting, so it moves exactly that far and doesn't fling.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x2 - left, y2 - top, 0));
+        }
+        target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x2 - left, y2 - top, 0));
+        if (x1 != x2 || y1 != y2) {
+            // What the finger let go of settles into place, as the frames drawn meanwhile scroll it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            computeScroll(decor);
+        }
+        settle();
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** The shown view of one item of a list, scrolled into sight first. */
     private View row(String id, int position) {
         View view = find(id);
@@ -242,16 +311,46 @@ public class AppDriver {
         } else if (popup != null) {
             popup.dismiss();
         } else if (top() != null) {
-            top().onBackPressed();
+            // As the key does: onKeyDown first, where screens set their result, onBackPressed on its release.
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             throw new StepException("应用已退出");
         }
         settle();
     }
 
-    /** Lets time pass on the main looper's clock, then lets the app settle. */
+    /**
+     * Lets time pass on the main looper's clock, then lets the app settle; the alarms the app set
+     * for that time go off, once each (the app's own clock, java's, doesn't move with this one).
+     */
     public void waitFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= ShadowSystem.currentTimeMillis()) {
+                shadowOf(alarms).fireAlarm(alarm);
+            }
+        }
+        settle();
+    }
+
+    /** Taps the latest notification shown, as in the phone's notification shade. */
+    public void tapNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] shown = manager.getActiveNotifications();
+        if (shown.length == 0) {
+            throw new StepException("没有通知");
+        }
+        StatusBarNotification latest = shown[shown.length - 1];
+        try {
+            latest.getNotification().contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new StepException("通知已失效");
+        }
+        if ((latest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(latest.getTag(), latest.getId());
+        }
         settle();
     }
 
@@ -330,6 +429,11 @@ public class AppDriver {
             sb.append("弹出框：\n");
             describe(popup.getContentView(), sb, "  ", null);
         }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification shown : notifications.getActiveNotifications()) {
+            sb.append("通知：").append(shadowOf(shown.getNotification()).getContentTitle()).append("：")
+                    .append(shadowOf(shown.getNotification()).getContentText()).append('\n');
+        }
         android.widget.Toast latest = ShadowToast.getLatestToast();
         if (latest != null && (lastToast == null || lastToast.toast != latest)) {
             lastToast = new SeenToast(latest, ShadowToast.getTextOfLatestToast());
@@ -351,23 +455,29 @@ public class AppDriver {
         boolean input = view instanceof EditText;
         boolean list = view instanceof AdapterView || view instanceof RecyclerView;
         boolean taps = view.isClickable() || list;
-        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim()
+                : view instanceof WheelView ? ((WheelView) view).getTextItem() : "";
         boolean row = view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView;
-        if (view instanceof ViewGroup && (taps || row) && !list && !hasControls((ViewGroup) view)) {
+        boolean collapsed = view instanceof ViewGroup && (taps || row) && !list && !hasControls((ViewGroup) view);
+        if (collapsed) {
             text = texts(view, new StringBuilder()).toString().trim();
         }
         StringBuilder line = new StringBuilder();
         String name = input && owner != null ? owner : id;
         if (name != null && (input || taps)) {
             line.append('[').append(name).append(input ? "：输入" : "").append("] ");
+        } else if (name != null && view instanceof WheelView) {
+            line.append('[').append(name).append("：滚轮] ");
         }
         if (input && text.isEmpty() && ((EditText) view).getHint() != null) {
             line.append("（").append(((EditText) view).getHint()).append("）");
         } else if (!text.isEmpty()) {
             line.append(text.replace('\n', ' '));
         }
-        if (view instanceof Checkable) {
-            line.append(((Checkable) view).isChecked() ? " ☑" : " ☐");
+        // A row printed as one line shows the box inside it too.
+        Checkable box = collapsed ? first(view, Checkable.class) : view instanceof Checkable ? (Checkable) view : null;
+        if (box != null && ((View) box).isShown()) {
+            line.append(box.isChecked() ? " ☑" : " ☐");
         }
         if (line.length() > 0) {
             sb.append(indent).append(line.toString().trim()).append('\n');
