@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
+import com.torlato.health4doctor.activity.HomeActivity;
 import com.torlato.health4doctor.bean.AlarmBean;
 import com.torlato.health4doctor.finals.ConstantValues.AlarmType;
 import com.torlato.health4doctor.sqlite.DatabaseMannger;
@@ -16,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
@@ -51,5 +60,34 @@ public class AlarmsTest {
 
         db.delectService("u1", "s1");
         assertNull(Alarms.getNextAlarm(db, "u1"));
+    }
+
+    @Test
+    public void aReminderGoingOffIsKeptSetsTheNextOneAndATapWithTheAppInFrontOnlyClearsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseMannger db = new DatabaseMannger(app);
+        long now = System.currentTimeMillis();
+        alarm(db, "u1", now - 1000, "s1", "张三", AlarmType.type5Min);
+        alarm(db, "u1", now + 3600000, "s1", "张三", AlarmType.type1Hour);
+        AlarmBean going = new AlarmBean();
+        going.setId(7);
+        going.setUserId("u1");
+        going.setNotificContent("03月07日09时05分患者张三的服务提醒，请提前做好准备");
+
+        new AlarmReceiver().onReceive(app, new Intent(Alarms.ALARM_ALERT_ACTION).putExtra("bean", going));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(7);
+        assertEquals("会议即将开始", shadowOf(shown).getContentTitle());
+        assertEquals(going.getNotificContent(), db.selectSystemMessage("u1").get(0).getContent());
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(now + 3600000, shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
+
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = new ComponentName(app, HomeActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(front));
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(nm).getNotification(7));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
