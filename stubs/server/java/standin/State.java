@@ -82,18 +82,21 @@ public class State {
         return records;
     }
 
-    /** Adds a record to a list section (made when the seed has none), with the next free "id". */
-    public JsonObject add(String section, JsonObject record) {
+    /** Adds a record at the end of a list section, which is made when the seed has none. */
+    public void add(String section, JsonObject record) {
         if (!data.has(section)) {
             data.add(section, new JsonArray());
         }
-        int id = 0;
-        for (JsonObject other : list(section)) {
-            id = Math.max(id, Integer.parseInt(str(other, "id")));
-        }
-        record.addProperty("id", String.valueOf(id + 1));
         data.getAsJsonArray(section).add(record);
-        return record;
+    }
+
+    /** The "id" after the highest a list section's records have. */
+    public String nextId(String section) {
+        int id = 0;
+        for (JsonObject record : list(section)) {
+            id = Math.max(id, Integer.parseInt(str(record, "id")));
+        }
+        return String.valueOf(id + 1);
     }
 
     /** Removes a record from its list section. */
