@@ -24,10 +24,10 @@ public class ReminderTest extends AppJobTest {
         Context context = RuntimeEnvironment.getApplication();
         DatabaseMannger db = new DatabaseMannger(context);
         // A consultation's reminder as its screen stores it; the login sets the alarm.
-        db.insertAlarm("1", System.currentTimeMillis() + 180000, 2026, 3, 7, 9, 5, 9, 35, "1", "王建国", "",
+        db.insertAlarm("1", System.currentTimeMillis() + 300000, 2026, 3, 7, 9, 5, 9, 35, "1", "王建国", "",
                 AlarmType.type5Min);
         logIn();
-        app.waitFor(240000);
+        app.waitFor(360000);
         String content = "03月07日09时05分患者王建国的服务提醒，请提前做好准备";
         String shown = screen();
         assertTrue(shown, shown.contains("通知：会议即将开始：" + content));
