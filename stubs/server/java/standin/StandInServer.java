@@ -48,6 +48,7 @@ public class StandInServer {
         ProfilePaths.register(server);
         PatientPaths.register(server);
         EarningsPaths.register(server);
+        SchedulePaths.register(server);
         server.http.createContext("/", server::serve);
         server.http.start();
         return server;

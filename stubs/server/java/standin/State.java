@@ -90,6 +90,20 @@ public class State {
         data.getAsJsonArray(section).add(record);
     }
 
+    /** The "id" after the highest a list section's records have. */
+    public String nextId(String section) {
+        int id = 0;
+        for (JsonObject record : list(section)) {
+            id = Math.max(id, Integer.parseInt(str(record, "id")));
+        }
+        return String.valueOf(id + 1);
+    }
+
+    /** Removes a record from its list section. */
+    public void remove(String section, JsonObject record) {
+        data.getAsJsonArray(section).remove(record);
+    }
+
     /** The first record of the section whose key holds the value, or null. */
     public JsonObject find(String section, String key, String value) {
         for (JsonObject record : list(section)) {
