@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -93,6 +95,8 @@ public class AppDriver {
         if (screens != null) {
             screens.mkdirs();
         }
+        // An AsyncTask's background work runs when it is started, so settle() sees it done.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /** The activity on top, or null when the app has closed. */
@@ -125,6 +129,10 @@ public class AppDriver {
             tapItem(words[1], Integer.parseInt(words[2]));
         } else if (verb.equals("swipe") && words.length == 3) {
             swipe(words[1], Integer.parseInt(words[2]));
+        } else if (verb.equals("pull") && words.length == 3 && words[2].matches("down|up")) {
+            pull(words[1], words[2].equals("up"));
+        } else if (verb.equals("scroll") && words.length == 2) {
+            scroll(words[1]);
         } else if (verb.equals("back") && words.length == 1) {
             back();
         } else if (verb.equals("wait") && words.length == 2) {
@@ -133,7 +141,7 @@ public class AppDriver {
             launch();
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、back、wait <毫秒>、launch）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、pull <列表id> down|up、scroll <id>、back、wait <毫秒>、launch）");
         }
     }
 
@@ -155,6 +163,7 @@ public class AppDriver {
 
     public void tap(String id) {
         View view = find(id);
+        view = filler(view) != null ? filler(view) : view;
         if (!view.isEnabled()) {
             throw new StepException(id + " 不可点击（已禁用）");
         }
@@ -198,6 +207,40 @@ public class AppDriver {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP,
                 from - row.getWidth() * 0.8f, y, 0));
+        settle();
+    }
+
+    /**
+     * Drags a pull-to-refresh list, scrolled to its top, down (to refresh it) or, scrolled to its
+     * end, up (to load more), past its loading header, and lets go.
+     */
+    public void pull(String id, boolean up) {
+        View view = find(id);
+        AdapterView<?> list = list(view);
+        if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+            int end = list.getAdapter().getCount() - 1;
+            while (end > 0 && list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(end)) {
+                end--;
+            }
+            list.setSelection(up ? end : 0);
+            settle();
+        }
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() * (up ? 0.9f : 0.1f);
+        float by = view.getHeight() * (up ? -0.08f : 0.08f);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, from + by * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, from + by * 10, 0));
+        settle();
+    }
+
+    /** Scrolls the screen until a view below (or above) what shows is in sight, as a finger does. */
+    public void scroll(String id) {
+        View view = find(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         settle();
     }
 
@@ -358,6 +401,10 @@ public class AppDriver {
         }
         StringBuilder line = new StringBuilder();
         String name = input && owner != null ? owner : id;
+        View parent = view.getParent() instanceof View ? (View) view.getParent() : null;
+        if (parent != null && filler(parent) == view && idName(parent) != null) {
+            name = idName(parent);
+        }
         if (name != null && (input || taps)) {
             line.append('[').append(name).append(input ? "：输入" : "").append("] ");
         }
@@ -404,7 +451,23 @@ public class AppDriver {
                 texts(((ViewGroup) view).getChildAt(i), sb);
             }
         }
+        if (view instanceof Checkable) {
+            sb.append(((Checkable) view).isChecked() ? "☑ " : "☐ ");
+        }
         return sb;
+    }
+
+    /**
+     * The one child that takes the taps of an own compound view taking none itself (a
+     * CheckLayout's row), or null: a tap on the compound lands on it, and it is named by the
+     * compound's id.
+     */
+    private static View filler(View view) {
+        if (!view.isClickable() && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 1
+                && ((ViewGroup) view).getChildAt(0).isClickable() && !view.getClass().getName().startsWith("android.")) {
+            return ((ViewGroup) view).getChildAt(0);
+        }
+        return null;
     }
 
     private String idName(View view) {
