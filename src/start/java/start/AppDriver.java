@@ -167,6 +167,9 @@ public class AppDriver {
         if (!view.isEnabled()) {
             throw new StepException(id + " 不可点击（已禁用）");
         }
+        if (!view.isClickable()) {
+            throw new StepException(id + " 不接受点击");
+        }
         view.performClick();
         settle();
     }

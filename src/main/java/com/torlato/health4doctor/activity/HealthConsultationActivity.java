@@ -444,9 +444,6 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 
 				tv_healthConsulation_cancel2.setBackgroundResource(R.drawable.btn_grey_bg);
 				tv_healthConsulation_cancel2.setClickable(false);
-
-				tv_healthConsulation_query.setBackgroundResource(R.drawable.btn_grey_bg);
-				tv_healthConsulation_query.setClickable(false);
 				// The countdown is started only while the label does not already read "00:00:00".
 				// Once the meeting has started, re-entering status 2 does not restart the timer.
 				if (tv_consultation_meetCountDown.getText().toString().equals("00:00:00")) {
@@ -850,14 +847,19 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	}
 
 	/**
-	 * This removes the service record for the order, then recomputes the next alarm. The returned
-	 * alarm is not scheduled here.
+	 * This removes the service record for the order, then sets the next alarm, or cancels the one
+	 * set when none is left.
 	 */
 	private void deleteAlarm() {
 		// 删除闹钟
 		dbManager.delectService(userId, orderId);
 		// 校正闹钟
-		Alarms.getNextAlarm(dbManager, userId);
+		AlarmBean nextAlarm = Alarms.getNextAlarm(dbManager, userId);
+		if (nextAlarm != null) {
+			Alarms.enableAlert(mContext, nextAlarm);
+		} else {
+			Alarms.cancelAlarm(mContext);
+		}
 	}
 
 	@Override
