@@ -42,6 +42,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -209,6 +210,8 @@ public class AppDriver {
             swipe(words[1], Integer.parseInt(words[2]));
         } else if (verb.equals("pull") && words.length == 3 && words[2].matches("down|up")) {
             pull(words[1], words[2].equals("down"));
+        } else if (verb.equals("scroll") && words.length == 2) {
+            scroll(words[1]);
         } else if (verb.equals("enter") && words.length == 2) {
             enter(words[1]);
         } else if (verb.equals("wheel") && words.length >= 3) {
@@ -229,7 +232,7 @@ public class AppDriver {
             launch();
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、pull <列表id> down|up、enter <id>、wheel <位置> <文字>、tapat <x> <y>、drag <x1> <y1> <x2> <y2>、notification、back、wait <毫秒>、launch）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、pull <列表id> down|up、scroll <id>、enter <id>、wheel <位置> <文字>、tapat <x> <y>、drag <x1> <y1> <x2> <y2>、notification、back、wait <毫秒>、launch）");
         }
     }
 
@@ -259,8 +262,12 @@ public class AppDriver {
 
     public void tap(String id) {
         View view = find(id);
+        view = filler(view) != null ? filler(view) : view;
         if (!view.isEnabled()) {
             throw new StepException(id + " 不可点击（已禁用）");
+        }
+        if (!view.isClickable()) {
+            throw new StepException(id + " 不接受点击");
         }
         view.performClick();
         settle();
@@ -426,6 +433,13 @@ public class AppDriver {
                 computeScroll(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** Scrolls the screen until a view below (or above) what shows is in sight, as a finger does. */
+    public void scroll(String id) {
+        View view = find(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle();
     }
 
     /** The shown view of one item of a list, scrolled into sight first. */
@@ -663,6 +677,10 @@ public class AppDriver {
         }
         StringBuilder line = new StringBuilder();
         String name = input && owner != null ? owner : id;
+        View parent = view.getParent() instanceof View ? (View) view.getParent() : null;
+        if (parent != null && filler(parent) == view && idName(parent) != null) {
+            name = idName(parent);
+        }
         if (name != null && (input || taps)) {
             line.append('[').append(name).append(input ? "：输入" : "").append("] ");
         } else if (view instanceof WheelView) {
@@ -729,7 +747,23 @@ public class AppDriver {
                 texts(((ViewGroup) view).getChildAt(i), sb);
             }
         }
+        if (view instanceof Checkable) {
+            sb.append(((Checkable) view).isChecked() ? "☑ " : "☐ ");
+        }
         return sb;
+    }
+
+    /**
+     * The one child that takes the taps of an own compound view taking none itself (a
+     * CheckLayout's row), or null: a tap on the compound lands on it, and it is named by the
+     * compound's id.
+     */
+    private static View filler(View view) {
+        if (!view.isClickable() && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 1
+                && ((ViewGroup) view).getChildAt(0).isClickable() && !view.getClass().getName().startsWith("android.")) {
+            return ((ViewGroup) view).getChildAt(0);
+        }
+        return null;
     }
 
     private String idName(View view) {

@@ -47,6 +47,7 @@ public class StandInServer {
         InfoPaths.register(server);
         ProfilePaths.register(server);
         PatientPaths.register(server);
+        OrderPaths.register(server);
         EarningsPaths.register(server);
         SchedulePaths.register(server);
         server.http.createContext("/", server::serve);

@@ -87,7 +87,7 @@ public class PatientScreensTest extends AppJobTest {
         for (int i = 0; i < services.getChildCount(); i++) {
             states.append(((TextView) services.getChildAt(i).findViewById(R.id.tv_historyService_state)).getText()).append(' ');
         }
-        assertEquals("等待开始 已取消 已完成 ", states.toString());
+        assertEquals("等待开始 等待确认 已取消 已完成 已完成 已完成 已完成 ", states.toString());
     }
 
     @Test

@@ -107,7 +107,7 @@ public class ScheduleTest extends AppJobTest {
         assertEquals(1, open);
 
         openWeekDay(today);
-        assertTrue(screen(), screen().contains("当天没有日程"));
+        assertTrue(screen(), screen().contains("陈晓 " + date(today) + " 08:00-08:30 进行中"));
     }
 
     @Test

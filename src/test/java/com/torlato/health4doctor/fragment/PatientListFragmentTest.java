@@ -39,7 +39,7 @@ public class PatientListFragmentTest extends AppJobTest {
         assertEquals(Arrays.asList("陈晓", "C", "Lucy", "L", "王建国", "W", "张秀英", "Z"), rows());
         app.tap("tv_patientList_sort");
         app.tap("tv_sort_byTime");
-        assertEquals(Arrays.asList("陈晓", "王建国", "张秀英", "Lucy"), rows());
+        assertEquals(Arrays.asList("张秀英", "陈晓", "王建国", "Lucy"), rows());
         app.tap("tv_patientList_sort");
         app.tap("tv_sort_default");
         app.tapItem("indexableListView", 3);
