@@ -3,9 +3,11 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,23 +15,29 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.torlato.HealthBase.net.NetTool4Volley;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
@@ -111,7 +119,7 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step line: type, tap, tapitem, swipe, back, wait or launch. */
+    /** Runs one step line: type, tap, tapitem, swipe, back, wait, launch or alarm. */
     public void step(String line) {
         String[] words = line.trim().split("\\s+");
         String verb = words[0];
@@ -131,10 +139,23 @@ public class AppDriver {
             waitFor(Long.parseLong(words[1]));
         } else if (verb.equals("launch") && words.length == 1) {
             launch();
+        } else if (verb.equals("alarm") && words.length == 1) {
+            alarm();
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、back、wait <毫秒>、launch）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、back、wait <毫秒>、launch、alarm）");
         }
+    }
+
+    /** The next alarm the app set goes off now, as when its time comes. */
+    public void alarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        if (next == null) {
+            throw new StepException("应用没有设定闹钟");
+        }
+        alarms.fireAlarm(next);
+        settle();
     }
 
     /** Replaces the text of an input field, typing it character by character. */
@@ -242,7 +263,9 @@ public class AppDriver {
         } else if (popup != null) {
             popup.dismiss();
         } else if (top() != null) {
-            top().onBackPressed();
+            // As a phone sends it: the key goes down and up, so an activity's onKeyDown sees it.
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             throw new StepException("应用已退出");
         }
@@ -262,7 +285,7 @@ public class AppDriver {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = follow();
-            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 ? 0 : quiet + 1;
+            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || volleyBusy() ? 0 : quiet + 1;
             if (quiet < 5) {
                 try {
                     Thread.sleep(20);
@@ -274,16 +297,34 @@ public class AppDriver {
         }
     }
 
-    /** Finds a shown view by its id name in the dialog, popup or activity on top. */
+    /**
+     * Finds a shown view by its id name in the dialog, popup or activity on top; where several
+     * views share the id (one inside each of a screen's compound views), the shown one.
+     */
     public View find(String id) {
         int resId = idOf(id);
         for (View root : roots()) {
-            View view = root.findViewById(resId);
-            if (view != null && view.isShown()) {
+            View view = shown(root, resId);
+            if (view != null) {
                 return view;
             }
         }
         throw new StepException("当前屏幕上没有显示 " + id);
+    }
+
+    private static View shown(View view, int resId) {
+        if (view.getId() == resId && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), resId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private int idOf(String id) {
@@ -344,7 +385,9 @@ public class AppDriver {
      * tappable group with only texts inside is one line.
      */
     private void describe(View view, StringBuilder sb, String indent, String owner) {
-        if (view == null || view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+        // Robolectric lays a WebView out at 0x0; what it was given still shows.
+        if (view == null || view.getVisibility() != View.VISIBLE
+                || !(view instanceof WebView) && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         String id = idName(view);
@@ -355,6 +398,9 @@ public class AppDriver {
         boolean row = view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView;
         if (view instanceof ViewGroup && (taps || row) && !list && !hasControls((ViewGroup) view)) {
             text = texts(view, new StringBuilder()).toString().trim();
+        }
+        if (view instanceof WebView) {
+            text = "网页：" + webText((WebView) view);
         }
         StringBuilder line = new StringBuilder();
         String name = input && owner != null ? owner : id;
@@ -380,6 +426,16 @@ public class AppDriver {
                 describe(group.getChildAt(i), sb, inner, own ? id : owner);
             }
         }
+    }
+
+    /** What a WebView shows: the text of the HTML it was given (tags left out), or the address it loaded. */
+    private static String webText(WebView view) {
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(view).getLastLoadDataWithBaseURL();
+        if (data != null) {
+            return data.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        }
+        String url = shadowOf(view).getLastLoadedUrl();
+        return url == null ? "" : url;
     }
 
     private static boolean hasControls(ViewGroup group) {
@@ -556,6 +612,20 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Whether a Volley dispatcher is at work (an idle one waits on its queue), in any queue: the
+     * app also makes queues of its own, such as the one a call that loads the ad image makes.
+     */
+    private static boolean volleyBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ((thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)
+                    && thread.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static <T> T first(View view, Class<T> type) {
