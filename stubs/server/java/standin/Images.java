@@ -11,16 +11,25 @@ import javax.imageio.ImageIO;
 
 /**
  * Part of the stand-in for the app's backend: the pictures its replies name (doctor photos, QR
- * codes, article images, the ad image), each a small solid-colour PNG made from its name, so the
- * same name always shows the same colour and pictures load.
+ * codes, article images, the ad image), each a small solid-colour PNG (or GIF) made from its
+ * name, so the same name always shows the same colour and pictures load.
  */
 class Images {
     private static final int SIZE = 160;
     private static final Map<String, byte[]> made = new HashMap<String, byte[]>();
 
-    static synchronized byte[] png(String name) throws IOException {
-        byte[] png = made.get(name);
-        if (png == null) {
+    static byte[] png(String name) throws IOException {
+        return image(name, "png");
+    }
+
+    /** The same solid picture as a one-frame GIF, for an ad the app plays as a GIF. */
+    static byte[] gif(String name) throws IOException {
+        return image(name, "gif");
+    }
+
+    private static synchronized byte[] image(String name, String format) throws IOException {
+        byte[] bytes = made.get(name + "." + format);
+        if (bytes == null) {
             int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f);
             BufferedImage image = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
             for (int y = 0; y < SIZE; y++) {
@@ -29,10 +38,10 @@ class Images {
                 }
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            png = out.toByteArray();
-            made.put(name, png);
+            ImageIO.write(image, format, out);
+            bytes = out.toByteArray();
+            made.put(name + "." + format, bytes);
         }
-        return png;
+        return bytes;
     }
 }

@@ -53,6 +53,10 @@ public class Reply {
         return new Reply(200, "image/png", png, "image/png " + png.length + " bytes");
     }
 
+    static Reply gif(byte[] gif) {
+        return new Reply(200, "image/gif", gif, "image/gif " + gif.length + " bytes");
+    }
+
     private static Reply json(int code, String status, String msg, Object data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", status);

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * It answers the paths the app calls with replies in the shapes JsonHandler reads
  * ({"status":"200","msg":...,"data":...}), computed from its in-memory {@link State} (seeded from
  * standin/seed.json) and the request. Each area's paths are registered by one class (AccountPaths,
- * HomePaths...). It also serves the pictures its replies name (/img/NAME.png).
+ * HomePaths...). It also serves the pictures its replies name (/img/NAME.png, or NAME.gif).
  * Point the app at it with NetTool4Volley.HTTP_URL = server.url().
  */
 public class StandInServer {
@@ -91,6 +91,8 @@ public class StandInServer {
             Route route = routes.get(path);
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 reply = Reply.png(Images.png(path.substring(5, path.length() - 4)));
+            } else if (path.startsWith("/img/") && path.endsWith(".gif")) {
+                reply = Reply.gif(Images.gif(path.substring(5, path.length() - 4)));
             } else if (route == null) {
                 reply = Reply.notFound(path);
             } else {

@@ -92,12 +92,33 @@ public class State {
         return null;
     }
 
-    /** The URL of a picture this server serves: a name from the seed becomes BASE/img/NAME.png. */
+    /** Appends a record to a list section (made when missing), with the next free number as its id. */
+    public JsonObject add(String section, JsonObject record) {
+        if (!data.has(section)) {
+            data.add(section, new JsonArray());
+        }
+        int id = 0;
+        for (JsonObject other : list(section)) {
+            try {
+                id = Math.max(id, Integer.parseInt(str(other, "id")));
+            } catch (NumberFormatException e) {
+                // ids that aren't numbers don't count
+            }
+        }
+        record.addProperty("id", String.valueOf(id + 1));
+        data.getAsJsonArray(section).add(record);
+        return record;
+    }
+
+    /**
+     * The URL of a picture this server serves: a name from the seed becomes BASE/img/NAME.png, a
+     * name ending in .gif (an animated ad) BASE/img/NAME.gif.
+     */
     public String img(String name) {
         if (name.isEmpty() || name.startsWith("http://") || name.startsWith("https://")) {
             return name;
         }
-        return baseUrl + "/img/" + name + ".png";
+        return baseUrl + "/img/" + name + (name.endsWith(".gif") ? "" : ".png");
     }
 
     /** The server's own address, http://127.0.0.1:PORT. */

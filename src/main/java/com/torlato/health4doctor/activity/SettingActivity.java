@@ -22,6 +22,7 @@ import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
+import com.torlato.health4doctor.utils.SharePrefenceUtil;
 import com.torlato.health4doctor.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
 
@@ -114,7 +115,9 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         contentView.findViewById(R.id.tv_alert_query).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 点击确定退出登陆，停止绑定推送和闹铃
+                // 点击确定退出登陆，停止绑定推送和闹铃；先注销推送状态广播，解绑结果不再写回推送开关
+                unregisterReceiver(isPushRecevier);
+                isPushRecevier = null;
                 PushUtils.stopPushWork(mAppContext);
                 PreferencesUtils.remove(mAppContext, "ChannelId");
                 PreferencesUtils.remove(mAppContext, "Password");
@@ -122,6 +125,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 PreferencesUtils.remove(mAppContext, EXTRA_ISPUSH);
 
                 mApp.clearUser();
+                new SharePrefenceUtil(mAppContext, SharePrefenceUtil.userbean).clear();
                 Alarms.cancelAlarm(mAppContext);
                 popup.dismiss();
                 // 统计

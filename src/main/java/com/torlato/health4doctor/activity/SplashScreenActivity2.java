@@ -59,8 +59,7 @@ public class SplashScreenActivity2 extends _BaseActivity {
 						openIntent();
 					}
 				});
-		// Only the bitmap variant is called here, so the gif view stays as laid out.
-		splash(iv);
+		splash(iv, gifview);
 	}
 
 	public void splash(ImageView iv) {
