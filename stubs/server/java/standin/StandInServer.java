@@ -41,6 +41,7 @@ public class StandInServer {
         server.state = new State(State.readSeed(), server.url());
         AccountPaths.register(server);
         HomePaths.register(server);
+        SettingsPaths.register(server);
         server.http.createContext("/", server::serve);
         server.http.start();
         return server;
