@@ -8,10 +8,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +22,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -49,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part of running the app under Robolectric, as a phone does it: an activity stack
@@ -119,7 +126,7 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step line: type, tap, tapitem, swipe, back, wait, launch or alarm. */
+    /** Runs one step line: type, tap, tapitem, swipe, enter, back, wait, launch or alarm. */
     public void step(String line) {
         String[] words = line.trim().split("\\s+");
         String verb = words[0];
@@ -133,6 +140,8 @@ public class AppDriver {
             tapItem(words[1], Integer.parseInt(words[2]));
         } else if (verb.equals("swipe") && words.length == 3) {
             swipe(words[1], Integer.parseInt(words[2]));
+        } else if (verb.equals("enter") && words.length == 2) {
+            enter(words[1]);
         } else if (verb.equals("back") && words.length == 1) {
             back();
         } else if (verb.equals("wait") && words.length == 2) {
@@ -143,7 +152,7 @@ public class AppDriver {
             alarm();
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、back、wait <毫秒>、launch、alarm）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、enter <id>、back、wait <毫秒>、launch、alarm）");
         }
     }
 
@@ -171,6 +180,14 @@ public class AppDriver {
             int start = Math.max(editText.getSelectionStart(), 0);
             editText.getText().insert(start, text.substring(i, i + 1));
         }
+        settle();
+    }
+
+    /** Presses the keyboard's Enter key in an input, as to start a search. */
+    public void enter(String id) {
+        View view = find(id);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle();
     }
 
@@ -263,7 +280,7 @@ public class AppDriver {
         } else if (popup != null) {
             popup.dismiss();
         } else if (top() != null) {
-            // As a phone sends it: the key goes down and up, so an activity's onKeyDown sees it.
+            // The key itself, down then up, so an activity's onKeyDown sees it as on a phone.
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
@@ -285,7 +302,8 @@ public class AppDriver {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = follow();
-            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || volleyBusy() ? 0 : quiet + 1;
+            quiet = changed || requestsInFlight() > 0 || server.busy() > 0 || tasksRunning() || volleyAtWork()
+                    ? 0 : quiet + 1;
             if (quiet < 5) {
                 try {
                     Thread.sleep(20);
@@ -330,6 +348,10 @@ public class AppDriver {
     private int idOf(String id) {
         int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
         if (resId == 0) {
+            // The framework's own, such as the buttons of an AlertDialog (button1, button2).
+            resId = app.getResources().getIdentifier(id, "id", "android");
+        }
+        if (resId == 0) {
             throw new StepException("没有叫 " + id + " 的控件 id");
         }
         return resId;
@@ -342,8 +364,23 @@ public class AppDriver {
 
     /** The dialog shown over the activity on top, or null. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top() ? dialog : null;
+        // The latest shown that still shows: one closed uncovers the one below it. A dialog built
+        // with AlertDialog.Builder has no owner activity, so its context tells whose it is.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && top() != null; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && activityOf(dialog.getContext()) == top()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The popup shown over the activity on top, or null. */
@@ -540,11 +577,28 @@ public class AppDriver {
             below.controller.pause();
         }
         Entry entry = new Entry(Robolectric.buildActivity(type, intent).setup(), starter, requestCode);
+        statusBar(entry.activity());
         stack.add(entry);
         lastShadow = shadowOf(entry.activity());
         if (below != null) {
             below.controller.stop();
         }
+    }
+
+    /**
+     * A phone's status bar covers the top of a window that asks for a translucent status bar, and
+     * the system hands the window that height as an inset; Robolectric draws no status bar, so the
+     * host hands it on as a phone does.
+     */
+    private static void statusBar(Activity activity) {
+        Window window = activity.getWindow();
+        if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
+            return;
+        }
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id == 0 ? 0 : activity.getResources().getDimensionPixelSize(id);
+        window.getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, height, 0, 0)).build());
     }
 
     /** Starts what the app asked to start, and removes what it finished. */
@@ -591,6 +645,12 @@ public class AppDriver {
         return changed;
     }
 
+    /** Whether the app's AsyncTasks (such as a list sorted in the background) are still at work. */
+    private static boolean tasksRunning() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
     /** Volley requests not yet delivered: NetTool4Volley's queue keeps them until they finish. */
     private int requestsInFlight() {
         try {
@@ -615,13 +675,16 @@ public class AppDriver {
     }
 
     /**
-     * Whether a Volley dispatcher is at work (an idle one waits on its queue), in any queue: the
-     * app also makes queues of its own, such as the one a call that loads the ad image makes.
+     * Whether a Volley dispatcher thread is at work: also those of the queues the app makes
+     * itself (Utility.getImage's ad image), which requestsInFlight doesn't see. An idle one waits
+     * on its queue.
      */
-    private static boolean volleyBusy() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ((thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)
-                    && thread.getState() != Thread.State.WAITING) {
+    private static boolean volleyAtWork() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        int n = Thread.enumerate(threads);
+        for (int i = 0; i < n; i++) {
+            if ((threads[i] instanceof NetworkDispatcher || threads[i] instanceof CacheDispatcher)
+                    && threads[i].getState() != Thread.State.WAITING) {
                 return true;
             }
         }

@@ -116,6 +116,7 @@ class AccountPaths {
             return Reply.fail("400", "验证码错误");
         }
         JsonObject doctor = new JsonObject();
+        doctor.addProperty("id", String.valueOf(state.list("doctors").size() + 1));
         doctor.addProperty("mobile", mobile);
         doctor.addProperty("password", pwd);
         doctor.addProperty("isApproved", "0");

@@ -64,6 +64,7 @@ class SettingsPaths {
             return Reply.fail("400", "用户不存在");
         }
         JsonObject feedback = new JsonObject();
+        feedback.addProperty("id", String.valueOf(state.list("feedbacks").size() + 1));
         for (String field : new String[] {"type", "content", "account", "name"}) {
             feedback.addProperty(field, request.param(field));
         }

@@ -82,6 +82,14 @@ public class State {
         return records;
     }
 
+    /** Adds a record at the end of a list section, which is made when the seed has none. */
+    public void add(String section, JsonObject record) {
+        if (!data.has(section)) {
+            data.add(section, new JsonArray());
+        }
+        data.getAsJsonArray(section).add(record);
+    }
+
     /** The first record of the section whose key holds the value, or null. */
     public JsonObject find(String section, String key, String value) {
         for (JsonObject record : list(section)) {
@@ -92,27 +100,9 @@ public class State {
         return null;
     }
 
-    /** Appends a record to a list section (made when missing), with the next free number as its id. */
-    public JsonObject add(String section, JsonObject record) {
-        if (!data.has(section)) {
-            data.add(section, new JsonArray());
-        }
-        int id = 0;
-        for (JsonObject other : list(section)) {
-            try {
-                id = Math.max(id, Integer.parseInt(str(other, "id")));
-            } catch (NumberFormatException e) {
-                // ids that aren't numbers don't count
-            }
-        }
-        record.addProperty("id", String.valueOf(id + 1));
-        data.getAsJsonArray(section).add(record);
-        return record;
-    }
-
     /**
      * The URL of a picture this server serves: a name from the seed becomes BASE/img/NAME.png, a
-     * name ending in .gif (an animated ad) BASE/img/NAME.gif.
+     * name ending in .gif (an ad the app plays as a GIF) BASE/img/NAME.gif.
      */
     public String img(String name) {
         if (name.isEmpty() || name.startsWith("http://") || name.startsWith("https://")) {
