@@ -26,6 +26,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -140,6 +141,8 @@ public class AppDriver {
             tapItem(words[1], Integer.parseInt(words[2]));
         } else if (verb.equals("swipe") && words.length == 3) {
             swipe(words[1], Integer.parseInt(words[2]));
+        } else if (verb.equals("pull") && words.length == 3 && words[2].matches("down|up")) {
+            pull(words[1], words[2].equals("down"));
         } else if (verb.equals("enter") && words.length == 2) {
             enter(words[1]);
         } else if (verb.equals("back") && words.length == 1) {
@@ -152,7 +155,7 @@ public class AppDriver {
             alarm();
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、enter <id>、back、wait <毫秒>、launch、alarm）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、pull <列表id> down|up、enter <id>、back、wait <毫秒>、launch、alarm）");
         }
     }
 
@@ -239,6 +242,41 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * Pulls a list with a finger: down from its top (to refresh it), or up from its end, scrolled
+     * there first (to load more). The touches go to the window, as on a phone; the list's
+     * animations are then let run.
+     */
+    public void pull(String id, boolean down) {
+        View view = find(id);
+        AbsListView list = view instanceof AbsListView ? (AbsListView) view : first(view, AbsListView.class);
+        if (list == null || list.getAdapter() == null) {
+            throw new StepException(id + " 不是列表");
+        }
+        // The list is first scrolled to its top, or to its last item that can be selected (not a
+        // footer of the list's own), which it then keeps in sight.
+        int position = down ? 0 : list.getAdapter().getCount() - 1;
+        while (position > 0 && !list.getAdapter().isEnabled(position)) {
+            position--;
+        }
+        list.setSelection(position);
+        settle();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float from = at[1] + list.getHeight() * (down ? 0.2f : 0.8f);
+        float step = list.getHeight() * 0.06f * (down ? 1 : -1);
+        View window = top().getWindow().getDecorView();
+        long start = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE, x, from + step * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x, from + step * 10, 0));
+        settle();
+        waitFor(1000);
+    }
+
     /** The shown view of one item of a list, scrolled into sight first. */
     private View row(String id, int position) {
         View view = find(id);
@@ -316,13 +354,17 @@ public class AppDriver {
     }
 
     /**
-     * Finds a shown view by its id name in the dialog, popup or activity on top; where several
-     * views share the id (one inside each of a screen's compound views), the shown one.
+     * Finds a shown view by its id name in the dialog, popup or activity on top; of several with
+     * that id (such as the pages of a pager, or the code button inside each EditTextView), the
+     * first one on screen, else the first one shown.
      */
     public View find(String id) {
         int resId = idOf(id);
         for (View root : roots()) {
-            View view = shown(root, resId);
+            View view = withId(root, resId, true);
+            if (view == null) {
+                view = withId(root, resId, false);
+            }
             if (view != null) {
                 return view;
             }
@@ -330,13 +372,14 @@ public class AppDriver {
         throw new StepException("当前屏幕上没有显示 " + id);
     }
 
-    private static View shown(View view, int resId) {
-        if (view.getId() == resId && view.isShown()) {
+    /** The first shown view with the id, in the order findViewById looks; if asked, only one on screen. */
+    private static View withId(View view, int resId, boolean onScreen) {
+        if (view.getId() == resId && view.isShown() && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), resId);
+                View found = withId(((ViewGroup) view).getChildAt(i), resId, onScreen);
                 if (found != null) {
                     return found;
                 }
@@ -422,9 +465,9 @@ public class AppDriver {
      * tappable group with only texts inside is one line.
      */
     private void describe(View view, StringBuilder sb, String indent, String owner) {
-        // Robolectric lays a WebView out at 0x0; what it was given still shows.
+        // A WebView has no size under Robolectric, which draws no pages; what it shows is printed.
         if (view == null || view.getVisibility() != View.VISIBLE
-                || !(view instanceof WebView) && !view.getGlobalVisibleRect(new Rect())) {
+                || !view.getGlobalVisibleRect(new Rect()) && !(view instanceof WebView)) {
             return;
         }
         String id = idName(view);
@@ -435,9 +478,6 @@ public class AppDriver {
         boolean row = view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView;
         if (view instanceof ViewGroup && (taps || row) && !list && !hasControls((ViewGroup) view)) {
             text = texts(view, new StringBuilder()).toString().trim();
-        }
-        if (view instanceof WebView) {
-            text = "网页：" + webText((WebView) view);
         }
         StringBuilder line = new StringBuilder();
         String name = input && owner != null ? owner : id;
@@ -452,6 +492,9 @@ public class AppDriver {
         if (view instanceof Checkable) {
             line.append(((Checkable) view).isChecked() ? " ☑" : " ☐");
         }
+        if (view instanceof WebView) {
+            line.append("网页：").append(page((WebView) view));
+        }
         if (line.length() > 0) {
             sb.append(indent).append(line.toString().trim()).append('\n');
         }
@@ -465,14 +508,14 @@ public class AppDriver {
         }
     }
 
-    /** What a WebView shows: the text of the HTML it was given (tags left out), or the address it loaded. */
-    private static String webText(WebView view) {
-        ShadowWebView.LoadDataWithBaseURL data = shadowOf(view).getLastLoadDataWithBaseURL();
-        if (data != null) {
-            return data.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+    /** What a WebView shows: the text of the HTML it was given, else the address it loads. */
+    private static String page(WebView view) {
+        ShadowWebView web = shadowOf(view);
+        if (web.getLastLoadDataWithBaseURL() != null) {
+            return web.getLastLoadDataWithBaseURL().data.replaceAll("<title>.*?</title>|<[^>]*>", " ")
+                    .replaceAll("\\s+", " ").trim();
         }
-        String url = shadowOf(view).getLastLoadedUrl();
-        return url == null ? "" : url;
+        return web.getLastLoadedUrl() == null ? "（空白）" : web.getLastLoadedUrl();
     }
 
     private static boolean hasControls(ViewGroup group) {
