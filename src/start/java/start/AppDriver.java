@@ -194,7 +194,7 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step line: type, tap, tapitem, swipe, enter, tapat, drag, notification, back, wait or launch. */
+    /** Runs one step line (the README lists them). */
     public void step(String line) {
         String[] words = line.trim().split("\\s+");
         String verb = words[0];
@@ -230,10 +230,23 @@ public class AppDriver {
             waitFor(Long.parseLong(words[1]));
         } else if (verb.equals("launch") && words.length == 1) {
             launch();
+        } else if (verb.equals("alarm") && words.length == 1) {
+            alarm();
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、pull <列表id> down|up、scroll <id>、enter <id>、wheel <位置> <文字>、tapat <x> <y>、drag <x1> <y1> <x2> <y2>、notification、back、wait <毫秒>、launch）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、pull <列表id> down|up、scroll <id>、enter <id>、wheel <位置> <文字>、tapat <x> <y>、drag <x1> <y1> <x2> <y2>、notification、back、wait <毫秒>、launch、alarm）");
         }
+    }
+
+    /** The next alarm the app set goes off now, as when its time comes. */
+    public void alarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        if (next == null) {
+            throw new StepException("应用没有设定闹钟");
+        }
+        alarms.fireAlarm(next);
+        settle();
     }
 
     /** Replaces the text of an input field, typing it character by character. */
@@ -548,27 +561,31 @@ public class AppDriver {
 
     /**
      * Finds a shown view by its id name in the dialog, popup or activity on top; of several with
-     * that id (such as the pages of a pager), the first one on screen.
+     * that id (such as the pages of a pager, or the code button inside each EditTextView), the
+     * first one on screen, else the first one shown.
      */
     public View find(String id) {
         int resId = idOf(id);
         for (View root : roots()) {
-            View view = root.findViewById(resId);
-            if (view != null && view.isShown()) {
-                View seen = onScreen(root, resId);
-                return seen != null ? seen : view;
+            View view = withId(root, resId, true);
+            if (view == null) {
+                view = withId(root, resId, false);
+            }
+            if (view != null) {
+                return view;
             }
         }
         throw new StepException("当前屏幕上没有显示 " + id);
     }
 
-    private static View onScreen(View view, int resId) {
-        if (view.getId() == resId && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+    /** The first shown view with the id, in the order findViewById looks; if asked, only one on screen. */
+    private static View withId(View view, int resId, boolean onScreen) {
+        if (view.getId() == resId && view.isShown() && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = onScreen(((ViewGroup) view).getChildAt(i), resId);
+                View found = withId(((ViewGroup) view).getChildAt(i), resId, onScreen);
                 if (found != null) {
                     return found;
                 }

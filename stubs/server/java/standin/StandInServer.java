@@ -19,8 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * It answers the paths the app calls with replies in the shapes JsonHandler reads
  * ({"status":"200","msg":...,"data":...}), computed from its in-memory {@link State} (seeded from
  * standin/seed.json) and the request. Each area's paths are registered by one class (AccountPaths,
- * HomePaths...). It also serves the pictures its replies name (/img/NAME.png) and stands in for the
- * picture stores the app uploads to ({@link ImageStore}, /oss/...).
+ * HomePaths...). It also serves the pictures its replies name (/img/NAME.png, or NAME.gif) and stands
+ * in for the picture stores the app uploads to ({@link ImageStore}, /oss/...).
  * Point the app at it with NetTool4Volley.HTTP_URL = server.url().
  */
 public class StandInServer {
@@ -50,6 +50,7 @@ public class StandInServer {
         OrderPaths.register(server);
         EarningsPaths.register(server);
         SchedulePaths.register(server);
+        SettingsPaths.register(server);
         server.http.createContext("/", server::serve);
         server.http.start();
         return server;
@@ -127,6 +128,8 @@ public class StandInServer {
                 reply = Reply.png(Images.png(path.substring(5, path.length() - 4)));
             } else if (store.handles(path)) {
                 reply = store.answer(exchange.getRequestMethod(), path, exchange.getRequestHeaders().getFirst("Host"), type, body);
+            } else if (path.startsWith("/img/") && path.endsWith(".gif")) {
+                reply = Reply.gif(Images.gif(path.substring(5, path.length() - 4)));
             } else if (route == null) {
                 reply = Reply.notFound(path);
             } else {

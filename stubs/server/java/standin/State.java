@@ -114,12 +114,15 @@ public class State {
         return null;
     }
 
-    /** The URL of a picture this server serves: a name from the seed becomes BASE/img/NAME.png. */
+    /**
+     * The URL of a picture this server serves: a name from the seed becomes BASE/img/NAME.png, a
+     * name ending in .gif (an ad the app plays as a GIF) BASE/img/NAME.gif.
+     */
     public String img(String name) {
         if (name.isEmpty() || name.startsWith("http://") || name.startsWith("https://")) {
             return name;
         }
-        return baseUrl + "/img/" + name + ".png";
+        return baseUrl + "/img/" + name + (name.endsWith(".gif") ? "" : ".png");
     }
 
     /** The server's own address, http://127.0.0.1:PORT. */
