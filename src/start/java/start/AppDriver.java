@@ -51,6 +51,8 @@ import com.android.volley.NetworkDispatcher;
 import com.torlato.HealthBase.net.NetTool4Volley;
 import com.torlato.HealthBase.widget.wheelview.WheelView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,8 +70,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -89,6 +93,8 @@ public class AppDriver {
     private SeenToast lastToast;
     private int shots;
     private int pictures;
+    private int pushes;
+    private final List<String> notificationsSeen = new ArrayList<String>();
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -232,9 +238,11 @@ public class AppDriver {
             launch();
         } else if (verb.equals("alarm") && words.length == 1) {
             alarm();
+        } else if (verb.equals("push") && words.length >= 2) {
+            push(line.trim().split("\\s+", 2)[1]);
         } else {
             throw new StepException("不认识的步骤：" + line + "（可用：type <id> <文字>、tap <id>、tap <列表id> <位置> <id>、"
-                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、pull <列表id> down|up、scroll <id>、enter <id>、wheel <位置> <文字>、tapat <x> <y>、drag <x1> <y1> <x2> <y2>、notification、back、wait <毫秒>、launch、alarm）");
+                    + "tapitem <列表id> <位置>、swipe <列表id> <位置>、pull <列表id> down|up、scroll <id>、enter <id>、wheel <位置> <文字>、tapat <x> <y>、drag <x1> <y1> <x2> <y2>、notification、back、wait <毫秒>、launch、alarm、push <消息>）");
         }
     }
 
@@ -247,6 +255,38 @@ public class AppDriver {
         }
         alarms.fireAlarm(next);
         settle();
+    }
+
+    /**
+     * Baidu's push service delivers one notification message, as the backend sends it:
+     * {"title":...,"description":...,"custom_content":{...}}. The service shows it as a notification
+     * (its tap goes back to the app's push receiver) and hands it to that receiver.
+     */
+    public void push(String message) {
+        JSONObject json;
+        try {
+            json = new JSONObject(message);
+        } catch (JSONException e) {
+            throw new StepException("推送消息不是 JSON：" + e.getMessage());
+        }
+        String title = json.optString("title");
+        String description = json.optString("description");
+        JSONObject customContent = json.optJSONObject("custom_content");
+        int id = ++pushes;
+        Intent clicked = pushIntent("notification_clicked", title, description, customContent);
+        Notification notification = new Notification.Builder(app).setContentTitle(title).setContentText(description)
+                .setSmallIcon(app.getApplicationInfo().icon).setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(app, id, clicked, PendingIntent.FLAG_UPDATE_CURRENT))
+                .build();
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).notify("push", id, notification);
+        app.sendBroadcast(pushIntent("notification_arrived", title, description, customContent));
+        settle();
+    }
+
+    private Intent pushIntent(String method, String title, String description, JSONObject customContent) {
+        Intent intent = new Intent("com.baidu.android.pushservice.action.RECEIVE").setPackage(app.getPackageName());
+        intent.putExtra("method", method).putExtra("title", title).putExtra("description", description);
+        return intent.putExtra("custom_content", customContent == null ? null : customContent.toString());
     }
 
     /** Replaces the text of an input field, typing it character by character. */
@@ -523,11 +563,11 @@ public class AppDriver {
     /** Taps the latest notification shown, as in the phone's notification shade. */
     public void tapNotification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        StatusBarNotification[] shown = manager.getActiveNotifications();
-        if (shown.length == 0) {
+        List<StatusBarNotification> shown = notifications();
+        if (shown.isEmpty()) {
             throw new StepException("没有通知");
         }
-        StatusBarNotification latest = shown[shown.length - 1];
+        StatusBarNotification latest = shown.get(shown.size() - 1);
         try {
             latest.getNotification().contentIntent.send();
         } catch (PendingIntent.CanceledException e) {
@@ -557,6 +597,25 @@ public class AppDriver {
                 }
             }
         }
+        notifications();
+    }
+
+    /** The notifications shown, oldest first: in the order settle first saw them. */
+    private List<StatusBarNotification> notifications() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<StatusBarNotification> shown = new ArrayList<StatusBarNotification>(Arrays.asList(manager.getActiveNotifications()));
+        List<String> keys = new ArrayList<String>();
+        for (StatusBarNotification notification : shown) {
+            keys.add(notification.getKey());
+        }
+        notificationsSeen.retainAll(keys);
+        for (String key : keys) {
+            if (!notificationsSeen.contains(key)) {
+                notificationsSeen.add(key);
+            }
+        }
+        shown.sort(Comparator.comparingInt(notification -> notificationsSeen.indexOf(notification.getKey())));
+        return shown;
     }
 
     /**
@@ -657,8 +716,7 @@ public class AppDriver {
             sb.append("弹出框：\n");
             describe(popup.getContentView(), sb, "  ", null);
         }
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (StatusBarNotification shown : notifications.getActiveNotifications()) {
+        for (StatusBarNotification shown : notifications()) {
             sb.append("通知：").append(shadowOf(shown.getNotification()).getContentTitle()).append("：")
                     .append(shadowOf(shown.getNotification()).getContentText()).append('\n');
         }

@@ -53,6 +53,20 @@ public class FileUpload extends AsyncTask<Object,Void,TypeMap<String, Object>>{
 		log.info(UrlsBase.uploadPhoto + " = " + rt);
 		return rt;
 	}
+
+	@SuppressWarnings("static-access")
+	@Override
+	protected void onPostExecute(TypeMap<String, Object> result) {
+		XDialog.getInstance().dismiss();
+		if (onFileUploadSuccess == null) {
+			return;
+		}
+		if (result.getBoolean("isSuccess")) {
+			onFileUploadSuccess.fileUploadSuccess(result.getString("imgPath"), result.getString("msg"));
+		} else {
+			onFileUploadSuccess.fileUploadFail(result.getString("msg"));
+		}
+	}
 	
 	protected OnFileUploadSuccess onFileUploadSuccess;
 	public interface OnFileUploadSuccess{

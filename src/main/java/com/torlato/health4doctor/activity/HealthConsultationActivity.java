@@ -370,6 +370,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 			if (selectServiceAlarms != null && selectServiceAlarms.size() >= 1) {
 				// 表示已有提醒时间，更新
 				dbManager.updateServiceEnable(userId, orderId, true);
+				resetAlarm();
 
 			} else {
 				// This path reads orderDetailBean, so it relies on the detail response (key 37)
@@ -384,6 +385,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 
 		} else {
 			dbManager.updateServiceEnable(userId, orderId, false);
+			resetAlarm();
 		}
 
 	}
@@ -854,6 +856,13 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 		// 删除闹钟
 		dbManager.delectService(userId, orderId);
 		// 校正闹钟
+		resetAlarm();
+	}
+
+	/**
+	 * 设置下一个闹钟，没有时取消已设的
+	 */
+	private void resetAlarm() {
 		AlarmBean nextAlarm = Alarms.getNextAlarm(dbManager, userId);
 		if (nextAlarm != null) {
 			Alarms.enableAlert(mContext, nextAlarm);

@@ -82,6 +82,8 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
     private static final int    FUNCTION_CHANNELID = 65;
     /** 百度推送绑定成功 广播             */
     private OnBaiduPushBindReceiver baiduPushBindReceiver;
+    /** 已按持有的配置提示过更新，配置返回后不再提示 */
+    private boolean isUpdatePrompted;
 
     @Override
     protected void initView() {
@@ -332,7 +334,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
                 String picurl = map.getString("doctorGifPath");
                 // The update check runs only when isUpdate is exactly "true" and isOpenUpdate is
                 // not "0"; the isOpenUpdate value is passed on to checkUpdateInfo.
-                if ("true".equals(isupdate) && !isopen.equals("0")) {
+                if ("true".equals(isupdate) && !isopen.equals("0") && !isUpdatePrompted) {
                     UpdateManager mUpdateManager = new UpdateManager(this, url, updatemessage);
                     mUpdateManager.checkUpdateInfo(isopen);
                 }
@@ -370,6 +372,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         // Same rule as the network config: "true" and not "0"; a null isUpdate or isOpenUpdate
         // would throw.
         if (configbean.getIsUpdate().equals("true") && !isopen.equals("0")) {
+            isUpdatePrompted = true;
             UpdateManager mUpdateManager = new UpdateManager(this, url, updatemessage);
             mUpdateManager.checkUpdateInfo(isopen);
         }

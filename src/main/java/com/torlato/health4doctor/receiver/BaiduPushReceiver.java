@@ -5,11 +5,18 @@ import android.content.Intent;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.torlato.HealthBase.utils.PreferencesUtils;
+import com.torlato.HealthBase.utils.TimeUtils;
+import com.torlato.health4doctor.activity.HomeActivity;
+import com.torlato.health4doctor.base.MyApplication;
+import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.sqlite.DatabaseMannger;
+
+import org.json.JSONObject;
 
 /**
- * 百度推送的绑定结果：绑定成功时保存 ChannelId 并通知首页上传；
- * 绑定、解绑后都把推送是否开启广播给设置页
+ * 百度推送：绑定成功时保存 ChannelId 并通知首页上传；绑定、解绑后都把推送是否开启广播给设置页；
+ * 推送来的消息存为登录医生的系统消息，点击通知打开首页
  */
 public class BaiduPushReceiver extends PushMessageReceiver {
 
@@ -28,6 +35,41 @@ public class BaiduPushReceiver extends PushMessageReceiver {
     public void onUnbind(Context context, int errorCode, String requestId) {
         // 解绑成功则推送已关闭
         sendPushState(context, errorCode != 0);
+    }
+
+    /**
+     * 通知到达：custom_content 带 type（见 SystemMsgActivity）、url 和 orderId
+     */
+    @Override
+    public void onNotificationArrived(Context context, String title, String description,
+            String customContentString) {
+        UserBean userBean = ((MyApplication) context.getApplicationContext()).getUserBean();
+        if (userBean == null) {
+            return;
+        }
+        String url = "";
+        String orderId = "";
+        int type = 4;
+        try {
+            JSONObject customContent = new JSONObject(customContentString);
+            url = customContent.optString("url");
+            orderId = customContent.optString("orderId");
+            type = customContent.optInt("type", type);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String date = TimeUtils.getFriendlyTime(TimeUtils.DateStyle.MM_DD, System.currentTimeMillis());
+        new DatabaseMannger(context).insertSystemMsg(userBean.getId(), title, description, date, url, orderId, type);
+        context.sendBroadcast(new Intent(ConstantValues.action_UnReadMsgRefreshReceiver));
+    }
+
+    @Override
+    public void onNotificationClicked(Context context, String title, String description,
+            String customContentString) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra("FROMBAIDUPUSH", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     private void sendPushState(Context context, boolean isPush) {

@@ -99,6 +99,17 @@ public class HomeActivityTest extends AppJobTest {
     }
 
     @Test
+    public void aNewerVersionIsPromptedOnceAndLaterClosesIt() {
+        synchronized (server.state()) {
+            server.state().obj("config").addProperty("newVersion", "1.0.1");
+        }
+        logIn();
+        assertTrue(screen(), screen().contains("发现新版本"));
+        app.tap("button2");
+        assertNull(screen(), app.dialog());
+    }
+
+    @Test
     public void anIncompleteProfileGoesToFillItIn() {
         app.launch();
         app.tap("tv_guide_start");

@@ -249,4 +249,17 @@ public class OrdersTest extends AppJobTest {
         open("1");
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
+
+    @Test
+    public void theReminderSwitchTakesTheOrdersAlarmAwayAndBack() {
+        openOrders();
+        open("1");
+        app.scroll("ll_healthConsulation_remind");
+        long alarm = shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs();
+        app.tap("cb_healthConsulation_remind");
+        assertTrue(screen(), screen().contains("[cb_healthConsulation_remind]  ☐"));
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        app.tap("cb_healthConsulation_remind");
+        assertEquals(alarm, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+    }
 }
