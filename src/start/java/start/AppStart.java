@@ -1,5 +1,6 @@
 package start;
 
+import com.torlato.HealthBase.finals.UrlsBase;
 import com.torlato.HealthBase.net.NetTool4Volley;
 import com.torlato.health4doctor.utils.OssFileUploadsUtils;
 
@@ -20,8 +21,8 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * The start: the stand-in server on a free local port (and on port 80 as the picture host),
- * NetTool4Volley.HTTP_URL and OssFileUploadsUtils.OSS_URL pointed at it, and
+ * The start: the stand-in server on a free local port, NetTool4Volley.HTTP_URL,
+ * OssFileUploadsUtils.OSS_URL and UrlsBase.IMG_URL (the picture host) pointed at it, and
  * the launcher activity under Robolectric, driven by steps given in -Dsteps="a; b" or, one a line,
  * in -Dsteps.file=FILE. After each step the screen is printed and saved under target/screens/.
  */
@@ -42,9 +43,7 @@ public class AppStart {
         StandInServer server = StandInServer.start(0);
         NetTool4Volley.HTTP_URL = server.url();
         OssFileUploadsUtils.OSS_URL = server.url() + "/oss";
-        if (!server.listenAsPictureHost(80)) {
-            System.out.println("（端口 80 已被占用：图片服务器 picture.healthsite.example 这次不可用）");
-        }
+        UrlsBase.IMG_URL = server.url();
         AppDriver driver = new AppDriver(new File("target/screens"), server);
         try {
             driver.launch();

@@ -19,8 +19,8 @@ import standin.StandInServer;
 
 /**
  * HealthBase's FileUpload as a caller uses it: the picture named by -Dfile=FILE is posted to
- * /uploadPhoto of the picture host (UrlsBase.IMG_URL, the stand-in server on port 80, reached by
- * its name through stubs/server/hosts), and what its OnFileUploadSuccess receives is printed.
+ * /uploadPhoto of the picture host (the setting UrlsBase.IMG_URL, pointed at the stand-in server),
+ * and what its OnFileUploadSuccess receives is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadExample {
@@ -28,9 +28,7 @@ public class FileUploadExample {
     @Test
     public void upload() throws Exception {
         StandInServer server = StandInServer.start(0);
-        if (!server.listenAsPictureHost(80)) {
-            System.out.println("（端口 80 已被占用：图片服务器 " + UrlsBase.IMG_URL + " 这次不可用）");
-        }
+        UrlsBase.IMG_URL = server.url();
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             String file = new File(System.getProperty("file", "photo.jpg")).getAbsolutePath();

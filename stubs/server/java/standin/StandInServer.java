@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * standin/seed.json) and the request. Each area's paths are registered by one class (AccountPaths,
  * HomePaths...). It also serves the pictures its replies name (/img/NAME.png, or NAME.gif) and stands
  * in for the picture stores the app uploads to ({@link ImageStore}, /oss/...).
- * Point the app at it with NetTool4Volley.HTTP_URL = server.url().
+ * Point the app at it with NetTool4Volley.HTTP_URL = server.url() (and UrlsBase.IMG_URL, the picture host).
  */
 public class StandInServer {
 
@@ -34,7 +34,6 @@ public class StandInServer {
     private final AtomicInteger busy = new AtomicInteger();
     private final ImageStore store = new ImageStore();
     private HttpServer http;
-    private HttpServer pictureHost;
     private State state;
 
     /** Starts the server on 127.0.0.1 (port 0 takes a free port), with its state fresh from the seed. */
@@ -76,26 +75,8 @@ public class StandInServer {
         return store;
     }
 
-    /**
-     * Answers on 127.0.0.1:port too, as the picture host UrlsBase.IMG_URL: port 80, its name
-     * resolved to this machine by -Djdk.net.hosts.file. False when the port can't be had.
-     */
-    public boolean listenAsPictureHost(int port) {
-        try {
-            pictureHost = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (IOException e) {
-            return false;
-        }
-        pictureHost.createContext("/", this::serve);
-        pictureHost.start();
-        return true;
-    }
-
     public void stop() {
         http.stop(0);
-        if (pictureHost != null) {
-            pictureHost.stop(0);
-        }
     }
 
     /** Requests being answered now; the start waits for 0 before it shows a screen. */
@@ -174,14 +155,10 @@ public class StandInServer {
     }
 
     /**
-     * Runs the server alone: java standin.StandInServer [port [picture host port]], printing each
-     * request and its reply.
+     * Runs the server alone: java standin.StandInServer [port], printing each request and its reply.
      */
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("standin: the app's backend stand-in listens on " + server.url());
-        if (args.length > 1 && server.listenAsPictureHost(Integer.parseInt(args[1]))) {
-            System.out.println("standin: and as the picture host on 127.0.0.1:" + args[1]);
-        }
     }
 }

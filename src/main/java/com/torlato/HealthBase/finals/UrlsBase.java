@@ -5,11 +5,11 @@ package com.torlato.HealthBase.finals;
  */
 public class UrlsBase {
 
-    public static final String HTTP_URL = "http://api.healthsite.example";// 接口
+    public static final String HTTP_URL = "https://api.healthsite.example";// 接口
 
-    public static final String WEB_URL = "http://admin.healthsite.example";// web
+    public static final String WEB_URL = "https://admin.healthsite.example";// web
     
-    public static final String IMG_URL = "http://picture.healthsite.example";// IMG
+    public static String IMG_URL = "https://picture.healthsite.example";// IMG
 
     public static final String newBanners = "/pages/getBanners";// 首页和我要咨询页轮播图
 

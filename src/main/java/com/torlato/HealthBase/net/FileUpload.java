@@ -48,6 +48,11 @@ public class FileUpload extends AsyncTask<Object,Void,TypeMap<String, Object>>{
 		TypeMap<String, Object> rt = null;
 		if("pic".equals(this.format)){
 			rt = HttpTools.postImg(action, type, imgPath);
+		}else{
+			// Only pictures have an uploader; any other format fails.
+			rt = new TypeMap<String, Object>();
+			rt.put("isSuccess", false);
+			rt.put("msg", "文件上传失败");
 		}
 		rt.put("imgPath", imgPath);
 		log.info(UrlsBase.uploadPhoto + " = " + rt);

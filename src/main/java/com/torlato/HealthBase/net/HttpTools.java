@@ -30,8 +30,8 @@ public class HttpTools {
 		TypeMap<String, Object> retMap = new TypeMap<String, Object>();
 		String msg = "图片上传失败";
 		boolean isSuccess= false;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			
 			HttpPost httpPost = new HttpPost(UrlsBase.IMG_URL + action);
@@ -68,8 +68,6 @@ public class HttpTools {
 			retMap.put("msg", msg);
 			retMap.put("isSuccess", isSuccess);
 			
-			httpclient.getConnectionManager().shutdown();
-			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			retMap.put("isSuccess", isSuccess);
@@ -82,6 +80,8 @@ public class HttpTools {
 			e.printStackTrace();
 			retMap.put("isSuccess", isSuccess);
 			retMap.put("msg", msg);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return retMap;
 	}

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetTool4Volley {
-    public static String HTTP_URL = "http://api.healthsite.example";// 接口
+    public static String HTTP_URL = "https://api.healthsite.example";// 接口
     private RequestQueue requestQueue;
     private LogTool log = new LogTool(NetTool4Volley.class);
 

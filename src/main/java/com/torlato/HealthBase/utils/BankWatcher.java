@@ -57,6 +57,8 @@ public class BankWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         String s = editable.toString();
         if (!s.equals(tmp)) {
+            // Kept before setText, whose nested beforeTextChanged sets positioncount to 0.
+            int position = positioncount;
             // A string with emoji is replaced by the text from before the edit.
             if (Emoji.filterExpression(s)) {
                 editText.setText(tmp);
@@ -65,7 +67,7 @@ public class BankWatcher implements TextWatcher {
             // When the text got shorter, the caret goes back to where the edit started. Otherwise
             // it stays where it is.
             if (length > editText.getText().length()) {
-                editText.setSelection(positioncount);
+                editText.setSelection(position);
             } else {
                 editText.setSelection(start);
             }

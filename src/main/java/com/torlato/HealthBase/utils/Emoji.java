@@ -14,36 +14,33 @@ public class Emoji {
 			// 0x20e3 counts as emoji only when the code point before it is '#' (0x23) or a digit
 			// 0x30-0x39.
 			if (codePoint == 0x20e3) {
-				int preCodePoint = source.codePointBefore(i);
+				int preCodePoint = i > 0 ? source.codePointBefore(i) : 0;
 				if (preCodePoint == 0x23
 						|| (preCodePoint >= 0x30 && preCodePoint <= 0x39))
 					return  true;
-			} else if (codePoint == 0x1f1e7 || codePoint == 0x1f1ea
-					|| codePoint == 0x1f1f3 || codePoint == 0x1f1f5
-					|| codePoint == 0x1f1f7 || codePoint == 0x1f1f8
-					|| codePoint == 0x1f1fa) {
+			} else if (codePoint >= 0x1f1e6 && codePoint <= 0x1f1ff) {
 				// Code points in 0x1f1e6-0x1f1ff are judged together with the code point before
-				// them, not on their own.
-				int preCodePoint = source.codePointBefore(i);
-				if (codePoint == 0x1f1e8 && preCodePoint <= 0x1f1f3)
+				// them, not on their own: a flag is the pair of its two letters.
+				int preCodePoint = i > 0 ? source.codePointBefore(i) : 0;
+				if (preCodePoint == 0x1f1e8 && codePoint == 0x1f1f3)
 					return  true;
-				if (codePoint == 0x1f1e9 && preCodePoint <= 0x1f1ea)
+				if (preCodePoint == 0x1f1e9 && codePoint == 0x1f1ea)
 					return  true;
-				if (codePoint == 0x1f1ea && preCodePoint <= 0x1f1f8)
+				if (preCodePoint == 0x1f1ea && codePoint == 0x1f1f8)
 					return  true;
-				if (codePoint == 0x1f1eb && preCodePoint <= 0x1f1f7)
+				if (preCodePoint == 0x1f1eb && codePoint == 0x1f1f7)
 					return  true;
-				if (codePoint == 0x1f1ec && preCodePoint <= 0x1f1e7)
+				if (preCodePoint == 0x1f1ec && codePoint == 0x1f1e7)
 					return  true;
-				if (codePoint == 0x1f1ee && preCodePoint <= 0x1f1f9)
+				if (preCodePoint == 0x1f1ee && codePoint == 0x1f1f9)
 					return  true;
-				if (codePoint == 0x1f1ef && preCodePoint <= 0x1f1f5)
+				if (preCodePoint == 0x1f1ef && codePoint == 0x1f1f5)
 					return  true;
-				if (codePoint == 0x1f1f0 && preCodePoint <= 0x1f1f7)
+				if (preCodePoint == 0x1f1f0 && codePoint == 0x1f1f7)
 					return  true;
-				if (codePoint == 0x1f1f7 && preCodePoint <= 0x1f1fa)
+				if (preCodePoint == 0x1f1f7 && codePoint == 0x1f1fa)
 					return  true;
-				if (codePoint == 0x1f1fa && preCodePoint <= 0x1f1f8)
+				if (preCodePoint == 0x1f1fa && codePoint == 0x1f1f8)
 					return  true;
 			} else {
 				// Any other code point is checked against the fixed list of single code points and

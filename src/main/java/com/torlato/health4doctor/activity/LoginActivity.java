@@ -209,11 +209,11 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * 保存登录相关信息
+	 * 保存登录相关信息 (the password only as its digest)
 	 */
 	private void saveLoginInfo(String phone, String password) {
 		PreferencesUtils.putString(mAppContext, "Mobile", phone);
-		PreferencesUtils.putString(mAppContext, "Password", password);
+		PreferencesUtils.putString(mAppContext, "Password", Utility.digestPassword(password));
 	}
 
 	public static void startLoginActivity(Context packageContext) {

@@ -668,9 +668,9 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             String password = intent.getStringExtra(EXTRA_PASSWORD);
             String mobile = intent.getStringExtra(EXTRA_MOBILE);
 
-            // 保存password和mobile数据
+            // 保存password和mobile数据: the password registered with, as its digest
             PreferencesUtils.putString(mAppContext, "Mobile", mobile);
-            PreferencesUtils.putString(mAppContext, "Password", password);
+            PreferencesUtils.putString(mAppContext, "Password", Utility.digestPassword(password));
 
             if (takeBundle != null) {
                 Bundle bundle = new Bundle();
@@ -701,7 +701,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 finish();
             }
 
-            // 保存password和mobile数据
+            // 保存password和mobile数据 (the digest that home took from the preferences)
             Intent intent = getIntent();
             String password = intent.getStringExtra(EXTRA_PASSWORD);
             String mobile = intent.getStringExtra(EXTRA_MOBILE);

@@ -62,9 +62,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 	private PendingIntent getDefalutIntent(Context context,int notificationId) {
 		Intent intent = new Intent(NotificationClickReceiver.ACTION_NOTICATION_CLICK);
 		intent.putExtra(NotificationClickReceiver.EXTRA_NOTIFICATION_ID, notificationId);
-		// Every notification shares request code 2046 and the same action, so FLAG_UPDATE_CURRENT
-		// makes all of them carry the most recent notificationId extra.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, CODE_REQUEST, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The notification's id is its request code, so each notification keeps its own id extra.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;
 	}
 	

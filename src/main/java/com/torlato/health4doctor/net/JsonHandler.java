@@ -2052,8 +2052,8 @@ public class JsonHandler {
 
 	private static String addImgUrl(String imgUrl) {
 		if (TextUtils.isEmpty(imgUrl)) {
-			return "http://img.example" + imgUrl;
-		} else if (!imgUrl.startsWith("http://")) {
+			return "";
+		} else if (!imgUrl.startsWith("http://") && !imgUrl.startsWith("https://")) {
 			return "http://img.example" + imgUrl;
 		} else {
 			return imgUrl;

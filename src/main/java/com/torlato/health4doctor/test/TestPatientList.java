@@ -216,11 +216,13 @@ public class TestPatientList {
 				// at least one character.
 				char char1 = string11.charAt(0);
 				char char2 = string22.charAt(0);
-				// Puts lhs after rhs when rhs starts above 'Z' and lhs below it. An exact 'Z'
-				// start matches neither side, and the opposite case falls through to compareTo, so
-				// the order is not symmetric.
-				if (char2 > 'Z' && char1 < 'Z') {
+				// Keys starting above 'Z' (the lower-case pinyin initials) come before those
+				// starting at or below it (punctuation), whichever side each is on.
+				if (char2 > 'Z' && char1 <= 'Z') {
 					return 1;
+				}
+				if (char1 > 'Z' && char2 <= 'Z') {
+					return -1;
 				}
 
 				// Plain code-unit comparison of the converted strings. For example "A…" < "B…",

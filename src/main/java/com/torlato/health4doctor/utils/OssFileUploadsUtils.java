@@ -20,7 +20,7 @@ import java.net.URLConnection;
 public abstract class OssFileUploadsUtils {
 
 	/** 图片存储的地址，测试或启动时指向本机的存储 */
-	public static String OSS_URL = "http://oss.healthsite.example";
+	public static String OSS_URL = "https://oss.healthsite.example";
 
 	private static final String TAG = "OssFileUploadsUtils";
 

@@ -33,9 +33,12 @@ import com.torlato.health4doctor.widget.CheckLayout;
 import com.torlato.health4doctor.widget.EditTextView;
 import com.torlato.health4doctor.widget.ItemView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
 import java.math.RoundingMode;
+import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,9 +53,25 @@ public class Utility extends UtilityBase {
 	 * 验证支付宝账号
 	 */
 	public static boolean isPayAccount(String payAccount) {
-		Pattern pattern = Pattern.compile("^[a-zA-Z0-9.@-_]{1,20}$");
+		Pattern pattern = Pattern.compile("^[a-zA-Z0-9.@_-]{1,20}$");
 		Matcher mc = pattern.matcher(payAccount);
 		return mc.matches();
+	}
+
+	/**
+	 * What is saved for a login's password: its SHA-256 in hex, never the password itself. An
+	 * empty password stays empty, as no saved login.
+	 */
+	public static String digestPassword(String password) {
+		if (TextUtils.isEmpty(password)) {
+			return password;
+		}
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
+			return String.format("%064x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -65,9 +84,13 @@ public class Utility extends UtilityBase {
 	 */
 	public static boolean isAfterToday(int year, int month, int day) {
 		Calendar currentCalendar = Calendar.getInstance();
-		// The check time carries the current time of day, so moving it back one day makes any date
-		// from today onward count as after it.
+		// The check time is the last moment of yesterday, so any date from today onward, at
+		// whatever time of day, counts as after it.
 		currentCalendar.add(Calendar.DATE, -1);
+		currentCalendar.set(Calendar.HOUR_OF_DAY, 23);
+		currentCalendar.set(Calendar.MINUTE, 59);
+		currentCalendar.set(Calendar.SECOND, 59);
+		currentCalendar.set(Calendar.MILLISECOND, 999);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, year);
@@ -626,10 +649,16 @@ public class Utility extends UtilityBase {
 		String filename = filepath.substring(filepath.lastIndexOf('/') + 1);
 		Bitmap bitmap = BitmapFactory.decodeFile(filepath);
 		try {
-			// 将质量压缩后的bitmap写回原文件
+			// 将质量压缩后的bitmap写回原文件: the file is opened only once compression has
+			// succeeded, so a picture that can't be decoded is left as it was.
+			ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 30, compressed);
 			FileOutputStream out = new FileOutputStream(new File(filepath));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
-			out.close();
+			try {
+				compressed.writeTo(out);
+			} finally {
+				out.close();
+			}
 			// The upload uses the rewritten file, so compression must finish and the stream must
 			// close first.
 			new OssFileUploadsUtils(context, bucket, 1, filepath, filename, "image") {

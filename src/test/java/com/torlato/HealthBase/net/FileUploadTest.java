@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.torlato.HealthBase.finals.UrlsBase;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +32,8 @@ public class FileUploadTest {
     }
 
     /** Uploads the file to the picture host and gives what the listener received. */
-    private String upload(Activity activity, String file) throws Exception {
+    private String upload(FileUpload upload) throws Exception {
         final String[] received = new String[1];
-        FileUpload upload = new FileUpload(activity, "/uploadPhoto", "1", file);
         upload.setOnFileUploadSuccess(new FileUpload.OnFileUploadSuccess() {
             @Override
             public void fileUploadSuccess(String imgPath, String msg) {
@@ -58,14 +59,15 @@ public class FileUploadTest {
     @Test
     public void theUploadsResultReachesItsListener() throws Exception {
         server = StandInServer.start(0);
-        assertTrue("图片服务器需要端口 80", server.listenAsPictureHost(80));
+        UrlsBase.IMG_URL = server.url();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
 
-        String received = upload(activity, photo.getPath());
+        String received = upload(new FileUpload(activity, "/uploadPhoto", "1", photo.getPath()));
         assertTrue(received, received.startsWith("success " + photo.getPath() + " {"));
-        assertTrue(received, received.contains("http://picture.healthsite.example/oss/photo/1/" + photo.getName()));
-        assertEquals("fail 图片上传失败", upload(activity, photo.getPath() + ".missing"));
+        assertTrue(received, received.contains(server.url() + "/oss/photo/1/" + photo.getName()));
+        assertEquals("fail 图片上传失败", upload(new FileUpload(activity, "/uploadPhoto", "1", photo.getPath() + ".missing")));
+        assertEquals("fail 文件上传失败", upload(new FileUpload(activity, "/uploadPhoto", "1", photo.getPath(), "file")));
     }
 }

@@ -27,6 +27,7 @@ public class TextRulesTest {
         assertTrue(Emoji.filterExpression("\u00a9"));
         assertTrue(Emoji.filterExpression("#\u20e3"));
         assertFalse(Emoji.filterExpression("a\u20e3"));
+        assertFalse(Emoji.filterExpression("\u20e3\uD83C\uDDF3"));
         assertTrue(Emoji.filterExpression("\uD83E\uDD23\uD83E\uDD23\uD83D\uDE00"));
     }
 
@@ -44,6 +45,10 @@ public class TextRulesTest {
 
         editText.append("\uD83D\uDE00");
         assertEquals("1234 5678", editText.getText().toString());
+
+        editText.getText().insert(2, "\uD83D\uDE00");
+        assertEquals("1234 5678", editText.getText().toString());
+        assertEquals(2, editText.getSelectionEnd());
     }
 
     @Test

@@ -101,6 +101,9 @@ public class EarningsAndBankCardTest extends AppJobTest {
         app.type("et_apply_account", "li ming");
         app.tap("tv_withdrawals_query");
         assertEquals("提现账号格式不正确", app.toast());
+        app.type("et_apply_account", "li[ming]");
+        app.tap("tv_withdrawals_query");
+        assertEquals("提现账号格式不正确", app.toast());
         app.type("et_apply_account", "13800138000");
         withdrawnElsewhere("100");
         app.tap("tv_withdrawals_query");

@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+
 import com.google.gson.JsonObject;
 import com.torlato.health4doctor.AppJobTest;
+import com.torlato.health4doctor.utils.Utility;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import standin.State;
 
@@ -52,6 +60,15 @@ public class ProfileJobsTest extends AppJobTest {
         assertEquals("3", doctor("1", "acdetitleId"));
         assertEquals("2", doctor("1", "gender"));
         assertNotNull(stored(doctor("1", "aliPhoto")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatCannotBeDecodedIsLeftAsItWas() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), "no picture".getBytes());
+        Utility.commitImageToAli(RuntimeEnvironment.getApplication(), "rsd-doctorlogo", photo.getPath(), new Handler(), false);
+        assertEquals("no picture", new String(Files.readAllBytes(photo.toPath())));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.torlato.health4doctor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.torlato.HealthBase.net.NetTool4Volley;
 import com.torlato.HealthBase.utils.PreferencesUtils;
@@ -46,6 +48,8 @@ public class StartAndLoginTest extends AppJobTest {
         assertEquals(SplashScreenActivity2.class, top());
         assertEquals("李明", ((MyApplication) context).getUserBean().getName());
         assertEquals("13800138000", PreferencesUtils.getString(context, "Mobile"));
+        String savedPassword = PreferencesUtils.getString(context, "Password");
+        assertFalse(savedPassword, TextUtils.isEmpty(savedPassword) || savedPassword.contains("123456"));
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertEquals(at, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
         app.tap("layout_count_down");
