@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -70,6 +71,21 @@ public class AccountJobsTest extends AppJobTest {
         assertTrue(screen().contains("注册成功"));
         assertEquals("abcdef", password("13912345678"));
         assertTrue("login closed on the register broadcast", login.isFinishing());
+
+        app.type("et_userinfo_name", "王芳");
+        app.tap("itemv_userinfo_hospital");
+        app.tapItem("lv_hospital_provincial", 1);
+        app.tapItem("lv_hospital_provincial", 0);
+        app.tapItem("lv_hospital_provincial", 1);
+        app.tap("itemv_userinfo_department");
+        app.tapItem("lv_collection", 2);
+        app.tap("itemv_userinfo_title");
+        app.wheel(0, "主任医师");
+        app.tap("ll_popupWheelview_save");
+        app.tap("ll_title_right");
+        assertEquals(HomeActivity.class, top());
+        String savedPassword = PreferencesUtils.getString(context, "Password");
+        assertTrue(savedPassword, !TextUtils.isEmpty(savedPassword) && !savedPassword.contains("abcdef"));
     }
 
     @Test
