@@ -4,8 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -481,8 +480,10 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 			case R.id.share_view:
 			case R.id.share:
 				// The share link gets the doctor flag on top of the content URL built in
-				// getIndexArticles.
-				url += "&isDoctor=1"; 
+				// getIndexArticles, once however often share is tapped.
+				if(!url.endsWith("&isDoctor=1")){
+					url += "&isDoctor=1";
+				}
 				ConfigBean configbean = mApp.getConfigbean();
 				// Sharing needs the loaded app config; without it, the tap only logs the analytics
 				// event.
@@ -515,11 +516,9 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 	}
 	
 	public void toShare() {
-		// The cast works only while ic_launcher is a bitmap resource; a vector or XML drawable
-		// would throw ClassCastException.
-		Drawable drawable = getResources().getDrawable(R.drawable.ic_launcher);
-		BitmapDrawable bd = (BitmapDrawable) drawable;
-		shareicon = bd.getBitmap();
+		// Decoded as this activity's own bitmap, not the resources' cached one, so onDestroy may
+		// recycle it.
+		shareicon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		new ShareTools(mAppContext).initSharePopup(new ShareBean(url, shareicon, title, summary, imageurl, getBodyView(),mActivity,this).setShowTitle(true));
 	}
 	

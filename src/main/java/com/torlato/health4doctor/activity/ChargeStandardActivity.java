@@ -140,12 +140,15 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 				String msg = map.getString("msg");
 				if ("200".equals(status)) {
 					// These bounds come from the key 35 response; if that response never succeeded
-					// they are null and parsing throws.
-					double maxP = Double.parseDouble(maxPrice);
-					double minP = Double.parseDouble(minPrice);
+					// they are null, and NaN stands for them.
+					double maxP = maxPrice != null ? Double.parseDouble(maxPrice) : Double.NaN;
+					double minP = minPrice != null ? Double.parseDouble(minPrice) : Double.NaN;
 					// A price inside [min, max] takes effect at once; anything outside is sent for
-					// manual review, and the message says which.
-					if (updateMoney <= maxP && updateMoney >= minP) {
+					// manual review, and the message says which. Without the bounds neither is
+					// known, and the server's message is shown.
+					if (Double.isNaN(maxP) || Double.isNaN(minP)) {
+						showToast(msg);
+					} else if (updateMoney <= maxP && updateMoney >= minP) {
 						showToast("您的服务价格已经修改成功！");
 					} else {
 						showToast("您的调价申请已经提交，请耐心等待工作人员的审核。");

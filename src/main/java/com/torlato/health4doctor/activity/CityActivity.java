@@ -143,9 +143,9 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 				String msg = map.getString("msg");
 				if ("200".equals(status)) {
 					List<CityBean> cityBeans = map.getList("list", CityBean.class);
-					// Sorts the fetched list in the background, then shows it through
-					// onPostExecute.
-					converterPinyin(cityBeans);
+					// Sorts a copy of the fetched list in the background (cityList is filled from
+					// it here meanwhile), then shows it through onPostExecute.
+					converterPinyin(new ArrayList<CityBean>(cityBeans));
 					cityList.clear();
 					// cityList keeps the full result so an empty search can bring it back.
 					cityList.addAll(cityBeans);
@@ -306,8 +306,8 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 				// "beijing".
 				regSb.append("\\w*");
 				for (int i = 0; i < searchStr.length(); i++) {
-					// Characters are not escaped, so regex symbols in the search act as regex.
-					regSb.append(searchStr.charAt(i)).append("\\w*");
+					// Each character is quoted, so regex symbols in the search match themselves.
+					regSb.append(Pattern.quote(String.valueOf(searchStr.charAt(i)))).append("\\w*");
 				}
 				Pattern pattern = Pattern.compile(regSb.toString(), Pattern.CASE_INSENSITIVE);
 				Set<String> keySet = cityNameMap.keySet();

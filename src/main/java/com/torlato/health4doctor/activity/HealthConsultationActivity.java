@@ -875,8 +875,10 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_healthConsulation_patient:// 点击病人信息栏
-			// 跳转到患者页面
-			PatientDatumActivity.startPatientDatumActivity(mContext, orderDetailBean.getPatientId());
+			// 跳转到患者页面（订单详情未取到时没有患者可打开）
+			if (orderDetailBean != null) {
+				PatientDatumActivity.startPatientDatumActivity(mContext, orderDetailBean.getPatientId());
+			}
 			break;
 		case R.id.tv_healthConsulation_cancel1:// 接诊界面点击“取消”
 			PopupWindow cancelOrderPopup = PopUtils.showCancelOrderPopup(mActivity, getBodyView());

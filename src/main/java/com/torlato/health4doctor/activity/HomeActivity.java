@@ -82,6 +82,8 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
     private static final int    FUNCTION_CHANNELID = 65;
     /** 百度推送绑定成功 广播             */
     private OnBaiduPushBindReceiver baiduPushBindReceiver;
+    /** 未读数监听 */
+    private UnreadReceiver unreadreceiver;
     /** 已按持有的配置提示过更新，配置返回后不再提示 */
     private boolean isUpdatePrompted;
 
@@ -161,7 +163,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         rb_home_health.setChecked(true);
 
         tv_unread = (TextView) findViewById(R.id.tv_unread);
-        // This receiver is never kept in a field or unregistered in onDestroy.
+        // Kept in a field and unregistered in onDestroy.
         registerUnreadBroadcastReceiver(tv_unread);
         // Restores the last stored unread count; a count of 0 or less leaves the badge in its
         // layout state.
@@ -311,7 +313,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
      * @param tv1
      */
     public void registerUnreadBroadcastReceiver(TextView tv1) {
-        UnreadReceiver unreadreceiver = new UnreadReceiver(tv1);
+        unreadreceiver = new UnreadReceiver(tv1);
         IntentFilter unreadfilter = new IntentFilter();
         unreadfilter.addAction("com.torlato.health4doctor.unread");
         registerReceiver(unreadreceiver, unreadfilter);
@@ -396,6 +398,9 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         super.onDestroy();
         if (baiduPushBindReceiver != null) {
             unregisterReceiver(baiduPushBindReceiver);
+        }
+        if (unreadreceiver != null) {
+            unregisterReceiver(unreadreceiver);
         }
     }
 

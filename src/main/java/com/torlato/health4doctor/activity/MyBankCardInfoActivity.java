@@ -257,6 +257,12 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 				showToast("开户行获取失败，请重新选择");
 				return;
 			}
+			// 未取到已有卡的信息（请求失败）又未选择开户地区时，省市为空
+			if(provinceBean == null || cityBean == null)
+			{
+				showToast("请选择开户地区");
+				return;
+			}
 			
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("docId", userId);
@@ -276,7 +282,8 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 			params.put("areaName", areaName);
 			params.put("bankId", bankBean.getId());
 			
-			requestGet(71, "/hightversion/bankcardinfo/insert", params, null, true);
+			// 密码、身份证号和卡号放在POST表单体中，不进URL
+			requestPost(71, "/hightversion/bankcardinfo/insert", params, null, true);
 		}
 	}
 	

@@ -70,14 +70,14 @@ public class NewTimeActivity extends _BaseActivity {
 			calendar.set(Calendar.HOUR_OF_DAY, hour);
 			calendar.set(Calendar.MINUTE, minutes);
 			
-			// Calendar rolls over midnight, so a 23:45 start gives a 00:15 end, which is earlier
-			// as a string than the start; the end-time check in getSelectEndTime applies only when
-			// the end is picked by hand.
+			// Calendar rolls over midnight, so a 23:45 start would give a 00:15 end, before the
+			// start; then no end is filled in and the end must be picked by hand, where
+			// getSelectEndTime checks it.
 			calendar.add(Calendar.MINUTE, 30);
 			int endHour = calendar.get(Calendar.HOUR_OF_DAY);
 			int endMinute = calendar.get(Calendar.MINUTE);
 			String endFormat = String.format(Locale.getDefault(), "%02d:%02d", endHour, endMinute);
-			itemv_newTime_endTime.setText(endFormat);
+			itemv_newTime_endTime.setText(endHour < hour ? "" : endFormat);
 			
 			//存储开始小时, 供选择结束时间使用
 			itemv_newTime_startTime.setTag(hour);

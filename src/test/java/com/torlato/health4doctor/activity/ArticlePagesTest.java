@@ -100,4 +100,17 @@ public class ArticlePagesTest extends AppJobTest {
         assertTrue(list, list.contains("提示：删除成功") && !list.contains("心血管健康专题"));
         assertEquals(new JsonArray().toString(), stored());
     }
+
+    @Test
+    public void leavingAnArticleThatWasSharedLeavesTheLauncherIconDrawable() {
+        logIn();
+        app.tap("rb_home_information");
+        app.tapItem("ptrsv_information", 2);
+        app.tap("share_view");
+        app.tap("tv_share_wechat");
+        app.back();
+        android.graphics.drawable.BitmapDrawable icon = (android.graphics.drawable.BitmapDrawable)
+                app.top().getResources().getDrawable(R.drawable.ic_launcher);
+        assertFalse(icon.getBitmap().isRecycled());
+    }
 }

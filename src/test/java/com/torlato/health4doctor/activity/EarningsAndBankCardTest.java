@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import standin.Reply;
 import standin.State;
 
 public class EarningsAndBankCardTest extends AppJobTest {
@@ -195,5 +196,68 @@ public class EarningsAndBankCardTest extends AppJobTest {
         synchronized (server.state()) {
             assertTrue(server.state().list("bankcards").isEmpty());
         }
+    }
+
+    @Test
+    public void aCardIsAddedAfterTheCardInfoFailedToLoadOnceTheAreaIsChosen() {
+        logIn();
+        app.tap("rb_home_mine");
+        app.tap("itemv_usercenter_myBankCard");
+        server.on("/hightversion/bankcardinfo/get", (request, state) -> Reply.fail("500", "系统繁忙"));
+        app.tap("tv_bankcard_query");
+        assertEquals("系统繁忙", app.toast());
+        app.type("et_bankcardinfo_IDcard", "11010519800101123X");
+        app.tap("itemv_bankcardinfo_bankName");
+        app.tapItem("lv_bank_list", 1);
+        app.type("et_bankcardinfo_cardnum", "6222021234567890123");
+        app.type("et_bankcardinfo_bankbranchname", "深圳南山支行");
+        app.type("et_bankcardinfo_pwd", "123456");
+        app.tap("tv_bankcardinfo_query_btn");
+        assertEquals("请选择开户地区", app.toast());
+        assertEquals(MyBankCardInfoActivity.class, app.top().getClass());
+        chooseBankAndArea(1);
+        app.tap("tv_bankcardinfo_query_btn");
+        assertEquals(MyBankCardActivity.class, app.top().getClass());
+        synchronized (server.state()) {
+            assertEquals("3", State.str(server.state().list("bankcards").get(0), "cityId"));
+        }
+    }
+
+    @Test
+    public void theCardsPasswordIdAndNumberGoInThePostedFormNotTheAddress() {
+        List<String> methods = new java.util.ArrayList<String>();
+        server.on("/hightversion/bankcardinfo/insert", (request, state) -> {
+            methods.add(request.method);
+            return Reply.ok();
+        });
+        logIn();
+        app.tap("rb_home_mine");
+        app.tap("itemv_usercenter_myBankCard");
+        app.tap("tv_bankcard_query");
+        app.type("et_bankcardinfo_IDcard", "11010519800101123X");
+        chooseBankAndArea(1);
+        app.type("et_bankcardinfo_cardnum", "6222021234567890123");
+        app.type("et_bankcardinfo_bankbranchname", "深圳南山支行");
+        app.type("et_bankcardinfo_pwd", "123456");
+        app.tap("tv_bankcardinfo_query_btn");
+        assertEquals(Arrays.asList("POST"), methods);
+    }
+
+    @Test
+    public void aCitySearchWithABracketFindsNothingAndTheNextSearchFindsTheCity() {
+        logIn();
+        app.tap("rb_home_mine");
+        app.tap("itemv_usercenter_myBankCard");
+        app.tap("tv_bankcard_query");
+        app.tap("itemv_bankcardinfo_areaname");
+        app.tapItem("lv_province_list", 1);
+        app.type("et_city_search", "sz(");
+        app.step("enter et_city_search");
+        assertEquals(CityActivity.class, app.top().getClass());
+        assertEquals(0, ((android.widget.ListView) app.find("ilv_city_list")).getCount());
+        app.type("et_city_search", "sz");
+        app.step("enter et_city_search");
+        app.tapItem("ilv_city_list", 0);
+        assertTrue(screen(), screen().contains("广东省 深圳市"));
     }
 }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.Reply;
 import standin.State;
 
 public class OrdersTest extends AppJobTest {
@@ -261,5 +262,15 @@ public class OrdersTest extends AppJobTest {
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         app.tap("cb_healthConsulation_remind");
         assertEquals(alarm, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void aConsultationWhoseDetailFailedToLoadStaysOpenWhenThePatientIsTapped() {
+        openOrders();
+        server.on("/hightversion/doctor/getMyOrdersDetail", (request, state) -> Reply.fail("500", "系统繁忙"));
+        open("2");
+        assertEquals("系统繁忙", app.toast());
+        app.tap("ll_healthConsulation_patient");
+        assertEquals(HealthConsultationActivity.class, app.top().getClass());
     }
 }

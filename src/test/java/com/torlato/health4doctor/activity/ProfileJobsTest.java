@@ -187,4 +187,27 @@ public class ProfileJobsTest extends AppJobTest {
                     State.str(server.state().find("greetings", "docId", "1"), "defaultMsg"));
         }
     }
+
+    @Test
+    public void chargeStandardWhosePriceFailedToLoadStillTakesAChangeTheServerAccepts() {
+        logInAs("13800138000");
+        JsonObject price;
+        synchronized (server.state()) {
+            price = server.state().find("servicePrices", "docId", "1");
+            server.state().remove("servicePrices", price);
+        }
+        app.tap("itemv_usercenter_charge");
+        assertEquals("医生不存在", app.toast());
+        synchronized (server.state()) {
+            server.state().add("servicePrices", price);
+        }
+        app.type("et_chargeStandart_money", "80");
+        app.tap("tv_chargeStandard_btn");
+        app.tap("tv_alert_query");
+        assertEquals("操作成功", app.toast());
+        assertEquals(HomeActivity.class, app.top().getClass());
+        synchronized (server.state()) {
+            assertEquals("80", State.str(server.state().find("servicePrices", "docId", "1"), "price"));
+        }
+    }
 }
