@@ -82,10 +82,13 @@ public class CasesListAdapter extends BaseAdapter {
 			img = bean.getAliFilePath();
 		}
 
-		// With neither path set, nothing is loaded and the ImageView keeps whatever a recycled row
-		// last showed.
+		// With neither path set, the default image is shown, so a recycled row drops what it last
+		// showed, loaded or still loading.
 		if (!TextUtils.isEmpty(img)) {
 			imageLoader.displayImage(img, viewHolder.iv_cases_list);
+		} else {
+			imageLoader.cancelDisplayTask(viewHolder.iv_cases_list);
+			viewHolder.iv_cases_list.setImageResource(R.drawable.default_img);
 		}
 		return convertView;
 	}

@@ -69,11 +69,14 @@ public class HealthRecommendAdapter extends BaseAdapter {
 
 		ArticlesBean ab = getItem(pos);
 
-		// Reads the image URL; an empty one skips loading and leaves the previous image on a
-		// recycled row.
+		// Reads the image URL; an empty one shows the default image, so a recycled row drops the
+		// previous article's picture, loaded or still loading.
 		String imgUrl = ab.getImgUrl();
 		if (!TextUtils.isEmpty(imgUrl)) {
 			imageLoader.displayImage(imgUrl, viewHolder.rciv_item_img);
+		} else {
+			imageLoader.cancelDisplayTask(viewHolder.rciv_item_img);
+			viewHolder.rciv_item_img.setImageResource(R.drawable.default_img);
 		}
 
 		viewHolder.tv_item_title.setText(ab.getTitle());

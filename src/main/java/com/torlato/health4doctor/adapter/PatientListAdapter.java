@@ -114,6 +114,10 @@ public class PatientListAdapter extends BaseAdapter implements
 					.getPhoto() : item.getAliPhoto();
 			if (!TextUtils.isEmpty(url)) {
 				imageLoader.displayImage(url, viewHolder.riv_patientList_head);
+			} else {
+				// A recycled row drops the previous patient's photo, loaded or still loading.
+				imageLoader.cancelDisplayTask(viewHolder.riv_patientList_head);
+				viewHolder.riv_patientList_head.setImageResource(R.drawable.ic_patient);
 			}
 		}
 
@@ -161,7 +165,12 @@ public class PatientListAdapter extends BaseAdapter implements
 
 	@Override
 	public Object[] getSections() {
-		return mSectionLetters;
+		// One letter per section, the letter of the row each section starts at.
+		Character[] sections = new Character[mSectionIndices.length];
+		for (int i = 0; i < sections.length; i++) {
+			sections[i] = mSectionLetters[mSectionIndices[i]];
+		}
+		return sections;
 	}
 
 	@Override
@@ -185,6 +194,8 @@ public class PatientListAdapter extends BaseAdapter implements
 
 	@Override
 	public int getSectionForPosition(int position) {
+		// Positions count the list's header views, as getPositionForSection returns them.
+		position -= headerViewCount;
 		for (int i = 0; i < mSectionIndices.length; i++) {
 			// Returns the section just before the first start index past the position; a position
 			// before the first section gives -1.

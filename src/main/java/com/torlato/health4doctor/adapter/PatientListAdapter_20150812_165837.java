@@ -46,8 +46,7 @@ public class PatientListAdapter_20150812_165837 extends BaseAdapter implements S
         this.headerViewCount = headerViewCount;
         this.list = list;
         // Must run after list and headerViewCount are set, since both are read. For an empty list
-        // this yields null, and getPositionForSection and getSectionForPosition would then throw
-        // on the length check.
+        // this yields no sections.
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
 
@@ -129,8 +128,12 @@ public class PatientListAdapter_20150812_165837 extends BaseAdapter implements S
 
     @Override
     public Object[] getSections() {
-        // 列表中已存在的标题字母
-        return mSectionLetters;
+        // 列表中已存在的标题字母，每组一个：该组第一行的首字母
+        Character[] sections = new Character[mSectionIndices.length];
+        for (int i = 0; i < sections.length; i++) {
+            sections[i] = mSectionLetters[mSectionIndices[i] - headerViewCount];
+        }
+        return sections;
     }
 
     /**
@@ -190,7 +193,7 @@ public class PatientListAdapter_20150812_165837 extends BaseAdapter implements S
         }
 
         // Only reached for an empty list.
-        return null;
+        return new int[0];
     }
 
     /**

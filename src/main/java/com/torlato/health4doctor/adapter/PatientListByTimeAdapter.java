@@ -90,10 +90,14 @@ public class PatientListByTimeAdapter extends BaseAdapter {
 
         // The ali photo is preferred; the plain photo is only a fallback when it is empty.
         String photo = TextUtils.isEmpty(item.getAliPhoto()) ? item.getPhoto() : item.getAliPhoto();
-        // When no photo exists nothing is loaded, so a recycled row keeps the previous patient's
-        // image.
+        // When no photo exists the default image is shown, so a recycled row drops the previous
+        // patient's photo, loaded or still loading.
         if (!TextUtils.isEmpty(photo))
             imageLoader.displayImage(photo, holder.riv_patientList_head);
+        else {
+            imageLoader.cancelDisplayTask(holder.riv_patientList_head);
+            holder.riv_patientList_head.setImageResource(R.drawable.ic_patient);
+        }
 
         // The listener is replaced on each bind so a recycled row sends to the patient it now
         // shows, captured through the final item.

@@ -144,6 +144,10 @@ public class ScheduleAdapter extends BaseAdapter {
                 String photo = order.getPhoto();
                 if (!TextUtils.isEmpty(photo))
                     imageLoader.displayImage(photo, holder.riv_scheduleHaven_head);
+                else {
+                    imageLoader.cancelDisplayTask(holder.riv_scheduleHaven_head);
+                    holder.riv_scheduleHaven_head.setImageResource(R.drawable.ic_patient);
+                }
 
                 holder.tv_scheduleHaven_name.setText(order.getName());
 

@@ -2,18 +2,31 @@ package com.torlato.health4doctor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.torlato.health4doctor.AppJobTest;
+import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.ArticleDetailWebActivity;
 import com.torlato.health4doctor.activity.HealthConsultationActivity;
 import com.torlato.health4doctor.activity.HomeActivity;
 import com.torlato.health4doctor.activity.OrderActivity;
 import com.torlato.health4doctor.activity.PatientNewActivity;
 import com.torlato.health4doctor.activity.SubjectActivity;
+import com.torlato.health4doctor.adapter.HealthRecommendAdapter;
+import com.torlato.health4doctor.bean.ArticlesBean;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class HealthFragmentTest extends AppJobTest {
 
@@ -49,5 +62,30 @@ public class HealthFragmentTest extends AppJobTest {
         app.back();
         app.tapItem("lv_health_recommend", 2);
         assertEquals(SubjectActivity.class, app.top().getClass());
+    }
+
+    private static ArticlesBean article(String title, String imgUrl) {
+        ArticlesBean article = new ArticlesBean();
+        article.setTitle(title);
+        article.setImgUrl(imgUrl);
+        return article;
+    }
+
+    @Test
+    public void aRowReusedForAnArticleWithoutImageShowsTheDefaultImage() throws Exception {
+        List<ArticlesBean> articles = Arrays.asList(article("高血压患者的日常饮食建议", server.url() + "/img/article1.png"),
+                article("冬季心脑血管疾病预防", ""));
+        HealthRecommendAdapter adapter = new HealthRecommendAdapter(RuntimeEnvironment.getApplication(), articles);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        ImageView image = (ImageView) row.findViewById(R.id.rciv_item_img);
+        for (int i = 0; i < 250 && !(image.getDrawable() instanceof BitmapDrawable
+                && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.default_img); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("第一篇文章的图片已显示", shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.default_img);
+        assertEquals(row, adapter.getView(1, row, parent));
+        assertEquals(R.drawable.default_img, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,20 +1,35 @@
 package com.torlato.health4doctor.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.torlato.HealthBase.utils.converter2pinyin.ConverterPinyinTool;
 import com.torlato.HealthBase.widget.stickyindexable.StickyListHeadersListView;
 import com.torlato.health4doctor.AppJobTest;
+import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.HomeActivity;
 import com.torlato.health4doctor.activity.PatientDatumActivity;
 import com.torlato.health4doctor.activity.SendMsgToPatientActivity;
 import com.torlato.health4doctor.adapter.PatientListAdapter;
+import com.torlato.health4doctor.adapter.PatientListAdapter_20150812_165837;
+import com.torlato.health4doctor.bean.PatientBean;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The patients tab: the list by name under letters or by time, its rows, and the notice to all. */
@@ -97,5 +112,53 @@ public class PatientListFragmentTest extends AppJobTest {
         assertTrue(screen(), screen().contains("您还没有随访患者"));
         app.tap("tv_nopatient_ok");
         assertEquals(null, app.dialog());
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static PatientBean patient(String name, String photo) {
+        PatientBean patient = new PatientBean();
+        patient.setPatientName(name);
+        patient.setPhoto(photo);
+        return patient;
+    }
+
+    @Test
+    public void theFastScrollIndexHasOneLetterPerGroupAndLandsOnItsFirstRow() {
+        List<PatientBean> patients = Arrays.asList(patient("陈晓", ""), patient("程亮", ""),
+                patient("王建国", ""), patient("吴芳", ""), patient("张秀英", ""));
+        // One list header (新的随访患者) is ahead of the rows, as on the patients tab.
+        PatientListAdapter adapter = new PatientListAdapter(context, new ConverterPinyinTool(patients), patients, 1);
+        assertArrayEquals(new Object[] {'C', 'W', 'Z'}, adapter.getSections());
+        assertEquals(3, adapter.getPositionForSection(1));
+        assertEquals(5, adapter.getPositionForSection(2));
+
+        PatientListAdapter_20150812_165837 old = new PatientListAdapter_20150812_165837(context,
+                Arrays.asList("Amy", "Ann", "Bob"), 1);
+        assertArrayEquals(new Object[] {'A', 'B'}, old.getSections());
+        assertEquals(3, old.getPositionForSection(1));
+        PatientListAdapter_20150812_165837 none = new PatientListAdapter_20150812_165837(context,
+                Collections.<String>emptyList(), 1);
+        assertEquals(0, none.getSections().length);
+        assertEquals(0, none.getPositionForSection(0));
+        assertEquals(-1, none.getSectionForPosition(0));
+    }
+
+    @Test
+    public void aRowReusedForAPatientWithoutPhotoShowsTheDefaultHead() throws Exception {
+        List<PatientBean> patients = Arrays.asList(patient("陈晓", server.url() + "/img/patient3.png"),
+                patient("王建国", ""));
+        PatientListAdapter adapter = new PatientListAdapter(context, new ConverterPinyinTool(patients), patients, 0);
+        FrameLayout parent = new FrameLayout(context);
+        View row = adapter.getView(0, null, parent);
+        ImageView head = (ImageView) row.findViewById(R.id.riv_patientList_head);
+        for (int i = 0; i < 250 && !(head.getDrawable() instanceof BitmapDrawable
+                && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.ic_patient); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("陈晓的照片已显示", shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.ic_patient);
+        assertEquals(row, adapter.getView(1, row, parent));
+        assertEquals(R.drawable.ic_patient, shadowOf(head.getDrawable()).getCreatedFromResId());
     }
 }

@@ -58,12 +58,11 @@ public class CalendarUtils {
 	
 	
 	
-	/*** 获取月份（返回格式化文本首字符的字符码）*/
+	/*** 获取月份（1-12）*/
     public static int getMonth(Context context, Calendar c) {
     	int month = 0;
         try {
-	        final String monthName = DateUtils.formatDateRange(context, c.getTimeInMillis(),c.getTimeInMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_MONTH_DAY).toString();
-	        month = monthName.charAt(0);
+	        month = c.get(Calendar.MONTH) + 1;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

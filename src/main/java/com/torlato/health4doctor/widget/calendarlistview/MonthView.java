@@ -151,7 +151,7 @@ class MonthView extends View {
 	    float y = mTitlePaddingTop + mTitleSize;
 	    int month = mCalendar.get(Calendar.MONTH) + 1;
 	    String monthStr = month + "月";
-	    if(today.month+1==month){
+	    if(today.month+1==month && today.year==mYear){
 		    mMonthTitlePaint.setColor(Color.parseColor(COLOR_CURRENT_MONTH));
 	    }else{
 		    mMonthTitlePaint.setColor(Color.parseColor(COLOR_DEFAULT_MONTH));
@@ -260,8 +260,10 @@ class MonthView extends View {
 			        }else{
 			            mMonthNumPointPaint.setColor(Color.parseColor(COLOR_DIS_DAY));
 			        }
-			    }else if(Utility.isBefore3Month(today.year, today.month, today.monthDay)){//最多3个月之前			        
+			    }else if(Utility.isBefore3Month(mYear, mMonth, day)){//最多3个月之前			        
                     setDayStatuPaint(day);
+			    }else{
+			        mMonthNumPointPaint.setColor(Color.parseColor(COLOR_DIS_DAY));
 			    }
 			}
 			

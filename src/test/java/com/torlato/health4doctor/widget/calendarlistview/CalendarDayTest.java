@@ -153,6 +153,16 @@ public class CalendarDayTest {
         assertEquals(-7, days(calendarVariable.getStartDate(), start) + column);
     }
 
+    @Test
+    public void theMonthLabelIsTheMonthsNumber() {
+        Calendar january = Calendar.getInstance();
+        january.clear();
+        january.set(2027, Calendar.JANUARY, 15);
+        assertEquals("1月", CalendarUtils.getMonthStr(context, january));
+        january.set(Calendar.MONTH, Calendar.DECEMBER);
+        assertEquals("12月", CalendarUtils.getMonthStr(context, january));
+    }
+
     private static long days(Calendar later, Calendar earlier) {
         return Math.round((later.getTimeInMillis() - earlier.getTimeInMillis()) / 86400000.0);
     }
