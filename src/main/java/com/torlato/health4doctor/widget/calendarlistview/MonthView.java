@@ -312,12 +312,12 @@ class MonthView extends View {
 
 	/**
 	 * Example: width 700 with no padding, x 360 gives column 3. With offset 3, day = 3 - 2 = 1,
-	 * then 7 is added per row below the header. Returns null outside the padding or outside
-	 * 1..days in month.
+	 * then 7 is added per row below the header. Returns null outside the padding, on the month
+	 * header or outside 1..days in month.
 	 */
 	public CalendarDay getDayFromLocation(float x, float y) {
 		int padding = mPadding;
-		if ((x < padding) || (x > mWidth - mPadding)) {
+		if ((x < padding) || (x > mWidth - mPadding) || (y < MONTH_HEADER_SIZE)) {
 			return null;
 		}
 

@@ -154,6 +154,35 @@ public class CalendarDayTest {
     }
 
     @Test
+    public void aTapOnTheMonthTitleSelectsNoDay() {
+        MonthAdapter adapter = new MonthAdapter(context, new DatePickerController() {
+            @Override
+            public int getMaxYear() {
+                return Calendar.getInstance().get(Calendar.YEAR);
+            }
+
+            @Override
+            public void onDayOfMonthSelected(CalendarDay day, HashMap<Integer, Integer> statuMap) {
+                picked = day;
+            }
+        }, null);
+        MonthAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        MonthView view = holder.simpleMonthView;
+        // Next month: its first day can be picked, and the title stands above it.
+        adapter.onBindViewHolder(holder, 1);
+        layout(view, 700, 0);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.add(Calendar.MONTH, 1);
+        int column = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        int header = context.getResources().getDimensionPixelOffset(R.dimen.month_height);
+        tap(view, column * 100 + 50, header / 2);
+        assertNull(picked);
+        tapMonthDay(view, first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1);
+        assertEquals(1, picked.getDay());
+    }
+
+    @Test
     public void theMonthLabelIsTheMonthsNumber() {
         Calendar january = Calendar.getInstance();
         january.clear();
