@@ -151,7 +151,7 @@ class MonthView extends View {
 	    float y = mTitlePaddingTop + mTitleSize;
 	    int month = mCalendar.get(Calendar.MONTH) + 1;
 	    String monthStr = month + "月";
-	    if(today.month+1==month){
+	    if(today.month+1==month && today.year==mYear){
 		    mMonthTitlePaint.setColor(Color.parseColor(COLOR_CURRENT_MONTH));
 	    }else{
 		    mMonthTitlePaint.setColor(Color.parseColor(COLOR_DEFAULT_MONTH));
@@ -260,8 +260,10 @@ class MonthView extends View {
 			        }else{
 			            mMonthNumPointPaint.setColor(Color.parseColor(COLOR_DIS_DAY));
 			        }
-			    }else if(Utility.isBefore3Month(today.year, today.month, today.monthDay)){//最多3个月之前			        
+			    }else if(Utility.isBefore3Month(mYear, mMonth, day)){//最多3个月之前			        
                     setDayStatuPaint(day);
+			    }else{
+			        mMonthNumPointPaint.setColor(Color.parseColor(COLOR_DIS_DAY));
 			    }
 			}
 			
@@ -310,12 +312,12 @@ class MonthView extends View {
 
 	/**
 	 * Example: width 700 with no padding, x 360 gives column 3. With offset 3, day = 3 - 2 = 1,
-	 * then 7 is added per row below the header. Returns null outside the padding or outside
-	 * 1..days in month.
+	 * then 7 is added per row below the header. Returns null outside the padding, on the month
+	 * header or outside 1..days in month.
 	 */
 	public CalendarDay getDayFromLocation(float x, float y) {
 		int padding = mPadding;
-		if ((x < padding) || (x > mWidth - mPadding)) {
+		if ((x < padding) || (x > mWidth - mPadding) || (y < MONTH_HEADER_SIZE)) {
 			return null;
 		}
 

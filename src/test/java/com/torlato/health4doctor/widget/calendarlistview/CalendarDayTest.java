@@ -153,6 +153,45 @@ public class CalendarDayTest {
         assertEquals(-7, days(calendarVariable.getStartDate(), start) + column);
     }
 
+    @Test
+    public void aTapOnTheMonthTitleSelectsNoDay() {
+        MonthAdapter adapter = new MonthAdapter(context, new DatePickerController() {
+            @Override
+            public int getMaxYear() {
+                return Calendar.getInstance().get(Calendar.YEAR);
+            }
+
+            @Override
+            public void onDayOfMonthSelected(CalendarDay day, HashMap<Integer, Integer> statuMap) {
+                picked = day;
+            }
+        }, null);
+        MonthAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        MonthView view = holder.simpleMonthView;
+        // Next month: its first day can be picked, and the title stands above it.
+        adapter.onBindViewHolder(holder, 1);
+        layout(view, 700, 0);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.add(Calendar.MONTH, 1);
+        int column = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        int header = context.getResources().getDimensionPixelOffset(R.dimen.month_height);
+        tap(view, column * 100 + 50, header / 2);
+        assertNull(picked);
+        tapMonthDay(view, first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1);
+        assertEquals(1, picked.getDay());
+    }
+
+    @Test
+    public void theMonthLabelIsTheMonthsNumber() {
+        Calendar january = Calendar.getInstance();
+        january.clear();
+        january.set(2027, Calendar.JANUARY, 15);
+        assertEquals("1月", CalendarUtils.getMonthStr(context, january));
+        january.set(Calendar.MONTH, Calendar.DECEMBER);
+        assertEquals("12月", CalendarUtils.getMonthStr(context, january));
+    }
+
     private static long days(Calendar later, Calendar earlier) {
         return Math.round((later.getTimeInMillis() - earlier.getTimeInMillis()) / 86400000.0);
     }
