@@ -146,7 +146,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After an edit that reports a change, the entry is reloaded from the server. isChange
-		// takes the latest flag, so a later edit without changes resets it to false.
+		// keeps any earlier change, so a later edit without changes does not reset it.
 		if (requestCode == CODE_REQUEST && 1111 == resultCode && data != null) {
 			boolean isRefresh = data.getBooleanExtra("IsRefresh", false);
 			if(isRefresh){
@@ -155,7 +155,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 				requestGet(55, "/doc/getCalendarDetail", params, null, false);
 			}
 			// isChange is passed back on exit, so the caller knows whether to refresh.
-			isChange = isRefresh;
+			isChange = isChange || isRefresh;
 		}
 	}
 	

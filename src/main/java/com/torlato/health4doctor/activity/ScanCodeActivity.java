@@ -3,8 +3,7 @@ package com.torlato.health4doctor.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -232,10 +231,9 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 				if (TextUtils.isEmpty(title)||TextUtils.isEmpty(desc)) {
 					getShareData(true);
 				}else{
-					Drawable b = getResources().getDrawable(R.drawable.ic_launcher);
-					BitmapDrawable bd = (BitmapDrawable) b;
-					// The icon is kept in a field so onDestroy can recycle it.
-					shareicon = bd.getBitmap();
+					// The icon is this activity's own copy, kept in a field so onDestroy can
+					// recycle it without touching the resources' cached one.
+					shareicon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
 					String shareUrl = getShareUrl(id,title,image2d, desc,name);
 					

@@ -49,8 +49,9 @@ public class ScheduleByMonthActivity extends _BaseActivity implements
         inflateLaout(R.layout.ac_schedule_month);
         setTitleRight("设置");
         calendar = Calendar.getInstance();
-        // The year is filled in once the time lookup ends, so until then year is 0, and
-        // getMaxYear and the settings button see that value.
+        // The year starts from the device clock and is set again once the time lookup ends, so
+        // getMaxYear and the settings button never see 0.
+        year = calendar.get(Calendar.YEAR);
         setCurrentTime();
         findViews();
         requestCalendarData(true);
@@ -76,11 +77,13 @@ public class ScheduleByMonthActivity extends _BaseActivity implements
                     // If openConnection threw, uc is still null and this line throws too, which
                     // lands in the outer catch and falls back to the device clock.
                     uc.connect(); // 建立链接
-                    // getDate reads the response Date header; a missing header gives 0, which
-                    // would put the calendar at the epoch.
+                    // getDate reads the response Date header; a missing header gives 0, and the
+                    // device clock is kept rather than putting the calendar at the epoch.
                     long ld = uc.getDate(); // 获取时间
-                    Date date = new Date(ld); // 转换为标准时间对象
-                    calendar.setTime(date);
+                    if (ld != 0) {
+                        Date date = new Date(ld); // 转换为标准时间对象
+                        calendar.setTime(date);
+                    }
                 } catch (Exception e) {// 如果网络连接失败，则默认获取本地时间
                     e.printStackTrace();
                 }

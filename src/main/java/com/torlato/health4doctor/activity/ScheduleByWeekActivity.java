@@ -57,7 +57,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
                                            };
     /**
      * The pager starts in the middle of its page range so the user can swipe both ways; this must
-     * match setCurrentItem in initViewPager.
+     * match setCurrentItem in initViewPager, which sets both.
      */
     private int mCurrentIndex = 498;
     /**
@@ -151,7 +151,9 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
         }
         viewPagerAdapter = new ViewPagerAdapter<WeekView>(weeks);
         viewPager.setAdapter(viewPagerAdapter);
-        // Must equal the initial mCurrentIndex, or the first swipe is read in the wrong direction.
+        // Must equal mCurrentIndex, or the first swipe is read in the wrong direction; a rebuilt
+        // pager starts there again.
+        mCurrentIndex = 498;
         viewPager.setCurrentItem(498);
         viewPager.setOnPageChangeListener(this);
     }
@@ -239,8 +241,9 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
                     // without a waiting dialog.
                     requestAppointmentTimes(year, month, day, false);
                 }
-                // Remembered so that leaving this screen tells the month view whether to reload.
-                isChange = isRefresh;
+                // Remembered so that leaving this screen tells the month view whether to reload;
+                // a later return without changes keeps an earlier change.
+                isChange = isChange || isRefresh;
             }
         }
     }

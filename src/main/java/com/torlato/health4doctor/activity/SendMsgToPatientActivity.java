@@ -43,13 +43,14 @@ public class SendMsgToPatientActivity extends _BaseActivity {
 	}
 
 	/**
-	 * This starter puts no "patientId" extra on the intent, so patientId ends up null when the
-	 * screen is opened this way.
+	 * Opened from the patient list's "通知全部", so the notice goes to every patient: patientId
+	 * "-1", as the title bar's starter sends.
 	 */
 	public static void startSendMsgToPatientformFag(Fragment formFag,
 													int requestCode) {
 		Intent intent = new Intent(formFag.getContext(),
 				SendMsgToPatientActivity.class);
+		intent.putExtra("patientId", "-1");
 		formFag.startActivityForResult(intent, requestCode);
 	}
 

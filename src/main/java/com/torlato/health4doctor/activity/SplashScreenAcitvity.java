@@ -105,13 +105,16 @@ public class SplashScreenAcitvity extends _BaseActivity implements Animation.Ani
 						Utility.getImage(mApp, this, gifurl, isopen);
 					}else{
 						HomeActivity.startHomeActivity(mContext,null);
+						finish();
 					}
 				}catch(Exception e){
 					e.printStackTrace();
 					HomeActivity.startHomeActivity(mContext,null);
+					finish();
 				}
 			}else{
 				HomeActivity.startHomeActivity(mContext,null);
+				finish();
 			}
 		}
 	}

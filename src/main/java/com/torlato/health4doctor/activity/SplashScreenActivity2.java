@@ -97,6 +97,14 @@ public class SplashScreenActivity2 extends _BaseActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen closed before the countdown ends must not open home later.
+		if (null != timeCount)
+			timeCount.cancel();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

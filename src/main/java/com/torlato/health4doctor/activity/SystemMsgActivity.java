@@ -176,8 +176,8 @@ public class SystemMsgActivity extends _BaseActivity implements SystemMsgAdapter
             case 1:
             case 3:
                 messageBean.getTitle();
-                // 相对地址补全为完整网址
-                if (!messageBean.getUrl().contains("http://")) {
+                // 相对地址补全为完整网址；已带 http:// 或 https:// 的保持原样
+                if (!messageBean.getUrl().contains("http://") && !messageBean.getUrl().startsWith("https://")) {
                     String url = "http://admin.healthapp.example" + messageBean.getUrl();
                     messageBean.setUrl(url);
                 }

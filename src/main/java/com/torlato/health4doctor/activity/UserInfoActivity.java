@@ -264,6 +264,14 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             hospitalBean = new HospitalBean();
             hospitalBean.setId(hospitalId);
             hospitalBean.setName(hospital);
+
+            cityBean = new CityBean();
+            cityBean.setId(userBean.getCityId());
+            cityBean.setName(userBean.getCityName());
+
+            provinceBean = new ProvinceBean();
+            provinceBean.setId(userBean.getProvId());
+            provinceBean.setName(userBean.getProvName());
         }
 
         String deparId = userBean.getDeparId();
@@ -330,7 +338,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             itemv_userinfo_hospital.setText(userBean.getHospital());
             itemv_userinfo_department.setText(userBean.getDepar());
             
-            StringBuilder title = new StringBuilder(userBean.getJobtitle());
+            StringBuilder title = new StringBuilder(TextUtils.isEmpty(userBean.getJobtitle()) ? "" : userBean.getJobtitle());
             String acdetitle = userBean.getAcdetitle();
             if (!TextUtils.isEmpty(acdetitle) && !TextUtils.equals("其他", acdetitle)) {
                 title.append(" " + acdetitle);
@@ -984,7 +992,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             } else { 
                 if (userBean != null) {
                     String isApproved = userBean.getIsApproved();
-                    if ("0".equals(isApproved)) {
+                    if ("0".equals(isApproved) && applyingReceiver == null) {
                         applyingReceiver = new ApplyingReceiver();
                         IntentFilter applyingFilter = new IntentFilter("com.torlato.health4doctor.ApplyingReceiver");
                         registerReceiver(applyingReceiver, applyingFilter);

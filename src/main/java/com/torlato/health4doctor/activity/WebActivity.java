@@ -4,8 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -506,15 +505,15 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 	    	  	break;
 			case R.id.share:
 			case R.id.share_view:
-				// The suffix is appended only while the summary is empty; since the summary is
-				// then filled with the title, the suffix is added at most once per activity.
+				// The suffix is appended only while the summary is empty, and at most once per
+				// activity, even when an empty title leaves the summary empty.
 				if(TextUtils.isEmpty(summary)){
-					url=url+"&isDoctor=1";
+					if(!url.endsWith("&isDoctor=1"))
+						url=url+"&isDoctor=1";
 					summary=title;
 				}
-				Drawable b=getResources().getDrawable(R.drawable.ic_launcher);
-				BitmapDrawable bd=(BitmapDrawable)b;
-				shareicon=bd.getBitmap();
+				// The activity's own copy of the icon, so onDestroy can recycle it.
+				shareicon=BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 			    shareTools.initSharePopup(new ShareBean(url, shareicon,title, summary,imageurl,getBodyView(),mActivity,this));
 			    if(isLocalData){
 			    	MobclickAgent.onEvent(mContext, "article_share");

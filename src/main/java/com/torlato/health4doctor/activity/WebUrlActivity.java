@@ -4,8 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -277,10 +276,11 @@ public class WebUrlActivity extends _BaseActivity implements
 		case R.id.share_view:
 		case R.id.share:
 			// When there is no summary, the title is used instead and "&isDoctor=1" is added to
-			// the url. This assumes the url already has a query string. Because summary is then
-			// filled, the suffix is added only once.
+			// the url. This assumes the url already has a query string. The suffix is added only
+			// once, even when the title is empty too and summary stays empty.
 			if (TextUtils.isEmpty(summary)) {
-				url += "&isDoctor=1";
+				if (!url.endsWith("&isDoctor=1"))
+					url += "&isDoctor=1";
 				summary = title;
 			}
 			ConfigBean config = mApp.getConfigbean();
@@ -303,11 +303,9 @@ public class WebUrlActivity extends _BaseActivity implements
 	}
 
 	public void toShare() {
-		// The cast assumes ic_launcher is a bitmap drawable; a vector or other drawable type would
-		// throw ClassCastException.
-		Drawable b = getResources().getDrawable(R.drawable.ic_launcher);
-		BitmapDrawable bd = (BitmapDrawable)b;
-		shareicon = bd.getBitmap();
+		// The activity's own copy of the icon, so onDestroy can recycle it without touching the
+		// resources' cached one.
+		shareicon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		new ShareTools(mAppContext).initSharePopup(new ShareBean(url, shareicon, title,
 				summary, imageurl, getBodyView(), mActivity, this));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
@@ -13,6 +14,7 @@ import com.torlato.health4doctor.AppJobTest;
 import com.torlato.health4doctor.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** A special, an article page and the doctor's collection, opened from the information tab and 我的. */
 public class ArticlePagesTest extends AppJobTest {
@@ -99,5 +101,20 @@ public class ArticlePagesTest extends AppJobTest {
         String list = screen();
         assertTrue(list, list.contains("提示：删除成功") && !list.contains("心血管健康专题"));
         assertEquals(new JsonArray().toString(), stored());
+    }
+
+    @Test
+    public void aSharedBannerPageLeavesTheAppIconUsable() {
+        logIn();
+        app.tap("rb_home_information");
+        app.tap("vpl_banner_image");
+        assertEquals(WebUrlActivity.class, app.top().getClass());
+        app.tap("share");
+        app.tap("tv_share_wechat");
+        assertEquals("分享成功", app.toast());
+        app.back();
+        assertEquals(HomeActivity.class, app.top().getClass());
+        BitmapDrawable icon = (BitmapDrawable) RuntimeEnvironment.getApplication().getResources().getDrawable(R.drawable.ic_launcher);
+        assertFalse(icon.getBitmap().isRecycled());
     }
 }

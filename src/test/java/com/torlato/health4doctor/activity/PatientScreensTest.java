@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.torlato.HealthBase.widget.photoview.PhotoView;
 import com.torlato.health4doctor.AppJobTest;
 import com.torlato.health4doctor.R;
+import com.torlato.health4doctor.fragment.PatientListFragment;
 
 import org.junit.Test;
 
@@ -146,5 +148,25 @@ public class PatientScreensTest extends AppJobTest {
         assertTrue(screen().contains("3/3"));
         app.tap("ll_photoViewPager_left");
         assertTrue(screen().contains("2/3"));
+    }
+
+    @Test
+    public void theListsNoticeToAllReachesEveryFollowedPatient() {
+        logIn();
+        app.tap("rb_home_patient");
+        for (Fragment fragment : ((HomeActivity) app.top()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PatientListFragment) {
+                ((PatientListFragment) fragment).onClick(app.find("ll_title_right"));
+            }
+        }
+        app.settle();
+        assertEquals(SendMsgToPatientActivity.class, app.top().getClass());
+        app.type("etv_topatientmsg", "本周六上午义诊");
+        app.tap("tv_topatientmsg");
+        assertEquals("发送成功", app.toast());
+        synchronized (server.state()) {
+            assertTrue(patient("1").has("msgs") && patient("5").has("msgs"));
+            assertFalse(patient("4").has("msgs"));
+        }
     }
 }

@@ -10,6 +10,7 @@ import com.torlato.health4doctor.AppJobTest;
 
 import org.junit.Test;
 
+import standin.Reply;
 import standin.State;
 
 /** Personal information, choosing a hospital and department, certification, charge standard and greetings. */
@@ -186,5 +187,49 @@ public class ProfileJobsTest extends AppJobTest {
             assertEquals("您好，请说明症状和用药。",
                     State.str(server.state().find("greetings", "docId", "1"), "defaultMsg"));
         }
+    }
+
+    @Test
+    public void personalInformationOpensForADoctorWithoutAJobTitle() {
+        logInAs("13800138000");
+        JsonObject detail = new JsonObject();
+        detail.addProperty("id", "1");
+        detail.addProperty("name", "李明");
+        detail.addProperty("hospital", "北京第一示范医院");
+        detail.addProperty("depar", "心血管内科");
+        detail.addProperty("isApproved", "1");
+        server.on("/doc/getDocDetail", (request, state) -> Reply.ok(detail));
+        app.tap("ll_usercenter_userinfo");
+        assertEquals(UserInfoActivity.class, app.top().getClass());
+        String screen = screen();
+        assertTrue(screen, screen.contains("[tv_userinfo_btn] 认证审核中"));
+        assertFalse(screen, screen.contains("请求失败"));
+    }
+
+    @Test
+    public void fillingInTheMissingTitleSavesWithTheStoredHospital() {
+        synchronized (server.state()) {
+            JsonObject doctor = server.state().find("doctors", "id", "3");
+            doctor.addProperty("provId", "1");
+            doctor.addProperty("cityId", "1");
+            doctor.addProperty("hospitalId", "1");
+            doctor.addProperty("deparId", "1");
+        }
+        app.launch();
+        app.tap("tv_guide_start");
+        app.type("etv_login_phone", "13800138002");
+        app.type("etv_login_pwd", "123456");
+        app.tap("tv_login_btn");
+        app.tap("layout_count_down");
+        assertEquals(UserInfoActivity.class, app.top().getClass());
+        assertTrue(screen(), screen().contains("*医院 北京第一示范医院"));
+        app.tap("itemv_userinfo_title");
+        app.wheel(0, "副主任医师");
+        app.wheel(1, "讲师");
+        app.tap("ll_popupWheelview_save");
+        app.tap("ll_title_right");
+        assertEquals(HomeActivity.class, app.top().getClass());
+        assertEquals("2", doctor("3", "jobtitleId"));
+        assertEquals("1", doctor("3", "hospitalId"));
     }
 }

@@ -1,11 +1,16 @@
 package com.torlato.health4doctor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+
 import com.torlato.health4doctor.AppJobTest;
+import com.torlato.health4doctor.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 public class ScanCodeActivityTest extends AppJobTest {
@@ -25,5 +30,17 @@ public class ScanCodeActivityTest extends AppJobTest {
         String shared = ShadowLog.getLogsForTag("ht").toString();
         assertTrue(shared, shared.contains("李明医生的二维码名片")
                 && shared.contains("/html/barcodeNew/barcodeNew.html?id=1&from=wp"));
+    }
+
+    @Test
+    public void theAppIconStaysUsableAfterASharingScreenCloses() {
+        logIn();
+        app.tap("ll_health_code");
+        app.tap("ll_title_right");
+        app.tap("tv_share_wechatMoment");
+        app.back();
+        assertEquals(HomeActivity.class, app.top().getClass());
+        BitmapDrawable icon = (BitmapDrawable) RuntimeEnvironment.getApplication().getResources().getDrawable(R.drawable.ic_launcher);
+        assertFalse(icon.getBitmap().isRecycled());
     }
 }

@@ -216,4 +216,45 @@ public class ScheduleTest extends AppJobTest {
             assertEquals("08:30-09:00", State.str(server.state().find("times", "id", "5"), "time"));
         }
     }
+
+    /** From the week screen, the first entry of the shown day changed to the note, for that day only. */
+    private void changeFirstEntry(String note) {
+        app.tapItem("lv_scheduleWeek_list", 0);
+        app.tap("ll_title_right");
+        app.type("etv_serviceSetting_input", note);
+        app.tap("ll_title_right");
+        app.tap("tv_popupImg_takePhoto");
+        assertEquals(ReservationDetailActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void theWeekStripPagesOnAfterAChangeReloadsIt() {
+        openMonth();
+        Calendar monday = nextMonday();
+        openWeekDay(monday);
+        changeFirstEntry("改为电话随访");
+        app.back();
+        assertEquals(ScheduleByWeekActivity.class, app.top().getClass());
+        View strip = app.find("ll_schedule_week");
+        float[] from = point(strip, 0.9f, 0.5f);
+        float[] to = point(strip, 0.1f, 0.5f);
+        app.drag(from[0], from[1], to[0], to[1]);
+        touch(app.find("ll_schedule_week"), (Calendar.MONDAY - Calendar.SUNDAY + 0.5f) / 7, 0.5f);
+        monday.add(Calendar.DAY_OF_MONTH, 7);
+        String header = String.format(ScheduleByWeekActivity.DATE_FORMAT, monday.get(Calendar.MONTH) + 1,
+                monday.get(Calendar.DAY_OF_MONTH), "一");
+        assertTrue(screen(), screen().contains(header));
+    }
+
+    @Test
+    public void aChangeIsStillReloadedAfterALaterEditWithoutChanges() {
+        openMonth();
+        openWeekDay(nextMonday());
+        changeFirstEntry("改为电话随访");
+        app.tap("ll_title_right");
+        app.back();
+        app.back();
+        assertEquals(ScheduleByWeekActivity.class, app.top().getClass());
+        assertTrue(screen(), screen().contains(date(nextMonday()) + " 14:00-14:30 改为电话随访 等待预约"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.torlato.health4doctor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.State.str;
@@ -8,6 +9,7 @@ import static standin.State.str;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 
 import com.baidu.android.pushservice.PushManager;
@@ -140,6 +142,34 @@ public class SettingsJobsTest extends AppJobTest {
             app.back();
         }
         assertTrue(db.selectSystemMessage("1").stream().allMatch(m -> m.isRead()));
+    }
+
+    @Test
+    public void aLinkMessageWithASecureAddressOpensThatAddress() {
+        String page = "https://admin.healthapp.example/notice/2";
+        new DatabaseMannger(context).insertSystemMsg("1", "公告", "系统升级", "2026-03-07 09:04", page, "", 1);
+        logIn();
+        app.tap("niv_health_notice");
+        app.tapItem("lv_collection", 0);
+        assertEquals(WebActivity.class, top());
+        WebView web = first(app.top().getWindow().getDecorView(), WebView.class);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSharedMessagePageLeavesTheAppIconUsable() {
+        new DatabaseMannger(context).insertSystemMsg("1", "公告", "系统升级", "2026-03-07 09:04",
+                server.url() + "/notice/1", "", 1);
+        logIn();
+        app.tap("niv_health_notice");
+        app.tapItem("lv_collection", 0);
+        app.tap("share");
+        app.tap("tv_share_wechat");
+        assertEquals("分享成功", app.toast());
+        app.back();
+        assertEquals(SystemMsgActivity.class, top());
+        BitmapDrawable icon = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_launcher);
+        assertFalse(icon.getBitmap().isRecycled());
     }
 
     @Test

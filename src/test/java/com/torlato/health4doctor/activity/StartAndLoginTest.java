@@ -87,4 +87,17 @@ public class StartAndLoginTest extends AppJobTest {
         app.tap("tv_login_btn");
         assertEquals(HomeActivity.class, top());
     }
+
+    @Test
+    public void theAdScreenClosedBeforeItsCountdownEndsOpensNothingLater() {
+        app.launch();
+        app.tap("tv_guide_start");
+        app.type("etv_login_phone", "13800138000");
+        app.type("etv_login_pwd", "123456");
+        app.tap("tv_login_btn");
+        assertEquals(SplashScreenActivity2.class, top());
+        app.back();
+        app.waitFor(5000);
+        assertEquals(null, app.top());
+    }
 }
