@@ -167,9 +167,11 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             // A broadcast without the extra is read as push on.
             boolean isPush = intent.getBooleanExtra(EXTRA_ISPUSH, true);
-            // setChecked re-enters onCheckedChanged if the value differs, which starts loading and
-            // toggles push work again. The stored value is written only after that.
+            // The listener is off while the checkbox follows the result, so this is not taken
+            // for the user's toggle and push work is not toggled again.
+            cb_setting_ispush.setOnCheckedChangeListener(null);
             cb_setting_ispush.setChecked(isPush);
+            cb_setting_ispush.setOnCheckedChangeListener(SettingActivity.this);
             PreferencesUtils.putBoolean(mAppContext, EXTRA_ISPUSH, isPush);
             // This ends the spinner started in onCheckedChanged once the bind or unbind result
             // arrives.
