@@ -46,7 +46,6 @@ public class FileUploadTest {
             }
         });
         upload.execute();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         for (int i = 0; i < 1000 && received[0] == null; i++) {
             Thread.sleep(20);
