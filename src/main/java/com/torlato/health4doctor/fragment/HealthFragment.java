@@ -300,6 +300,10 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			articlesParams.put("userId", userId);
 			articlesParams.put("isDoctor", "1");
 			requestGet(76, "/pages/getRecommendArticle", articlesParams , null, false);
+		}else
+		{
+			// Nothing is sent without a user, so a pull's spinner is stopped here.
+			ptrsv_healthPlus.onRefreshComplete();
 		}
 	}
 	
@@ -323,7 +327,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 		getActivity().registerReceiver(collectinRefreshReceiver, collectfilter);
 		
 		//申请通过的广播接收者
-		if(!"2".equals(userBean.getIsApproved()))
+		if(userBean!=null&&!"2".equals(userBean.getIsApproved()))
 		{
 			applyingReceiver=new ApplyingReceiver();
 			IntentFilter filter=new IntentFilter("com.torlato.health4doctor.ApplyingReceiver");
@@ -379,6 +383,9 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 				@Override
 				public void run() 
 				{
+					// The timer of an earlier response (a refresh) is stopped, so only one counts down.
+					if(countDownTimer!=null)
+						countDownTimer.cancel();
 					// A negative value means the appointment has already ended, so the order panel
 					// is hidden and no timer is started.
 					if(distanceEnd<0)
@@ -732,9 +739,12 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 		case R.id.niv_health_notice://系统消息
 			startActivity(SystemMsgActivity.class);
 			//未读消息刷新广播接收者
-			msgUnreadUpdateReceiver=new MsgUnreadUpdateReceiver();
-			IntentFilter updateUserinfoFilter =new IntentFilter("com.torlato.health4doctor.UnReadMsgRefreshReceiver");
-			mContext.registerReceiver(msgUnreadUpdateReceiver , updateUserinfoFilter);
+			if(msgUnreadUpdateReceiver==null)
+			{
+				msgUnreadUpdateReceiver=new MsgUnreadUpdateReceiver();
+				IntentFilter updateUserinfoFilter =new IntentFilter("com.torlato.health4doctor.UnReadMsgRefreshReceiver");
+				mContext.registerReceiver(msgUnreadUpdateReceiver , updateUserinfoFilter);
+			}
 			MobclickAgent.onEvent(mContext, "system_msg");
 			break;
 		case R.id.ll_doctor_item:

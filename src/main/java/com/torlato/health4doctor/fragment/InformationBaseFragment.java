@@ -46,8 +46,9 @@ public class InformationBaseFragment extends _BaseFramgnet implements RadioGroup
 		RadioButton rb_information_information = (RadioButton) views.findViewById(R.id.rb_information_information);
 		rg_information_navigation.setOnCheckedChangeListener(this);
 		// The manager is taken before setChecked, because checking the button fires
-		// onCheckedChanged, which calls selectTable and needs this manager.
-		fragmentManager = mActivity.getSupportFragmentManager();
+		// onCheckedChanged, which calls selectTable and needs this manager. It is this fragment's
+		// own, so the tabs follow its view when that is made again.
+		fragmentManager = getChildFragmentManager();
 		rb_information_information.setChecked(true);
 		// 更改界面展示
 		selectTable(SELECT_INFO);

@@ -76,13 +76,18 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 
 		headview=LayoutInflater.from(mAppContext).inflate(R.layout.head_fg_information, null);
 		findViews();
+		// A view made again (its page shown again) loads from the first page, as a pull-down does.
+		isMore = false;
+		page = 1;
 		getNet();
 		
-		collectinRefreshReceiver = new OnCollectinRefreshReceiver();
-		// This receiver is registered on the activity and removed in onDestroy.
-		// OnNumChangeReceiver is never registered in this class.
-		IntentFilter filter = new IntentFilter("com.torlato.health4doctor.CollectionRefreshReceiver");
-		getActivity().registerReceiver(collectinRefreshReceiver, filter);
+		// This receiver is registered on the activity once, though the view may be made again,
+		// and removed in onDestroy. OnNumChangeReceiver is never registered in this class.
+		if (collectinRefreshReceiver == null) {
+			collectinRefreshReceiver = new OnCollectinRefreshReceiver();
+			IntentFilter filter = new IntentFilter("com.torlato.health4doctor.CollectionRefreshReceiver");
+			getActivity().registerReceiver(collectinRefreshReceiver, filter);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -143,8 +148,10 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 			articlesParams.put("curPage", page + "");
 			articlesParams.put("pageNum", "10");
 			// Requests page page with 10 articles per page. Nothing is sent when there is no user,
-			// so the refresh spinner keeps spinning.
+			// so the refresh spinner is stopped in the else branch.
 			requestGet(10, "/pages/getIndex", articlesParams, null, false);
+		} else {
+			ptrsv_information.onRefreshComplete();
 		}
 	}
 

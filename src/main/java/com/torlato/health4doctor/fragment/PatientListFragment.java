@@ -221,9 +221,10 @@ public class PatientListFragment extends _BaseFramgnet implements AdapterView.On
     public void onSortChoose(int type) {
         if (type == 1) {
             if (sortType != 1) {
-                // A request is made only when that list has never loaded; otherwise the cached
-                // list is shown at once. The view is switched before the reply arrives, so the
-                // first switch shows an empty list for a moment.
+                // A request is made only when that list has never loaded or was dropped after a
+                // patient was added (onActivityResult); otherwise the cached list is shown at
+                // once. The view is switched before the reply arrives, so the first switch shows
+                // an empty list for a moment.
                 if (patientTimeList == null) {
                     requestNetPatientList(type, "");
                 }
@@ -372,8 +373,16 @@ public class PatientListFragment extends _BaseFramgnet implements AdapterView.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the list in the current order only when the child screen returns result code
-        // 2018; an "IsAgree" extra of false skips the reload, and no extra counts as agreed.
+        // 2018; an "IsAgree" extra of false skips the reload, and no extra counts as agreed. The
+        // list of the other order is then dropped, so choosing that order fetches it again.
         if (resultCode == 2018 && requestCode == CODE_REQUEST) {
+            if (data == null || data.getBooleanExtra("IsAgree", true)) {
+                if (sortType == 0) {
+                    patientTimeList = null;
+                } else {
+                    patientList = null;
+                }
+            }
             if (data != null) {
                 boolean isAgree = data.getBooleanExtra("IsAgree", true);
                 if (isAgree) {

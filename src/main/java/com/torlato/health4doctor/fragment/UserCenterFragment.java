@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -259,8 +258,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			unreadMsgRefreshReceiver = null ;
 		}
 		
-		// The bitmap is taken from the launcher drawable when sharing, so it may still be
-		// referenced by that drawable when recycled.
+		// The bitmap is decoded for the share alone, so no drawable still draws it.
 		if(shareicon!=null){
 			shareicon.recycle();
 		}
@@ -451,11 +449,9 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			break;
 		case R.id.itemv_usercenter_share:
 			//分享
-			Drawable b = getResources().getDrawable(R.drawable.ic_launcher);
-			// The cast assumes ic_launcher resolves to a bitmap drawable; an adaptive or vector
-			// icon would throw ClassCastException here.
-			BitmapDrawable bd = (BitmapDrawable) b;
-			shareicon=bd.getBitmap();//图标
+			// The icon is decoded into this fragment's own bitmap, which onDestroy recycles; the
+			// launcher drawable's bitmap is shared with every screen that shows the icon.
+			shareicon=BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);//图标
 			shareTools.initSharePopup(new ShareBean(shareUrl, shareicon, shareTitle, shareContent, "http://pp.myapp.com/ma_icon/0/icon_12177869_1462271943/96",
 					getBodyView(), mActivity,this).setScanCode(true));
 			MobclickAgent.onEvent(mContext, "share_friend");

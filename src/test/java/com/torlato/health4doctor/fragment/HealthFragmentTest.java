@@ -2,9 +2,12 @@ package com.torlato.health4doctor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.torlato.health4doctor.AppJobTest;
 import com.torlato.health4doctor.activity.ArticleDetailWebActivity;
 import com.torlato.health4doctor.activity.HealthConsultationActivity;
@@ -14,6 +17,10 @@ import com.torlato.health4doctor.activity.PatientNewActivity;
 import com.torlato.health4doctor.activity.SubjectActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import standin.Reply;
 
 public class HealthFragmentTest extends AppJobTest {
 
@@ -49,5 +56,64 @@ public class HealthFragmentTest extends AppJobTest {
         app.back();
         app.tapItem("lv_health_recommend", 2);
         assertEquals(SubjectActivity.class, app.top().getClass());
+    }
+
+    /** The receivers the app has registered for the unread-count refresh. */
+    private int unreadReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            count += wrapper.getIntentFilter().hasAction("com.torlato.health4doctor.UnReadMsgRefreshReceiver") ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void systemMessagesOpenedTwiceLeaveNoReceiverBehindTheTab() {
+        logIn();
+        int before = unreadReceivers();
+        app.tap("niv_health_notice");
+        app.back();
+        app.tap("niv_health_notice");
+        app.back();
+        assertEquals(before + 1, unreadReceivers());
+        app.tap("rb_home_patient");
+        assertEquals(before, unreadReceivers());
+    }
+
+    @Test
+    public void aRefreshKeepsOneCountdownSoTheOrderEndAsksForTheNextOrderOnce() {
+        final int[] asked = {0};
+        server.on("/patient/getClosedOrder", (request, state) -> {
+            asked[0]++;
+            JsonObject order = new JsonObject();
+            order.addProperty("id", "1");
+            order.addProperty("patientId", "1");
+            order.addProperty("starttime", "2026-12-14 10:00:05");
+            order.addProperty("endtime", "2026-12-14 10:00:10");
+            order.addProperty("now", "2026-12-14 10:00:00");
+            return Reply.ok(order);
+        });
+        logIn();
+        assertEquals(1, asked[0]);
+        View list = app.find("ptrsv_healthPlus");
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        app.drag(at[0] + list.getWidth() / 2f, at[1] + 20, at[0] + list.getWidth() / 2f, at[1] + list.getHeight() / 2f);
+        app.waitFor(1000);
+        assertEquals("下拉刷新", 2, asked[0]);
+        app.waitFor(11000);
+        assertEquals("预约结束后只再请求一次", 3, asked[0]);
+    }
+
+    @Test
+    public void aNotificationTappedAfterLogoutOpensTheHomeWithoutAUser() {
+        logIn();
+        app.push("{'title':'系统通知','description':'本周六义诊','custom_content':{'type':4}}");
+        app.tap("rb_home_mine");
+        app.tap("itemv_usercenter_setting");
+        app.tap("tv_setting_loginout");
+        app.tap("tv_alert_query");
+        app.tapNotification();
+        assertEquals(HomeActivity.class, app.top().getClass());
     }
 }

@@ -3,12 +3,16 @@ package com.torlato.health4doctor.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torlato.health4doctor.AppJobTest;
+import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.ArticleDetailWebActivity;
 import com.torlato.health4doctor.activity.SubjectActivity;
 import com.torlato.health4doctor.activity.WebUrlActivity;
@@ -48,6 +52,22 @@ public class InformationFragmentTest extends AppJobTest {
         app.back();
         app.tapItem("ptrsv_information", 2);
         assertEquals(ArticleDetailWebActivity.class, app.top().getClass());
+        assertTrue(screen(), screen().contains("高血压患者的日常饮食建议"));
+    }
+
+    @Test
+    public void theInformationTabsComeBackInTheirPageWhenItIsShownAgain() {
+        logIn();
+        FragmentActivity home = (FragmentActivity) app.top();
+        InformationBaseFragment page = new InformationBaseFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.ll_home_body, page).commit();
+        app.settle();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.ll_home_body, new Fragment()).addToBackStack(null).commit();
+        app.settle();
+        home.getSupportFragmentManager().popBackStack();
+        app.settle();
+        ViewGroup body = (ViewGroup) page.getView().findViewById(R.id.ll_information_body);
+        assertEquals(1, body.getChildCount());
         assertTrue(screen(), screen().contains("高血压患者的日常饮食建议"));
     }
 }

@@ -98,4 +98,21 @@ public class PatientListFragmentTest extends AppJobTest {
         app.tap("tv_nopatient_ok");
         assertEquals(null, app.dialog());
     }
+
+    @Test
+    public void aPatientAgreedToShowsInBothOrders() {
+        logIn();
+        app.tap("rb_home_patient");
+        app.tap("tv_patientList_sort");
+        app.tap("tv_sort_byTime");
+        app.tap("tv_patientList_sort");
+        app.tap("tv_sort_default");
+        app.tap("ll_patientList_add");
+        app.tapIn("lv_patientNew_list", 0, "tv_patientNew_agree");
+        app.back();
+        assertTrue(rows().toString(), rows().contains("周敏"));
+        app.tap("tv_patientList_sort");
+        app.tap("tv_sort_byTime");
+        assertTrue(rows().toString(), rows().contains("周敏"));
+    }
 }

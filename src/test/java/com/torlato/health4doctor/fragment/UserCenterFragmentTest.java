@@ -1,8 +1,10 @@
 package com.torlato.health4doctor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.torlato.health4doctor.AppJobTest;
@@ -61,5 +63,17 @@ public class UserCenterFragmentTest extends AppJobTest {
         app.tap("itemv_usercenter_share");
         app.tap("tv_share_wechat");
         assertTrue(screen().contains("分享失败"));
+    }
+
+    @Test
+    public void aShareLeavesTheAppIconWholeAfterTheTabCloses() {
+        logIn();
+        app.tap("rb_home_mine");
+        app.tap("itemv_usercenter_share");
+        app.tap("tv_share_qq");
+        assertTrue(screen().contains("分享成功"));
+        app.tap("rb_home_health");
+        BitmapDrawable icon = (BitmapDrawable) app.top().getResources().getDrawable(com.torlato.health4doctor.R.drawable.ic_launcher);
+        assertFalse(icon.getBitmap().isRecycled());
     }
 }
