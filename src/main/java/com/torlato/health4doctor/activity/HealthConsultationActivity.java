@@ -950,8 +950,8 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 					countDownInterval = 1000;
 				}
 				if (countDownInterval != -1) {
-					// The previous countDownTimer is overwritten without being cancelled. Only the
-					// latest one is stopped by cancelCountDownTimer.
+					// A previous countDownTimer is stopped first, so only one counts down.
+					cancelCountDownTimer();
 					countDownTimer = new MeetingCountDownTimer(intervalTime, countDownInterval, bundle,
 							HealthConsultationActivity.this, 1);
 					countDownTimer.start();

@@ -603,6 +603,7 @@ public class Utility extends UtilityBase {
 						mContext.finish();
 					} else {
 						HomeActivity.startHomeActivity(mContext, null);
+						mContext.finish();
 					}
 				}
 			}
@@ -612,6 +613,7 @@ public class Utility extends UtilityBase {
 			public void onErrorResponse(VolleyError error) {
 				// A failed download still moves on to the home screen.
 				HomeActivity.startHomeActivity(mContext, null);
+				mContext.finish();
 			}
 		});
 		requestQueue.add(irequest);

@@ -123,8 +123,8 @@ public class HealthFragmentTest extends AppJobTest {
             JsonObject order = new JsonObject();
             order.addProperty("id", "1");
             order.addProperty("patientId", "1");
-            order.addProperty("starttime", "2026-12-14 10:00:05");
-            order.addProperty("endtime", "2026-12-14 10:00:10");
+            order.addProperty("starttime", "2026-12-14 10:05:00");
+            order.addProperty("endtime", "2026-12-14 10:10:00");
             order.addProperty("now", "2026-12-14 10:00:00");
             return Reply.ok(order);
         });
@@ -136,7 +136,7 @@ public class HealthFragmentTest extends AppJobTest {
         app.drag(at[0] + list.getWidth() / 2f, at[1] + 20, at[0] + list.getWidth() / 2f, at[1] + list.getHeight() / 2f);
         app.waitFor(1000);
         assertEquals("下拉刷新", 2, asked[0]);
-        app.waitFor(11000);
+        app.waitFor(11 * 60 * 1000);
         assertEquals("预约结束后只再请求一次", 3, asked[0]);
     }
 

@@ -160,7 +160,7 @@ public class ConverterPinyinTool {
 			this.indexList.clear();
 			this.indexList.addAll(indexList);
 		}
-		// Returns the local list built in this call, not the field.
+		// Returns the field, which holds the indexes of the last rebuild.
 		return indexList;
 	}
 

@@ -62,14 +62,9 @@ public class CalendarDayTest {
         tap(view, cell % 7 * 100 + 50, header + cell / 7 * row + row / 2);
     }
 
-    @Test
-    public void monthGridHandsOnTheTappedDayWithItsStatusAndKeepsItSelected() {
-        Calendar today = Calendar.getInstance();
-        int year = today.get(Calendar.YEAR);
-        int month = today.get(Calendar.MONTH);
-        int day = today.get(Calendar.DAY_OF_MONTH);
-        StatuMap.getInstance().putStatu(year, month + 1, day, ConstantValues.CalendarHaven);
-        MonthAdapter adapter = new MonthAdapter(context, new DatePickerController() {
+    /** A month adapter up to this year whose tapped day lands in picked. */
+    private MonthAdapter pickingAdapter() {
+        return new MonthAdapter(context, new DatePickerController() {
             @Override
             public int getMaxYear() {
                 return Calendar.getInstance().get(Calendar.YEAR);
@@ -80,6 +75,16 @@ public class CalendarDayTest {
                 picked = day;
             }
         }, null);
+    }
+
+    @Test
+    public void monthGridHandsOnTheTappedDayWithItsStatusAndKeepsItSelected() {
+        Calendar today = Calendar.getInstance();
+        int year = today.get(Calendar.YEAR);
+        int month = today.get(Calendar.MONTH);
+        int day = today.get(Calendar.DAY_OF_MONTH);
+        StatuMap.getInstance().putStatu(year, month + 1, day, ConstantValues.CalendarHaven);
+        MonthAdapter adapter = pickingAdapter();
         MonthAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
         MonthView view = holder.simpleMonthView;
 
@@ -155,17 +160,7 @@ public class CalendarDayTest {
 
     @Test
     public void aTapOnTheMonthTitleSelectsNoDay() {
-        MonthAdapter adapter = new MonthAdapter(context, new DatePickerController() {
-            @Override
-            public int getMaxYear() {
-                return Calendar.getInstance().get(Calendar.YEAR);
-            }
-
-            @Override
-            public void onDayOfMonthSelected(CalendarDay day, HashMap<Integer, Integer> statuMap) {
-                picked = day;
-            }
-        }, null);
+        MonthAdapter adapter = pickingAdapter();
         MonthAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
         MonthView view = holder.simpleMonthView;
         // Next month: its first day can be picked, and the title stands above it.
