@@ -1,5 +1,11 @@
 package com.torlato.health4doctor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
 import com.torlato.HealthBase.net.NetTool4Volley;
 import com.torlato.health4doctor.utils.OssFileUploadsUtils;
 
@@ -47,12 +53,26 @@ public abstract class AppJobTest {
 
     /** The same as another seeded doctor (password 123456). */
     protected void logIn(String mobile) {
+        logInPastTheAd(mobile);
+        app.back();
+    }
+
+    /** First launch and login as a seeded doctor, past the ad, leaving what home opens over it. */
+    protected void logInPastTheAd(String mobile) {
         app.launch();
         app.tap("tv_guide_start");
         app.type("etv_login_phone", mobile);
         app.type("etv_login_pwd", "123456");
         app.tap("tv_login_btn");
         app.tap("layout_count_down");
-        app.back();
+    }
+
+    /** Lets the loader work (5 s at most) until the view shows a loaded picture, not the placeholder. */
+    protected static void awaitLoadedPicture(ImageView view, int placeholder) throws InterruptedException {
+        for (int i = 0; i < 250 && !(view.getDrawable() instanceof BitmapDrawable
+                && shadowOf(view.getDrawable()).getCreatedFromResId() != placeholder); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

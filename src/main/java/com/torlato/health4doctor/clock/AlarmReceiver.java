@@ -18,7 +18,6 @@ import com.torlato.health4doctor.sqlite.DatabaseMannger;
  */
 
 public class AlarmReceiver extends BroadcastReceiver {
-    private static final int CODE_REQUEST = 2046;//广播Receiver请求码 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The extra under "bean" is the AlarmBean that Alarms.enableAlert put in; without it

@@ -68,12 +68,7 @@ public class HomeActivityTest extends AppJobTest {
             server.state().obj("config").addProperty("newVersion", "1.0.1");
             server.state().obj("config").addProperty("isOpenUpdate", "2");
         }
-        app.launch();
-        app.tap("tv_guide_start");
-        app.type("etv_login_phone", "13800138000");
-        app.type("etv_login_pwd", "123456");
-        app.tap("tv_login_btn");
-        app.tap("layout_count_down");
+        logInPastTheAd("13800138000");
         HomeActivity home = (HomeActivity) app.top();
         // 刷新的配置带来引导图，5 秒后自动关闭，露出强制更新提示
         AlertDialog guide = (AlertDialog) app.dialog();
@@ -111,12 +106,7 @@ public class HomeActivityTest extends AppJobTest {
 
     @Test
     public void anIncompleteProfileGoesToFillItIn() {
-        app.launch();
-        app.tap("tv_guide_start");
-        app.type("etv_login_phone", "13800138002");
-        app.type("etv_login_pwd", "123456");
-        app.tap("tv_login_btn");
-        app.tap("layout_count_down");
+        logInPastTheAd("13800138002");
         assertEquals(UserInfoActivity.class, app.top().getClass());
         assertTrue(screen().contains("个人信息未完善，请先完善个人信息"));
         assertTrue(screen().contains("周婷"));

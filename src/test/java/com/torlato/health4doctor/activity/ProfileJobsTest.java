@@ -255,12 +255,7 @@ public class ProfileJobsTest extends AppJobTest {
             doctor.addProperty("hospitalId", "1");
             doctor.addProperty("deparId", "1");
         }
-        app.launch();
-        app.tap("tv_guide_start");
-        app.type("etv_login_phone", "13800138002");
-        app.type("etv_login_pwd", "123456");
-        app.tap("tv_login_btn");
-        app.tap("layout_count_down");
+        logInPastTheAd("13800138002");
         assertEquals(UserInfoActivity.class, app.top().getClass());
         assertTrue(screen(), screen().contains("*医院 北京第一示范医院"));
         app.tap("itemv_userinfo_title");

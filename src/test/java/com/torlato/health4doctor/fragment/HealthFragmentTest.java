@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -83,11 +81,7 @@ public class HealthFragmentTest extends AppJobTest {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         View row = adapter.getView(0, null, parent);
         ImageView image = (ImageView) row.findViewById(R.id.rciv_item_img);
-        for (int i = 0; i < 250 && !(image.getDrawable() instanceof BitmapDrawable
-                && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.default_img); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitLoadedPicture(image, R.drawable.default_img);
         assertTrue("第一篇文章的图片已显示", shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.default_img);
         assertEquals(row, adapter.getView(1, row, parent));
         assertEquals(R.drawable.default_img, shadowOf(image.getDrawable()).getCreatedFromResId());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -152,11 +150,7 @@ public class PatientListFragmentTest extends AppJobTest {
         FrameLayout parent = new FrameLayout(context);
         View row = adapter.getView(0, null, parent);
         ImageView head = (ImageView) row.findViewById(R.id.riv_patientList_head);
-        for (int i = 0; i < 250 && !(head.getDrawable() instanceof BitmapDrawable
-                && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.ic_patient); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitLoadedPicture(head, R.drawable.ic_patient);
         assertTrue("陈晓的照片已显示", shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.ic_patient);
         assertEquals(row, adapter.getView(1, row, parent));
         assertEquals(R.drawable.ic_patient, shadowOf(head.getDrawable()).getCreatedFromResId());
