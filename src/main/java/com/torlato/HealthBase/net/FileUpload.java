@@ -42,9 +42,6 @@ public class FileUpload extends AsyncTask<Object,Void,TypeMap<String, Object>>{
 	}
 	@Override
 	protected TypeMap<String, Object> doInBackground(Object... params) {
-		String type = this.type;
-		String imgPath = this.imgPath;
-		String action = this.action;
 		TypeMap<String, Object> rt = null;
 		if("pic".equals(this.format)){
 			rt = HttpTools.postImg(action, type, imgPath);

@@ -61,7 +61,7 @@ public class Emoji {
 	 * ranges.
 	 */
 	private static boolean isContainsEmoji(int codePoint) {
-		boolean chare = (codePoint == 0xa9) || (codePoint == 0xae) || (codePoint == 0x1f004)
+		return (codePoint == 0xa9) || (codePoint == 0xae) || (codePoint == 0x1f004)
 				|| (codePoint == 0x1f0cf) || (codePoint == 0x1f170) || (codePoint == 0x1f171)
 				|| (codePoint == 0x1f17e) || (codePoint == 0x1f17f) || (codePoint == 0x1f18e)
 				|| (codePoint >= 0x1f191 && codePoint <= 0x1f19a)
@@ -102,7 +102,6 @@ public class Emoji {
 				|| (codePoint == 0x2b07) || (codePoint == 0x2b1b) || (codePoint == 0x2b1c)
 				|| (codePoint == 0x2b50) || (codePoint == 0x2b55) || (codePoint == 0x3030)
 				|| (codePoint == 0x303d) || (codePoint == 0x3297) || (codePoint == 0x3299);
-		return chare;
 	}
 
 

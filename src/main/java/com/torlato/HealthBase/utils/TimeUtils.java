@@ -77,9 +77,7 @@ public class TimeUtils {
 	 * @return 当前毫秒时间
 	 */
 	public static long getTestMilliscond(){
-		long milliscond = System.currentTimeMillis();
-		
-		return milliscond;
+		return System.currentTimeMillis();
 	}
 	
 	/**
@@ -109,8 +107,7 @@ public class TimeUtils {
 		// A new formatter is built on every call, so concurrent callers never share one; it uses
 		// the device's default time zone and locale.
 		SimpleDateFormat sdFormat = new SimpleDateFormat(style.getValue());
-		String string = sdFormat.format(new Date(milliseconds));
-		return string;
+		return sdFormat.format(new Date(milliseconds));
 	}
 	
 	/**
@@ -148,8 +145,7 @@ public class TimeUtils {
 		String second = split[1];
 		try {
 			// Only NumberFormatException is caught, which then yields 0.
-			long result = Long.parseLong(minute) * 60 * 1000 + Long.parseLong(second) * 1000;
-			return result;
+			return Long.parseLong(minute) * 60 * 1000 + Long.parseLong(second) * 1000;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

@@ -75,7 +75,7 @@ public class WordCountWatcher implements TextWatcher {
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			// ASCII chars from 1 to 126 count as half, all others as one, and the total is
 			// rounded; "ab中" gives 0.5+0.5+1 = 2.
 			if (tmp > 0 && tmp < 127) {
@@ -93,7 +93,7 @@ public class WordCountWatcher implements TextWatcher {
 	private void setLeftCount() {
 		// Shows the raw char count over the limit, not the half-width-aware length.
 		String limit =String.format(format, String.valueOf(getInputNumCount()), maxCount);
-		countTextView.setText(limit);;
+		countTextView.setText(limit);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class WordCountWatcher implements TextWatcher {
 	 * @return
 	 */
 	private long getInputCharCount() {
-		return calculateLength(UtilityBase.getTextString(editText).toString());
+		return calculateLength(UtilityBase.getTextString(editText));
 	}
 	
 	/**

@@ -99,7 +99,7 @@ public class XDialog {
 		int width = metric.widthPixels;
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// The dialog takes 87.5% of the screen width, e.g. 1080 px gives 945 px.
-		lp.width = (int) ((double) width * 0.875D);
+		lp.width = (int) (width * 0.875D);
 		dialog.getWindow().setAttributes(lp);
 	}
 }
