@@ -105,7 +105,7 @@ public class NetTool4Volley {
        switch (method) {
         case Request.Method.GET:// Get
         {
-            String url = new StringBuilder(String.valueOf(reqUrl)).append(action).toString();
+            String url = reqUrl + action;
             log.info("action ---> " + action);
             StringBuilder urlSb = new StringBuilder(url);
             urlSb.append("?");
@@ -144,7 +144,7 @@ public class NetTool4Volley {
         break;
         case Request.Method.POST: // Post
         {
-            String url = new StringBuilder(String.valueOf(reqUrl)).append(action).toString();
+            String url = reqUrl + action;
             log.info("action ---> " + action);
             log.info("url ---> " + url);
 
@@ -215,7 +215,7 @@ public class NetTool4Volley {
      if (action == null) {
      action = "";
      }
-     String url = new StringBuilder(String.valueOf(reqUrl)).append(action).toString();
+     String url = reqUrl + action;
      log.info("inter ---> " + action);
      log.info("url ---> " + url);
      JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObj, listener, errorListener);
