@@ -144,14 +144,14 @@ public class AppContext extends Application {
         // callers must handle "".
         String path = "";
         try {
-            File unknowfile = StorageUtils.getCacheDirectory(this);
-            path = unknowfile.getAbsolutePath();
+            File cacheDir = StorageUtils.getCacheDirectory(this);
+            path = cacheDir.getAbsolutePath();
         } catch (Exception e1) {
             e1.printStackTrace();
             // Fallback is used only when getCacheDirectory throws. The path it builds ends with a
             // slash, while the getAbsolutePath result does not.
-            File file0 = new File("/mnt/sdcard2");
-            if (file0.exists()) {
+            File sdcard2 = new File("/mnt/sdcard2");
+            if (sdcard2.exists()) {
 
                 path = "/mnt/sdcard2/" + SYSTEMCACHE + "/";
                 File file = new File(path);

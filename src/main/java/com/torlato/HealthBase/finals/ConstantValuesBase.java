@@ -32,7 +32,7 @@ public class ConstantValuesBase {
         // 退单 0:待审核
         int BackAudit0 = 0;
         // 退单 1:退款中
-        int BackRefundint1 = 1;
+        int BackRefunding1 = 1;
         // 退单 2:已退款
         int BackRefunded2 = 2;
         // 退单 3:未申请
@@ -68,7 +68,7 @@ public class ConstantValuesBase {
     // 患者端
     public static final String Patient_RegisterAgreement = "5";// 注册协议
     public static final String Patient_SettingHelp = "7";// 帮助
-    public static final String Patient_SettinAppInfo = "8";// app介绍
+    public static final String Patient_SettingAppInfo = "8";// app介绍
 
     // 医生端
     public static final String Doctor_EarningsExplain = "9";// 收益说明

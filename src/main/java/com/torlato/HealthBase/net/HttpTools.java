@@ -26,7 +26,7 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpTools {
 	private static LogTool log = new LogTool(HttpTools.class);
-	public static TypeMap<String, Object> postImg(String action, String id, String imgPath){
+	public static TypeMap<String, Object> postImg(String action, String type, String imgPath){
 		TypeMap<String, Object> retMap = new TypeMap<String, Object>();
 		String msg = "图片上传失败";
 		boolean isSuccess= false;
@@ -36,8 +36,8 @@ public class HttpTools {
 			
 			HttpPost httpPost = new HttpPost(UrlsBase.IMG_URL + action);
 			MultipartEntity mpEntity = new MultipartEntity();
-			if(!TextUtils.isEmpty(id)){
-				ContentBody typeBody = new StringBody(id);
+			if(!TextUtils.isEmpty(type)){
+				ContentBody typeBody = new StringBody(type);
 				mpEntity.addPart("type", typeBody);//先传type
 			}
 			

@@ -44,20 +44,20 @@ public class MeetingCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long miliUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         // For example, 65000 ms left with distanceEnd 5000 is shown as 60000 ms.
-        miliUntilFinished = miliUntilFinished - distanceEnd;
+        millisUntilFinished = millisUntilFinished - distanceEnd;
         // With an offset, 1000 ms or less already counts as started. Without one, only 0 or less
         // does.
-        if ((miliUntilFinished <= 1000 && distanceEnd != 0) || miliUntilFinished <= 0) {
+        if ((millisUntilFinished <= 1000 && distanceEnd != 0) || millisUntilFinished <= 0) {
             onCountDownListener.onCountDown("会议已开始", bundle);
         } else {
             String time;
             // A timetype of 1 selects the format with days. Any other value uses getFriendlyTime2.
             if (1==timetype ) {
-                time = TimeUtils.getFriendlyTimeShowDay(miliUntilFinished);
+                time = TimeUtils.getFriendlyTimeShowDay(millisUntilFinished);
             } else {
-                time = TimeUtils.getFriendlyTime2(miliUntilFinished);
+                time = TimeUtils.getFriendlyTime2(millisUntilFinished);
             }
             onCountDownListener.onCountDown(time, bundle);
         }

@@ -76,7 +76,7 @@ public class TimeUtils {
 	/**
 	 * @return 当前毫秒时间
 	 */
-	public static long getTestMilliscond(){
+	public static long getCurrentMilliseconds(){
 		return System.currentTimeMillis();
 	}
 	

@@ -32,8 +32,8 @@ public class WordCountWatcher implements TextWatcher {
 		this(editText, null, maxCount);
 	}
 
-	public WordCountWatcher(EditText editText, final TextView textwordtest, int maxCount) {
-		this(editText, textwordtest);
+	public WordCountWatcher(EditText editText, final TextView textView, int maxCount) {
+		this(editText, textView);
 		this.maxCount = maxCount;
 	}
 
@@ -65,11 +65,11 @@ public class WordCountWatcher implements TextWatcher {
 			}
 	}
 
-	public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
-		positioncount  = arg1;
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		positioncount  = start;
 		length = s.length();
 	}
-	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 	
 	private long calculateLength(CharSequence c) {
