@@ -5,6 +5,8 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 
+import com.torlato.HealthBase.finals.ConstantValuesBase;
+
 /**
  * 倒计时工具类
  */
@@ -54,7 +56,7 @@ public class MeetingCountDownTimer extends CountDownTimer {
         } else {
             String time;
             // A timetype of 1 selects the format with days. Any other value uses getFriendlyTime2.
-            if (1==timetype ) {
+            if (ConstantValuesBase.SHOW_DAY == timetype) {
                 time = TimeUtils.getFriendlyTimeShowDay(millisUntilFinished);
             } else {
                 time = TimeUtils.getFriendlyTime2(millisUntilFinished);

@@ -181,7 +181,7 @@ public class PhotoView extends ImageView {
 			suppMatrix.postScale(factor, factor, focusX, focusY);
 			applyMatrix();
 			if (t < 1f) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					SDK16.postOnAnimation(PhotoView.this, this);
 				} else {
 					postDelayed(this, 16);
