@@ -34,7 +34,7 @@ import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
 import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.net.JsonHandler;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.CheckBoxGroup;
@@ -92,7 +92,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	private TextView tv_healthConsulation_url;
 	int Orderstatus;
 	private OnReimderTimeReceiver onReimderTimeReceiver;
-	private DatabaseMannger dbManager;
+	private DatabaseManager dbManager;
 	private static final String EXTRA_ORDER_ID = "OrderId";
 
 	@Override
@@ -100,7 +100,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 
 		inflateLaout(R.layout.ac_health_consultation);
 		setTitleStr("健康咨询");
-		dbManager = new DatabaseMannger(this);
+		dbManager = new DatabaseManager(this);
 		orderId = getIntent().getStringExtra(EXTRA_ORDER_ID);
 		UserBean userBean = mApp.getUserBean();
 		if (userBean != null) {

@@ -23,7 +23,7 @@ import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
 import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.net.JsonHandler;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.SharePrefenceUtil;
 import com.torlato.health4doctor.utils.Utility;
@@ -168,7 +168,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 					sp.setUserBean(userBean);
 					showADView();
 					// 存储当前用户下的闹铃信息
-					DatabaseMannger dbManger = new DatabaseMannger(mAppContext);
+					DatabaseManager dbManger = new DatabaseManager(mAppContext);
 					AlarmBean alarmBean = Alarms.getNextAlarm(dbManger, userBean.getId());
 					if (alarmBean != null) {
 						Alarms.enableAlert(mAppContext, alarmBean);

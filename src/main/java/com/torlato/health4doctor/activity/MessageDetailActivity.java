@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 /**
  * 消息详情
@@ -21,7 +21,7 @@ public class MessageDetailActivity extends _BaseActivity {
 	@Override
 	protected void initView() {
 		inflateLaout(R.layout.ac_message_detail);
-		new DatabaseMannger(mAppContext);
+		new DatabaseManager(mAppContext);
 		findViews();
 	}
 

@@ -14,7 +14,7 @@ import com.torlato.health4doctor.bean.AlarmBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
 import com.torlato.health4doctor.finals.ConstantValues;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.CheckLayout;
 
@@ -32,7 +32,7 @@ public class ReminderTimeActivity extends _BaseActivity{
 	private String orderId;
 	
 	private String userId;
-	private DatabaseMannger dbManager;
+	private DatabaseManager dbManager;
 
 	@Override
 	protected void initView() {
@@ -40,7 +40,7 @@ public class ReminderTimeActivity extends _BaseActivity{
 		setTitleStr("提醒时间");
 		setTitleRight("完成");
 		
-		dbManager = new DatabaseMannger(mContext);
+		dbManager = new DatabaseManager(mContext);
 		UserBean userBean = mApp.getUserBean();
 		if(userBean!=null){
 			userId = userBean.getId();

@@ -20,7 +20,7 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.MessageBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.bean.WebViewBeanAdapter;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class SystemMsgActivity extends _BaseActivity implements SystemMsgAdapter
     private ListView lv_collection;
     private SystemMsgAdapter adapter;
     private List<MessageBean> msgList = new ArrayList<>();
-    private DatabaseMannger dbManager;
+    private DatabaseManager dbManager;
     /**
      * Becomes true once any message is opened; back navigation only broadcasts an unread refresh
      * when it is set.
@@ -48,7 +48,7 @@ public class SystemMsgActivity extends _BaseActivity implements SystemMsgAdapter
     protected void initView() {
         inflateLaout(R.layout.ac_department);
         setTitleStr("系统消息");
-        dbManager = new DatabaseMannger(mAppContext);
+        dbManager = new DatabaseManager(mAppContext);
         findViews();
         // Loads asynchronously; msgList stays empty until onPostExecute swaps in the result, so
         // the list and the clear-all check see no messages before then.

@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import com.torlato.HealthBase.utils.TimeUtils;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.bean.AlarmBean;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 /**
  * 闹钟到点时记录系统消息、弹出通知，并设置该用户的下一个闹钟
@@ -30,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String createTime = TimeUtils.getFriendlyTime(TimeUtils.DateStyle.MM_DD, millisecond);
 		// The reminder is stored as a system message before the notification is shown, so it is
 		// kept even if the notification is dismissed.
-		new DatabaseMannger(context).insertSystemMsg(userId, "消息提醒", content, createTime, 0);
+		new DatabaseManager(context).insertSystemMsg(userId, "消息提醒", content, createTime, 0);
 		
 		// The alarm id doubles as the notification id, so a second alarm with the same id replaces
 		// the earlier notification instead of stacking.
@@ -44,10 +44,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		 NotificationManager nm = getNotificationManager(context);
 		 nm.notify(notificationId, notification);
 		 //设置下一个闹钟
-		 DatabaseMannger dbMannger = new DatabaseMannger(context);
+		 DatabaseManager dbManager = new DatabaseManager(context);
 		// The next alarm is looked up and scheduled only after this one has fired, because the
 		// system holds one pending alarm at a time; if none is found, nothing is scheduled.
-		AlarmBean mAlarmBean = Alarms.getNextAlarm(dbMannger, alarmBean.getUserId());
+		AlarmBean mAlarmBean = Alarms.getNextAlarm(dbManager, alarmBean.getUserId());
 		if (mAlarmBean!=null) {
 			Alarms.enableAlert(context, mAlarmBean);
 		}

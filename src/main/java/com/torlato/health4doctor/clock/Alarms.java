@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.torlato.HealthBase.utils.LogTool;
 import com.torlato.health4doctor.bean.AlarmBean;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 /**
  * 闹钟的设置、查询与取消
@@ -36,8 +36,8 @@ public class Alarms {
 	    
 	    * @return AlarmBean
 	    */
-	   public static AlarmBean getNextAlarm(DatabaseMannger mannger,String userId) {
-		  AlarmBean mAlarmBean = mannger.selectNextAlarms(userId);
+	   public static AlarmBean getNextAlarm(DatabaseManager manager,String userId) {
+		  AlarmBean mAlarmBean = manager.selectNextAlarms(userId);
 		return mAlarmBean;
 	   }
 		

@@ -41,7 +41,7 @@ import com.torlato.health4doctor.bean.CloseOrderBean;
 import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.net.JsonHandler;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.widget.NoticeItemView;
 import com.torlato.health4doctor.widget.RoundImageView;
@@ -224,7 +224,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 	 */
 	private void getUnreadMsgNum()
 	{
-		DatabaseMannger dbManager=new DatabaseMannger(mAppContext);
+		DatabaseManager dbManager=new DatabaseManager(mAppContext);
 		if(userBean!=null)
 		{
 			int UnreadNum=dbManager.selectUnreadSystemMsgNum(userBean.getId());

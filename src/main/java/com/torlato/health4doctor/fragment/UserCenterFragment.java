@@ -34,7 +34,7 @@ import com.torlato.health4doctor.base._BaseFramgnet;
 import com.torlato.health4doctor.bean.ShareBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.net.JsonHandler;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.ShareTools;
 import com.umeng.analytics.MobclickAgent;
@@ -54,7 +54,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 
 	private View views;
 	private ShareTools shareTools ;
-	private DatabaseMannger dbManager ;
+	private DatabaseManager dbManager ;
 	private ImageView riv_doctor_head ;
 	private TextView tv_doctor_name ;
 	private TextView tv_doctor_title ;
@@ -76,7 +76,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			Bundle savedInstanceState) {
 		// Created here rather than in onActivityCreated because findViews calls getHasUnread,
 		// which queries it.
-		dbManager = new DatabaseMannger(mAppContext) ;
+		dbManager = new DatabaseManager(mAppContext) ;
 		return inflater.inflate(R.layout.fg_usercenter, container, false);
 	}
 

@@ -10,7 +10,7 @@ import com.torlato.health4doctor.activity.HomeActivity;
 import com.torlato.health4doctor.base.MyApplication;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.finals.ConstantValues;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
             e.printStackTrace();
         }
         String date = TimeUtils.getFriendlyTime(TimeUtils.DateStyle.MM_DD, System.currentTimeMillis());
-        new DatabaseMannger(context).insertSystemMsg(userBean.getId(), title, description, date, url, orderId, type);
+        new DatabaseManager(context).insertSystemMsg(userBean.getId(), title, description, date, url, orderId, type);
         context.sendBroadcast(new Intent(ConstantValues.action_UnReadMsgRefreshReceiver));
     }
 

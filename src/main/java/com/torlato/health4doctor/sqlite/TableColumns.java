@@ -88,7 +88,7 @@ public class TableColumns implements BaseColumns {
         public final static String StartYear = "StartYear";
         /**
          * Month, day, hour and minute are the values put into the reminder text in
-         * DatabaseMannger.
+         * DatabaseManager.
          */
         public final static String StartMonth = "StartMonth";
         public final static String StartDay = "StartDay";

@@ -3,7 +3,7 @@ package com.torlato.health4doctor.test;
 import android.content.Context;
 
 import com.torlato.health4doctor.bean.MessageBean;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class TMsgList {
 	 * Seeds the sample messages for the given id only when the database holds no system message
 	 * for it. A second call finds rows and inserts nothing. mContext is not read here.
 	 */
-	public static void addMsg2DB(Context mContext, DatabaseMannger dbManger,
+	public static void addMsg2DB(Context mContext, DatabaseManager dbManger,
 			String id) {
 		List<MessageBean> msgList = getMsgData();
 

@@ -19,7 +19,7 @@ import com.torlato.health4doctor.AppJobTest;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base.MyApplication;
 import com.torlato.health4doctor.finals.ConstantValues.AlarmType;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -130,7 +130,7 @@ public class AccountJobsTest extends AppJobTest {
 
     @Test
     public void logoutStopsPushClearsTheLoginAndAlarmsAndTheNextStartGoesToLogin() {
-        new DatabaseMannger(context).insertAlarm("1", System.currentTimeMillis() + 3600000, 2026, 3, 7, 9, 5, 10, 0,
+        new DatabaseManager(context).insertAlarm("1", System.currentTimeMillis() + 3600000, 2026, 3, 7, 9, 5, 10, 0,
                 "s1", "张三", "", AlarmType.type1Hour);
         toSettings();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

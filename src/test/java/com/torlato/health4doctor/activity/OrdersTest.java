@@ -17,7 +17,7 @@ import com.torlato.health4doctor.AppJobTest;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.bean.MessageBean;
 import com.torlato.health4doctor.bean.OrderBean;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -238,7 +238,7 @@ public class OrdersTest extends AppJobTest {
 
         shadowOf(alarms).fireAlarm(next);
         app.settle();
-        List<MessageBean> messages = new DatabaseMannger(context).selectSystemMessage("1");
+        List<MessageBean> messages = new DatabaseManager(context).selectSystemMessage("1");
         assertEquals(1, messages.size());
         assertTrue(messages.get(0).getContent(), messages.get(0).getContent().contains("患者王建国的服务提醒"));
 

@@ -19,7 +19,7 @@ import com.torlato.HealthBase.utils.PreferencesUtils;
 import com.torlato.health4doctor.AppJobTest;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.finals.ConstantValues.AlarmType;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,7 +95,7 @@ public class SettingsJobsTest extends AppJobTest {
 
     @Test
     public void aFiredReminderIsAnUnreadSystemMessageThatOpensAndIsDeletedBySwipe() {
-        new DatabaseMannger(context).insertAlarm("1", System.currentTimeMillis() + 3600000, 2026, 3, 7, 9, 5, 10, 0,
+        new DatabaseManager(context).insertAlarm("1", System.currentTimeMillis() + 3600000, 2026, 3, 7, 9, 5, 10, 0,
                 "1", "王建国", "", AlarmType.type1Hour);
         logIn();
         app.alarm();
@@ -115,13 +115,13 @@ public class SettingsJobsTest extends AppJobTest {
         app.swipe("lv_collection", 0);
         app.tapIn("lv_collection", 0, "tv_collection_del");
         app.tap("tv_alert_query");
-        assertTrue(new DatabaseMannger(context).selectSystemMessage("1").isEmpty());
+        assertTrue(new DatabaseManager(context).selectSystemMessage("1").isEmpty());
         assertEquals(0, ((android.widget.ListView) app.find("lv_collection")).getAdapter().getCount());
     }
 
     @Test
     public void aSystemMessageOpensWhatItsTypeSays() {
-        DatabaseMannger db = new DatabaseMannger(context);
+        DatabaseManager db = new DatabaseManager(context);
         String page = server.url() + "/notice/1";
         db.insertSystemMsg("1", "活动", "春季义诊", "2026-03-07 09:05", page + "," + page + ".png", "7", 10);
         db.insertSystemMsg("1", "公告", "系统升级", "2026-03-07 09:04", page, "", 1);
@@ -147,7 +147,7 @@ public class SettingsJobsTest extends AppJobTest {
     @Test
     public void aLinkMessageWithASecureAddressOpensThatAddress() {
         String page = "https://admin.healthapp.example/notice/2";
-        new DatabaseMannger(context).insertSystemMsg("1", "公告", "系统升级", "2026-03-07 09:04", page, "", 1);
+        new DatabaseManager(context).insertSystemMsg("1", "公告", "系统升级", "2026-03-07 09:04", page, "", 1);
         logIn();
         app.tap("niv_health_notice");
         app.tapItem("lv_collection", 0);
@@ -158,7 +158,7 @@ public class SettingsJobsTest extends AppJobTest {
 
     @Test
     public void aSharedMessagePageLeavesTheAppIconUsable() {
-        new DatabaseMannger(context).insertSystemMsg("1", "公告", "系统升级", "2026-03-07 09:04",
+        new DatabaseManager(context).insertSystemMsg("1", "公告", "系统升级", "2026-03-07 09:04",
                 server.url() + "/notice/1", "", 1);
         logIn();
         app.tap("niv_health_notice");
@@ -174,7 +174,7 @@ public class SettingsJobsTest extends AppJobTest {
 
     @Test
     public void theVideoMeetingShowsItsUrlAndCodeAndCopiesTheUrl() {
-        new DatabaseMannger(context).insertSystemMsg("1", "视频会议", "会议即将开始", "2026-03-07 09:06",
+        new DatabaseManager(context).insertSystemMsg("1", "视频会议", "会议即将开始", "2026-03-07 09:06",
                 "http://meet.example/room/9", "386512", 5);
         logIn();
         app.tap("niv_health_notice");

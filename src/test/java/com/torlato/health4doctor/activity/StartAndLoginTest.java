@@ -14,7 +14,7 @@ import com.torlato.HealthBase.utils.PreferencesUtils;
 import com.torlato.health4doctor.AppJobTest;
 import com.torlato.health4doctor.base.MyApplication;
 import com.torlato.health4doctor.finals.ConstantValues.AlarmType;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +39,7 @@ public class StartAndLoginTest extends AppJobTest {
     public void loginStoresTheUserSetsTheAlarmAndOpensTheAdThenHome() {
         Context context = RuntimeEnvironment.getApplication();
         long at = System.currentTimeMillis() + 3600000;
-        new DatabaseMannger(context).insertAlarm("1", at, 2026, 3, 7, 9, 5, 10, 0, "s1", "张三", "", AlarmType.type1Hour);
+        new DatabaseManager(context).insertAlarm("1", at, 2026, 3, 7, 9, 5, 10, 0, "s1", "张三", "", AlarmType.type1Hour);
         app.launch();
         app.tap("tv_guide_start");
         app.type("etv_login_phone", "13800138000");

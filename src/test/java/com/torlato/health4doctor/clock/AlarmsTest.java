@@ -17,7 +17,7 @@ import android.os.Looper;
 import com.torlato.health4doctor.activity.HomeActivity;
 import com.torlato.health4doctor.bean.AlarmBean;
 import com.torlato.health4doctor.finals.ConstantValues.AlarmType;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +29,14 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 
-    private static void alarm(DatabaseMannger db, String user, long at, String service, String patient, AlarmType type) {
+    private static void alarm(DatabaseManager db, String user, long at, String service, String patient, AlarmType type) {
         db.insertAlarm(user, at, 2026, 3, 7, 9, 5, 10, 0, service, patient, "", type);
     }
 
     @Test
     public void nextAlarmIsTheEarliestFutureOneOfAnEnabledService() {
         Application app = RuntimeEnvironment.getApplication();
-        DatabaseMannger db = new DatabaseMannger(app);
+        DatabaseManager db = new DatabaseManager(app);
         long now = System.currentTimeMillis();
         assertNull(Alarms.getNextAlarm(db, "u1"));
 
@@ -65,7 +65,7 @@ public class AlarmsTest {
     @Test
     public void aReminderGoingOffIsKeptSetsTheNextOneAndATapWithTheAppInFrontOnlyClearsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DatabaseMannger db = new DatabaseMannger(app);
+        DatabaseManager db = new DatabaseManager(app);
         long now = System.currentTimeMillis();
         alarm(db, "u1", now - 1000, "s1", "张三", AlarmType.type5Min);
         alarm(db, "u1", now + 3600000, "s1", "张三", AlarmType.type1Hour);

@@ -10,7 +10,7 @@ import com.torlato.health4doctor.AppJobTest;
 import com.torlato.health4doctor.activity.SplashScreenActivity2;
 import com.torlato.health4doctor.bean.MessageBean;
 import com.torlato.health4doctor.finals.ConstantValues.AlarmType;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +22,7 @@ public class ReminderTest extends AppJobTest {
     @Test
     public void aReminderGoesOffAsANotificationAndASystemMessageAndItsTapOpensTheApp() {
         Context context = RuntimeEnvironment.getApplication();
-        DatabaseMannger db = new DatabaseMannger(context);
+        DatabaseManager db = new DatabaseManager(context);
         // A consultation's reminder as its screen stores it; the login sets the alarm.
         db.insertAlarm("1", System.currentTimeMillis() + 300000, 2026, 3, 7, 9, 5, 9, 35, "1", "王建国", "",
                 AlarmType.type5Min);

@@ -18,7 +18,7 @@ import com.torlato.health4doctor.activity.ScheduleByMonthActivity;
 import com.torlato.health4doctor.activity.SettingActivity;
 import com.torlato.health4doctor.activity.SystemMsgActivity;
 import com.torlato.health4doctor.activity.UserInfoActivity;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +28,7 @@ public class UserCenterFragmentTest extends AppJobTest {
     @Test
     public void personalCentreShowsProfileAndUnreadMarkerOpensEachItemAndSharesTheApp() {
         // 如 AlarmReceiver 所做，提醒存为一条未读系统消息
-        new DatabaseMannger(RuntimeEnvironment.getApplication()).insertSystemMsg("1", "消息提醒", "预约即将开始", "12-13", 0);
+        new DatabaseManager(RuntimeEnvironment.getApplication()).insertSystemMsg("1", "消息提醒", "预约即将开始", "12-13", 0);
         logIn();
         app.tap("rb_home_mine");
         String screen = screen();

@@ -16,7 +16,7 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.HomeActivity;
 import com.torlato.health4doctor.activity.VideoConferenceActivity;
 import com.torlato.health4doctor.bean.MessageBean;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +31,7 @@ public class BaiduPushReceiverTest extends AppJobTest {
     @Test
     public void aPushedMessageIsStoredAsUnreadOpensByItsTypeAndItsTapOpensHomeWithoutTheGuide() {
         Context context = RuntimeEnvironment.getApplication();
-        DatabaseMannger db = new DatabaseMannger(context);
+        DatabaseManager db = new DatabaseManager(context);
         app.launch();
         app.push(MEETING);
         assertTrue("无人登录时不存", db.selectSystemMessage("1").isEmpty());

@@ -21,8 +21,8 @@ import java.util.Locale;
  * Wraps a DatabaseHelper and runs every query against it; each method opens the database itself
  * and closes it before returning, so no connection is held between calls.
  */
-public class DatabaseMannger {
-	private LogTool log = new LogTool(DatabaseMannger.class);
+public class DatabaseManager {
+	private LogTool log = new LogTool(DatabaseManager.class);
 	public DatabaseHelper dbHelper;
 
 	/**
@@ -32,7 +32,7 @@ public class DatabaseMannger {
 	 */
 	private final String notificFormat = "%02d月%02d日%02d时%02d分患者%s的服务提醒，请提前做好准备";
 
-	public DatabaseMannger(Context context) {
+	public DatabaseManager(Context context) {
 		dbHelper = new DatabaseHelper(context);
 	}
 

@@ -16,9 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DatabaseManngerTest {
+public class DatabaseManagerTest {
 
-    private final DatabaseMannger db = new DatabaseMannger(RuntimeEnvironment.getApplication());
+    private final DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
 
     @Test
     public void systemMessagesListNewestFirstAndCountUnread() {
