@@ -854,7 +854,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	 */
 	private void deleteAlarm() {
 		// 删除闹钟
-		dbManager.delectService(userId, orderId);
+		dbManager.deleteService(userId, orderId);
 		// 校正闹钟
 		resetAlarm();
 	}

@@ -93,7 +93,7 @@ public class SystemMsgActivity extends _BaseActivity implements SystemMsgAdapter
                 if (bean != null) {
                     // Deletes by the user id, then reloads from the database so the list reflects
                     // what remains; with no user nothing is deleted, but the dialog still closes.
-                    dbManager.delectSystemMsg(bean.getId());
+                    dbManager.deleteSystemMsg(bean.getId());
                     new GetMessageTask().execute();
                 }
                 dialog.dismiss();
@@ -133,7 +133,7 @@ public class SystemMsgActivity extends _BaseActivity implements SystemMsgAdapter
     public void OnDelMessage(int position) {
         if ((msgList.size() > position)) {
             MessageBean messageBean = msgList.get(position);
-            dbManager.delectSystemMsg(messageBean.getId());
+            dbManager.deleteSystemMsg(messageBean.getId());
             msgList.remove(position);
         }
         adapter.notifyDataSetChanged();

@@ -251,7 +251,7 @@ public class DatabaseManager {
 	/**
 	 * delete alarms and a service
 	 */
-	public void delectService(String userId, String serviceId) {
+	public void deleteService(String userId, String serviceId) {
 		// Alarms are removed before the service row; the Service table is not consulted here, so
 		// alarms go even when the service row is missing.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -259,13 +259,13 @@ public class DatabaseManager {
 				ClockTable._Clock,
 				ClockTable.UserId + "=? and " + ClockTable.ServiceId + "=? ",
 				new String[] { String.valueOf(userId), String.valueOf(serviceId) });
-		log.info("delectService() in table Clock delete num : " + num);
+		log.info("deleteService() in table Clock delete num : " + num);
 
 		num = db.delete(
 				ServiceTable._Service,
 				ServiceTable.UserId + "=? and " + ServiceTable.ServiceId + "=? ",
 				new String[] { String.valueOf(userId), String.valueOf(serviceId) });
-		log.info("delectService() in table Service delete num : " + num);
+		log.info("deleteService() in table Service delete num : " + num);
 
 		try {
 			db.close();
@@ -557,7 +557,7 @@ public class DatabaseManager {
 	 * @param id
 	 *            记录Id
 	 */
-	public void delectSystemMsg(int id) {
+	public void deleteSystemMsg(int id) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.delete(SystemMsgTable._SystemMsg, TableColumns.Id + "=?",
 				new String[] { String.valueOf(id) });
@@ -570,7 +570,7 @@ public class DatabaseManager {
 		}
 	}
 
-	public void delectSystemMsg(String userId) {
+	public void deleteSystemMsg(String userId) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.delete(SystemMsgTable._SystemMsg, SystemMsgTable.UserId + "=?", new String[] { userId });
 

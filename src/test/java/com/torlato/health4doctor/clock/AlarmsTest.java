@@ -58,7 +58,7 @@ public class AlarmsTest {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(now + 7200000, shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
 
-        db.delectService("u1", "s1");
+        db.deleteService("u1", "s1");
         assertNull(Alarms.getNextAlarm(db, "u1"));
     }
 

@@ -42,10 +42,10 @@ public class DatabaseManagerTest {
         assertEquals(1, db.selectUnreadSystemMsgNum("u1"));
         assertTrue(db.selectSystemMessage("u1").get(0).isRead());
 
-        db.delectSystemMsg(list.get(1).getId());
+        db.deleteSystemMsg(list.get(1).getId());
         assertFalse(db.selectIsHasUnread("u1"));
         assertTrue(db.selectIsHasUnread("u2"));
-        db.delectSystemMsg("u2");
+        db.deleteSystemMsg("u2");
         assertTrue(db.selectSystemMessage("u2").isEmpty());
     }
 
@@ -69,7 +69,7 @@ public class DatabaseManagerTest {
         assertEquals(1, db.selectServiceAlarms("u1", "s1").size());
         assertEquals(AlarmType.type1Hour.getType(), db.selectServiceAlarms("u1", "s1").get(0).getType());
 
-        db.delectService("u1", "s1");
+        db.deleteService("u1", "s1");
         assertFalse(db.selectService("u1", "s1"));
         assertTrue(db.selectServiceAlarms("u1", "s1").isEmpty());
     }
