@@ -16,7 +16,7 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.HealthConsultationActivity;
 import com.torlato.health4doctor.activity.PatientDatumActivity;
 import com.torlato.health4doctor.adapter.OrderAdapter;
-import com.torlato.health4doctor.base._BaseFramgnet;
+import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.OrderBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.net.JsonHandler;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * 订单
  * 
  */
-public class EndOrderFragment extends _BaseFramgnet implements
+public class EndOrderFragment extends _BaseFragment implements
 		AdapterView.OnItemClickListener, OnAdapterClickListener<Integer>,
 		PullToRefreshBase.OnRefreshListener2<ListView> {
 	private View views;

@@ -36,7 +36,7 @@ import com.torlato.health4doctor.activity.SettingContentActivity;
 import com.torlato.health4doctor.activity.SubjectActivity;
 import com.torlato.health4doctor.activity.SystemMsgActivity;
 import com.torlato.health4doctor.adapter.HealthNewsAdapter;
-import com.torlato.health4doctor.base._BaseFramgnet;
+import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.CloseOrderBean;
 import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.bean.UserBean;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 /**
  * "健康+"fragment
  */
-public class HealthFragment extends _BaseFramgnet implements View.OnClickListener,
+public class HealthFragment extends _BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, NetTimeThread.OnGetNetTimeListener, MeetingCountDownTimer.OnCountDownListener,
 		PullToRefreshBase.OnRefreshListener<ScrollView> {
 

@@ -12,12 +12,12 @@ import android.widget.RadioGroup;
 
 import com.torlato.HealthBase.base.BaseFragment;
 import com.torlato.health4doctor.R;
-import com.torlato.health4doctor.base._BaseFramgnet;
+import com.torlato.health4doctor.base._BaseFragment;
 
 /**
  * 描述：健康资讯主页
  */
-public class InformationBaseFragment extends _BaseFramgnet implements RadioGroup.OnCheckedChangeListener {
+public class InformationBaseFragment extends _BaseFragment implements RadioGroup.OnCheckedChangeListener {
 
 	private static final int SELECT_INFO = 1;
 	private static final int SELECT_SUBJECT = 2;

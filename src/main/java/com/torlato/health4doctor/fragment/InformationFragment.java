@@ -22,7 +22,7 @@ import com.torlato.health4doctor.activity.ArticleDetailWebActivity;
 import com.torlato.health4doctor.activity.SubjectActivity;
 import com.torlato.health4doctor.activity.WebUrlActivity;
 import com.torlato.health4doctor.adapter.HealthNewsAdapter;
-import com.torlato.health4doctor.base._BaseFramgnet;
+import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.BannerBean;
 import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.bean.UserBean;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * 描述：健康资讯
  */
-public class InformationFragment extends _BaseFramgnet implements AdapterView.OnItemClickListener,
+public class InformationFragment extends _BaseFragment implements AdapterView.OnItemClickListener,
 		ViewPagerLayout.OnViewPagerItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private OnNumChangeReceiver onNumChangeReceiver;

@@ -26,7 +26,7 @@ import com.torlato.health4doctor.activity.SendMsgToPatientActivity;
 import com.torlato.health4doctor.adapter.PatientListAdapter;
 import com.torlato.health4doctor.adapter.PatientListByTimeAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
-import com.torlato.health4doctor.base._BaseFramgnet;
+import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.PatientBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.net.JsonHandler;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /**
  * 患者列表
  */
-public class PatientListFragment extends _BaseFramgnet implements AdapterView.OnItemClickListener, View.OnClickListener, StickyListHeadersListView.OnStickyHeaderChangedListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener, PopUtils.OnSortChooseListener {
+public class PatientListFragment extends _BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, StickyListHeadersListView.OnStickyHeaderChangedListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener, PopUtils.OnSortChooseListener {
 
     /**
      * 按创建时间排序

@@ -15,7 +15,7 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.WebActivity;
 import com.torlato.health4doctor.activity.WebUrlActivity;
 import com.torlato.health4doctor.adapter.SubjectAdapter;
-import com.torlato.health4doctor.base._BaseFramgnet;
+import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.ArticlesBean;
 import com.torlato.health4doctor.bean.BannerBean;
 import com.torlato.health4doctor.bean.WebViewBeanAdapter;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 首页专题
  */
-public class SubjectFragment extends _BaseFramgnet implements AdapterView.OnItemClickListener, ViewPagerLayout.OnViewPagerItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
+public class SubjectFragment extends _BaseFragment implements AdapterView.OnItemClickListener, ViewPagerLayout.OnViewPagerItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
 	private View views;
 	private ViewPagerLayout<BannerBean> vpl_information_viewpager;

@@ -18,7 +18,7 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.HealthConsultationActivity;
 import com.torlato.health4doctor.activity.PatientDatumActivity;
 import com.torlato.health4doctor.adapter.OrderAdapter;
-import com.torlato.health4doctor.base._BaseFramgnet;
+import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.OrderBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.net.JsonHandler;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * 未完成的预约
  */
-public class UnfinishedOrderFragment extends _BaseFramgnet implements AdapterView.OnItemClickListener ,OnAdapterClickListener<Integer>  ,PullToRefreshBase.OnRefreshListener2<ListView>{
+public class UnfinishedOrderFragment extends _BaseFragment implements AdapterView.OnItemClickListener ,OnAdapterClickListener<Integer>  ,PullToRefreshBase.OnRefreshListener2<ListView>{
 	
 	private View views;
 	private PullToRefreshListView purlv_order ;

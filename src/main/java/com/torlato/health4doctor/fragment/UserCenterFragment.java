@@ -30,7 +30,7 @@ import com.torlato.health4doctor.activity.ScheduleByMonthActivity;
 import com.torlato.health4doctor.activity.SettingActivity;
 import com.torlato.health4doctor.activity.SystemMsgActivity;
 import com.torlato.health4doctor.activity.UserInfoActivity;
-import com.torlato.health4doctor.base._BaseFramgnet;
+import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.ShareBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.net.JsonHandler;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Personal-centre tab: shows the doctor's profile and an unread marker, routes the menu items and
  * drives sharing through ShareSDK callbacks.
  */
-public class UserCenterFragment extends _BaseFramgnet implements
+public class UserCenterFragment extends _BaseFragment implements
 		View.OnClickListener ,PlatformActionListener {
 
 	private View views;

@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
  * Title calls are forwarded to the host activity, so a fragment using this base must be attached
  * to a _BaseActivity.
  */
-public class _BaseFramgnet extends BaseFragment {
+public class _BaseFragment extends BaseFragment {
 
     protected _BaseActivity baseActivity;
     protected MyApplication mApp;
