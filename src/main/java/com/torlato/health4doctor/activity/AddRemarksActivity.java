@@ -40,7 +40,7 @@ public class AddRemarksActivity extends _BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_add_remarks);
+		inflateLayout(R.layout.ac_add_remarks);
 		setTitleStr("添加备注");
 		setTitleRight("完成");
 		findViews();

@@ -78,7 +78,7 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 	 *<pre>
 	 */
 	public void setLayout1() {
-		inflateLaout(R.layout.ac_apply_pass);
+		inflateLayout(R.layout.ac_apply_pass);
 		setTitleStr("医师资格证");
 		findApplyPassViews();
 	}
@@ -88,7 +88,7 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 	 *<pre>
 	 */
 	public void setLayout2() {
-		inflateLaout(R.layout.ac_apply);
+		inflateLayout(R.layout.ac_apply);
 		setTitleStr("认证申请");
 		// bmpFactory exists only on the form layout; onActivityResult and the image chooser rely
 		// on it and would throw after setLayout1.

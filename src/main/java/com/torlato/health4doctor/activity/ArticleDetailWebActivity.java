@@ -92,7 +92,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 	protected void initView() {
 		// The order matters: findViews needs the inflated layout, and getIntentData must set
 		// articleId before any request reads it.
-		inflateLaout(R.layout.ac_web);
+		inflateLayout(R.layout.ac_web);
 		getIntentData();
 		findViews();
 		getNet();

@@ -37,7 +37,7 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 	
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_bank);
+		inflateLayout(R.layout.ac_bank);
 		setTitleStr("选择开户银行");
 		findViews();
 		

@@ -33,7 +33,7 @@ public class CasesActivity extends _BaseActivity implements ViewPager.OnPageChan
 	private int mPosition;
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_cases);
+		inflateLayout(R.layout.ac_cases);
 		
 		findViews();
 	}

@@ -38,7 +38,7 @@ public class CasesListActivity extends _BaseActivity implements AdapterView.OnIt
 	
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_patient_cases);
+		inflateLayout(R.layout.ac_patient_cases);
 		setTitleStr("");
 		
 		findViews();

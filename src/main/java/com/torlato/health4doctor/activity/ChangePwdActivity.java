@@ -31,7 +31,7 @@ public class ChangePwdActivity extends _BaseActivity {
 	private EditTextView etv_changePwd_repwd;
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_change_pwd);
+		inflateLayout(R.layout.ac_change_pwd);
 		setTitleStr("密码修改");
 		
 		initViews();

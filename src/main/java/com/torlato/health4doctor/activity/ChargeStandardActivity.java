@@ -55,7 +55,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_charge_standard);
+		inflateLayout(R.layout.ac_charge_standard);
 		setTitleStr("收费标准");
 
 		findViews();

@@ -70,7 +70,7 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 	
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_city);
+		inflateLayout(R.layout.ac_city);
 		// 从Extra中获取省信息
 		provinceBean = (ProvinceBean) getIntent().getSerializableExtra(EXTRA_PROVINCIAL_BEAN);
 		if (provinceBean != null) {

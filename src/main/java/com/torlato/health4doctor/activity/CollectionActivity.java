@@ -58,7 +58,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 	private int changeReadNumPosition = -1;
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_collection);
+		inflateLayout(R.layout.ac_collection);
 		getBodyView().setBackgroundColor(getResources().getColor(R.color.line_color));
 		setTitleStr("我的收藏");
 		findViews();

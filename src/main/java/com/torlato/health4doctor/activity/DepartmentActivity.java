@@ -34,7 +34,7 @@ public class DepartmentActivity extends _BaseActivity implements AdapterView.OnI
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_department);
+		inflateLayout(R.layout.ac_department);
 		setTitleStr("科室");
 		findViews();
 		

@@ -30,7 +30,7 @@ public class FeedbackActivity extends _BaseActivity {
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_feedback);
+		inflateLayout(R.layout.ac_feedback);
 		setTitleStr("意见反馈");
 		initViews();
 	}

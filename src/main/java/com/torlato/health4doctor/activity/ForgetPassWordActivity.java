@@ -49,7 +49,7 @@ public class ForgetPassWordActivity extends _BaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_forget_password);
+        inflateLayout(R.layout.ac_forget_password);
         setTitleStr("找回密码");
         findViews();
     }

@@ -27,7 +27,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.greetingsactivity);
+		inflateLayout(R.layout.greetingsactivity);
 		setTitleStr("我的问候语");
 		findViews();
 		getmessageA();

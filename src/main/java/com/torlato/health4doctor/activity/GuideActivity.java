@@ -20,7 +20,7 @@ public class GuideActivity extends _BaseActivity {
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_guide);
+		inflateLayout(R.layout.ac_guide);
 		hintTitle();
 		findViews();
 	}

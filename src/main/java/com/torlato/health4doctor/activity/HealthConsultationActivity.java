@@ -98,7 +98,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	@Override
 	protected void initView() {
 
-		inflateLaout(R.layout.ac_health_consultation);
+		inflateLayout(R.layout.ac_health_consultation);
 		setTitleStr("健康咨询");
 		dbManager = new DatabaseManager(this);
 		orderId = getIntent().getStringExtra(EXTRA_ORDER_ID);

@@ -103,7 +103,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
             setUpdateConfig(configbean);
         }
         getConfig();
-        inflateLaout(R.layout.ac_home);
+        inflateLayout(R.layout.ac_home);
         // 百度推送绑定成功，上传 Channle id
         baiduPushBindReceiver = new OnBaiduPushBindReceiver();
         // The action string must match the one the push-bind broadcast is sent with, or the
@@ -114,7 +114,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         // field, so calling homeInit twice leaves the first one registered.
         registerReceiver(baiduPushBindReceiver, filter);
 
-        // Must run after inflateLaout, because it looks up views in the inflated layout.
+        // Must run after inflateLayout, because it looks up views in the inflated layout.
         findViews();
         UserBean userBean = mApp.getUserBean();
         // An incomplete profile takes priority: the user is sent to the info screen and the apply

@@ -46,7 +46,7 @@ public class HospitalListActivity extends _BaseActivity implements
     private ChooseHospitalReceiver chooseHospitalReceiver;
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_hospital_provincial);
+        inflateLayout(R.layout.ac_hospital_provincial);
         setTitleStr("医院");
         findViews();
         Intent intent = getIntent();

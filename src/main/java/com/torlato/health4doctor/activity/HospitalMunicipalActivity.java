@@ -37,7 +37,7 @@ public class HospitalMunicipalActivity extends _BaseActivity implements
     private ChooseHospitalReceiver chooseHospitalReceiver;
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_hospital_provincial);
+        inflateLayout(R.layout.ac_hospital_provincial);
         Intent intent = getIntent();
         // The province comes from the intent extra set by the province list screen.
         provinceBean = (ProvinceBean) intent.getSerializableExtra("ProvincialBean");

@@ -39,7 +39,7 @@ public class HospitalProvincialActivity extends _BaseActivity implements
     protected void initView() {
         // Shares its layout with the city and hospital screens; only the adapter and search
         // behaviour differ.
-        inflateLaout(R.layout.ac_hospital_provincial);
+        inflateLayout(R.layout.ac_hospital_provincial);
         setTitleStr("医院");
         findViews();
         Map<String, String> params = new HashMap<String, String>();

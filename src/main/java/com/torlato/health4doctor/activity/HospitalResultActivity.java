@@ -44,7 +44,7 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_hospital_result);
+		inflateLayout(R.layout.ac_hospital_result);
 		setTitleStr("医院");
 		findViews();
 	}

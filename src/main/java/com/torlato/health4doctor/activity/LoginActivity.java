@@ -48,7 +48,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_login);
+		inflateLayout(R.layout.ac_login);
 		setTitleStr("登录");
 		hintTitle();
 		initReceiver();

@@ -20,7 +20,7 @@ public class MessageDetailActivity extends _BaseActivity {
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_message_detail);
+		inflateLayout(R.layout.ac_message_detail);
 		new DatabaseManager(mAppContext);
 		findViews();
 	}

@@ -31,7 +31,7 @@ public class MyBankCardActivity extends  _BaseActivity implements View.OnClickLi
 	
 	@Override
 	protected void initView(){
-		inflateLaout(R.layout.ac_my_bankcard);
+		inflateLayout(R.layout.ac_my_bankcard);
 		setTitleStr("我的银行卡");
 		findViews();
 		UserBean userBean = mApp.getUserBean();

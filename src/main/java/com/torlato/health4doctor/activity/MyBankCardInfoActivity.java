@@ -58,7 +58,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 	@Override
 	protected void initView()
 	{
-		inflateLaout(R.layout.ac_my_bankcard_info);
+		inflateLayout(R.layout.ac_my_bankcard_info);
 		
 		String titlestatus =getIntent().getStringExtra("titlestatus");
 		if("0".equals(titlestatus)){

@@ -64,7 +64,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 	@Override
 	protected void initView()
 	{
-		inflateLaout(R.layout.ac_my_earnings);
+		inflateLayout(R.layout.ac_my_earnings);
 		setTitleStr("我的收益");
 		setTitleRight("银行账号");
 		findViews();

@@ -35,7 +35,7 @@ public class NewTimeActivity extends _BaseActivity {
 	
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_new_time);
+		inflateLayout(R.layout.ac_new_time);
 		setTitleStr("新增时间");
 		setTitleRight("完成");
 		findViews();

@@ -18,7 +18,7 @@ public class OrderActivity extends _BaseActivity implements RadioGroup.OnChecked
 	
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_order);
+		inflateLayout(R.layout.ac_order);
 		setTitleStr("我的预约");
 		
 		findViews();

@@ -65,7 +65,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 	
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_patient_datum);
+		inflateLayout(R.layout.ac_patient_datum);
 		setTitleStr("患者资料");
 		
 		findViews();

@@ -38,7 +38,7 @@ public class PatientNewActivity extends _BaseActivity implements PatientNewAdapt
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_patient_new);
+		inflateLayout(R.layout.ac_patient_new);
 		setTitleStr("新的随访患者");
 		findViews();
 		requestNet();

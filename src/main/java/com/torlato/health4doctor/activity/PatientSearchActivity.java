@@ -42,7 +42,7 @@ public class PatientSearchActivity extends _BaseActivity implements AdapterView.
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_patient_search);
+		inflateLayout(R.layout.ac_patient_search);
 		setTitleStr("搜索患者");
 		findViews();
 	}

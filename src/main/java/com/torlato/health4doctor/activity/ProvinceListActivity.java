@@ -35,7 +35,7 @@ public class ProvinceListActivity extends _BaseActivity implements AdapterView.O
 
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_province_list);
+        inflateLayout(R.layout.ac_province_list);
         setTitleStr("选择省份");
         findViews();
         Map<String, String> params = new HashMap<String, String>();

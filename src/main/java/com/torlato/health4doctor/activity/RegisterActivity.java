@@ -44,7 +44,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_register);
+		inflateLayout(R.layout.ac_register);
 		setTitleStr("手机注册");
 		findViews();
 	}

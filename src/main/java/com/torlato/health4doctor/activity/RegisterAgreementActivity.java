@@ -22,7 +22,7 @@ public class RegisterAgreementActivity extends _BaseActivity{
 	
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_register_agreement);
+		inflateLayout(R.layout.ac_register_agreement);
 		setTitleStr("注册协议");
 		findViews();
 

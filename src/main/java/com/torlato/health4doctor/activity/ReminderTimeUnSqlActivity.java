@@ -27,7 +27,7 @@ public class ReminderTimeUnSqlActivity extends _BaseActivity {
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_reminder_time);
+		inflateLayout(R.layout.ac_reminder_time);
 		setTitleStr("提醒时间");
 		setTitleRight("完成");
 

@@ -65,7 +65,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_reservation_detail);
+		inflateLayout(R.layout.ac_reservation_detail);
 		setTitleStr("待预约详情");
 		
 		ImageView imageView = new ImageView(mAppContext);

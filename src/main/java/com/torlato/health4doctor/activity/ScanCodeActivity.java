@@ -52,7 +52,7 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 	
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_scancode);
+		inflateLayout(R.layout.ac_scancode);
 		setTitleStr("我的二维码");
 		setTitleRight(R.drawable.share_web);
 		

@@ -46,7 +46,7 @@ public class ScheduleByMonthActivity extends _BaseActivity implements
 
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_schedule_month);
+        inflateLayout(R.layout.ac_schedule_month);
         setTitleRight("设置");
         calendar = Calendar.getInstance();
         // The year starts from the device clock and is set again once the time lookup ends, so

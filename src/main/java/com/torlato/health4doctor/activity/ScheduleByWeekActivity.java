@@ -81,7 +81,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
 
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_schedule_week);
+        inflateLayout(R.layout.ac_schedule_week);
         setTitleRight("设置");
         inflater = LayoutInflater.from(mAppContext);
         Intent intent = getIntent();

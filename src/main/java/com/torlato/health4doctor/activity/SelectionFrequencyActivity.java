@@ -30,7 +30,7 @@ public class SelectionFrequencyActivity extends _BaseActivity implements
 
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_selection_frequency);
+        inflateLayout(R.layout.ac_selection_frequency);
         setTitleStr("频次选择");
         setTitleRight("完成");
         findViews();

@@ -43,7 +43,7 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_selection_time);
+		inflateLayout(R.layout.ac_selection_time);
 		setTitleStr("时间选择");
 		setTitleRight("新建");
 

@@ -36,7 +36,7 @@ public class SendMsgToPatientActivity extends _BaseActivity {
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_sendmsg_topatient);
+		inflateLayout(R.layout.ac_sendmsg_topatient);
 		setTitleStr("发送通知");
 		patientId = getIntent().getStringExtra("patientId");
 		initViews();

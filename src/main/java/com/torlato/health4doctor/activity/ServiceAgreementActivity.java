@@ -23,7 +23,7 @@ public class ServiceAgreementActivity extends _BaseActivity {
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_service_agreement);
+		inflateLayout(R.layout.ac_service_agreement);
 		setTitleStr("服务协议");
 		findViews();
 	}

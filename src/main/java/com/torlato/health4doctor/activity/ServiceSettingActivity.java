@@ -62,7 +62,7 @@ public class ServiceSettingActivity extends _BaseActivity {
 
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_service_setting);
+        inflateLayout(R.layout.ac_service_setting);
         setTitleStr("日程设置");
         setTitleRight("完成");
         findViews();

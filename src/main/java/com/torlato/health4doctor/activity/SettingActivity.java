@@ -46,7 +46,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_setting);
+        inflateLayout(R.layout.ac_setting);
         setTitleStr("设置");
         findViews();
         // 注册广播

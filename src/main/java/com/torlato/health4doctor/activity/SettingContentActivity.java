@@ -28,7 +28,7 @@ public class SettingContentActivity extends _BaseActivity {
 	
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_register_agreement);
+		inflateLayout(R.layout.ac_register_agreement);
 		String settingType = getIntent().getStringExtra(EXTRA_SETTING_TYPE);
 		// Type codes map to titles: "3", "1", "0", "4" and "9" each get their own title, and any
 		// other value, null included, falls back to the help title.

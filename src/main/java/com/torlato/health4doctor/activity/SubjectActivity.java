@@ -65,7 +65,7 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 	private String articleId;
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.fg_information2);
+		inflateLayout(R.layout.fg_information2);
 		getBodyView().setBackgroundColor(getResources().getColor(R.color.line_color));
 		// articleId identifies the topic and is sent with both the article list and the favourite
 		// requests.

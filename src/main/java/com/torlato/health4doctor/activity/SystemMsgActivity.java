@@ -46,7 +46,7 @@ public class SystemMsgActivity extends _BaseActivity implements SystemMsgAdapter
 
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_department);
+        inflateLayout(R.layout.ac_department);
         setTitleStr("系统消息");
         dbManager = new DatabaseManager(mAppContext);
         findViews();

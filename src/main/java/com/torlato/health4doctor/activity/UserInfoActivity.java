@@ -104,7 +104,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_userinfo);
+        inflateLayout(R.layout.ac_userinfo);
         userBean = mApp.getUserBean();
 
         if (userBean != null) {

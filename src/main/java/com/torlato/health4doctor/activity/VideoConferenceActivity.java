@@ -26,7 +26,7 @@ public class VideoConferenceActivity extends _BaseActivity {
 
     @Override
     protected void initView() {
-        inflateLaout(R.layout.ac_video_conference);
+        inflateLayout(R.layout.ac_video_conference);
         setTitleStr("视频咨询");
         findViews();
     }

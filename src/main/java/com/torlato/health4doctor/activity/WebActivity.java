@@ -77,7 +77,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 		// Order matters: getIntentData sets url, requestType and isLocalData, which findViews
 		// needs before it loads the page and configures the layout; getNet then needs articleId
 		// and isLocalData.
-		inflateLaout(R.layout.ac_web);
+		inflateLayout(R.layout.ac_web);
 		getIntentData();
 		findViews();
 		getNet();

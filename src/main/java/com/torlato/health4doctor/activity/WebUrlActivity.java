@@ -52,7 +52,7 @@ public class WebUrlActivity extends _BaseActivity implements
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_web);
+		inflateLayout(R.layout.ac_web);
 
 		getIntentData();
 		findViews();

@@ -52,7 +52,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_withdrawals);
+		inflateLayout(R.layout.ac_withdrawals);
 		setTitleStr("提现");
 
 		userBean = mApp.getUserBean();

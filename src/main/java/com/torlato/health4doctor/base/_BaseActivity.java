@@ -62,7 +62,7 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
         findTitleViews();
         bodyView = findViewById(R.id.ll_body);
         // Subclasses run initView after the base layout and title views exist, so they can call
-        // setTitleStr or inflateLaout inside it.
+        // setTitleStr or inflateLayout inside it.
         initView();
     }
 
@@ -99,7 +99,7 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
      * @param layoutId
      * @return 返回该子View 可以进行一些处理
      */
-    protected View inflateLaout(int layoutId) {
+    protected View inflateLayout(int layoutId) {
         // 找出父容器
         LinearLayout layout = (LinearLayout) findViewById(R.id.ll_body);
         // 清除以前的view
