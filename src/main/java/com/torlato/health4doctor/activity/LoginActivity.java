@@ -25,7 +25,7 @@ import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
-import com.torlato.health4doctor.utils.SharePrefenceUtil;
+import com.torlato.health4doctor.utils.SharePreferenceUtil;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.EditTextView;
 import com.umeng.analytics.MobclickAgent;
@@ -163,8 +163,8 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 					UserBean userBean = map_doc_login.getBean("bean",
 							UserBean.class);
 					mApp.setUserBean(userBean);
-					SharePrefenceUtil sp = new SharePrefenceUtil(this,
-							SharePrefenceUtil.userbean);
+					SharePreferenceUtil sp = new SharePreferenceUtil(this,
+							SharePreferenceUtil.userbean);
 					sp.setUserBean(userBean);
 					showADView();
 					// 存储当前用户下的闹铃信息

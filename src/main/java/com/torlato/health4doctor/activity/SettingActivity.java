@@ -22,7 +22,7 @@ import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
-import com.torlato.health4doctor.utils.SharePrefenceUtil;
+import com.torlato.health4doctor.utils.SharePreferenceUtil;
 import com.torlato.health4doctor.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
 
@@ -125,7 +125,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 PreferencesUtils.remove(mAppContext, EXTRA_ISPUSH);
 
                 mApp.clearUser();
-                new SharePrefenceUtil(mAppContext, SharePrefenceUtil.userbean).clear();
+                new SharePreferenceUtil(mAppContext, SharePreferenceUtil.userbean).clear();
                 Alarms.cancelAlarm(mAppContext);
                 popup.dismiss();
                 // 统计

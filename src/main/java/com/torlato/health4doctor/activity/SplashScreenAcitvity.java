@@ -15,7 +15,7 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.net.JsonHandler;
-import com.torlato.health4doctor.utils.SharePrefenceUtil;
+import com.torlato.health4doctor.utils.SharePreferenceUtil;
 import com.torlato.health4doctor.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
 
@@ -127,7 +127,7 @@ public class SplashScreenAcitvity extends _BaseActivity implements Animation.Ani
 			// showADView sees it on this launch.
 			ConfigBean bean = JsonHandler.getConfigBean(response);
 			mApp.setConfigbean(bean);
-			SharePrefenceUtil sp = new SharePrefenceUtil(this, SharePrefenceUtil.configbean);
+			SharePreferenceUtil sp = new SharePreferenceUtil(this, SharePreferenceUtil.configbean);
 			sp.setConfigBean(bean);
 			redirectTo();
 			break;

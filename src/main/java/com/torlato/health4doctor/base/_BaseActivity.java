@@ -23,7 +23,7 @@ import com.torlato.health4doctor.activity.SendMsgToPatientActivity;
 import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.net.JsonHandler;
-import com.torlato.health4doctor.utils.SharePrefenceUtil;
+import com.torlato.health4doctor.utils.SharePreferenceUtil;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.NopatientDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -293,7 +293,7 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
                 // The config goes to both the in-memory app and shared preferences, so
                 // getConfigBean can rebuild it on a later start.
                 mApp.setConfigbean(con);
-                SharePrefenceUtil util = new SharePrefenceUtil(_BaseActivity.this, SharePrefenceUtil.configbean);
+                SharePreferenceUtil util = new SharePreferenceUtil(_BaseActivity.this, SharePreferenceUtil.configbean);
                 util.setConfigBean(con);
                 // isGetConfig is static and never reset here, so once one response arrives it
                 // stays true for the rest of the process.
@@ -310,7 +310,7 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
     public void getUserBean() {
         UserBean bean= mApp.getUserBean();
         if (bean==null){
-            SharePrefenceUtil util = new SharePrefenceUtil(_BaseActivity.this,SharePrefenceUtil.userbean);
+            SharePreferenceUtil util = new SharePreferenceUtil(_BaseActivity.this,SharePreferenceUtil.userbean);
             bean = util.getUserBean();
             if (bean!=null){
                 mApp.setUserBean(bean);
@@ -323,7 +323,7 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
     public void getConfigBean(){
         ConfigBean bean = mApp.getConfigbean();
         if (bean==null){
-            SharePrefenceUtil util = new SharePrefenceUtil(_BaseActivity.this,SharePrefenceUtil.configbean);
+            SharePreferenceUtil util = new SharePreferenceUtil(_BaseActivity.this,SharePreferenceUtil.configbean);
             bean = util.getConfigBean();
             if (bean!=null){
                 mApp.setConfigbean(bean);

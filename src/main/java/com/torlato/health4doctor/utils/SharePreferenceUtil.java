@@ -10,7 +10,7 @@ import com.torlato.health4doctor.bean.UserBean;
 
 import java.util.Map;
 
-public class SharePrefenceUtil {
+public class SharePreferenceUtil {
 
 	SharedPreferences sp;
 	SharedPreferences.Editor ep;
@@ -23,7 +23,7 @@ public class SharePrefenceUtil {
 	 * With a null context sp and ep stay null, and every other method then throws
 	 * NullPointerException.
 	 */
-	public SharePrefenceUtil(Context context, String name) {
+	public SharePreferenceUtil(Context context, String name) {
 		super();
 		this.context = context;
 		if (context != null) {
