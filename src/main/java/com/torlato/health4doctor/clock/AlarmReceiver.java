@@ -58,8 +58,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 * 获取默认的intent 用于点击通知时转跳
 	 * @param notificationId 通知id
 	 */
-	private PendingIntent getDefalutIntent(Context context,int notificationId) {
-		Intent intent = new Intent(NotificationClickReceiver.ACTION_NOTICATION_CLICK);
+	private PendingIntent getDefaultIntent(Context context,int notificationId) {
+		Intent intent = new Intent(NotificationClickReceiver.ACTION_NOTIFICATION_CLICK);
 		intent.putExtra(NotificationClickReceiver.EXTRA_NOTIFICATION_ID, notificationId);
 		// The notification's id is its request code, so each notification keeps its own id extra.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -73,7 +73,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		mBuilder.setContentTitle(title)
 		.setContentText(content)
-		.setContentIntent(getDefalutIntent(context,notificationId))//设置点击后转跳的页面
+		.setContentIntent(getDefaultIntent(context,notificationId))//设置点击后转跳的页面
 		.setTicker("加健康医生版")
 		.setWhen(millisecond)
 		.setPriority(Notification.PRIORITY_DEFAULT)//设置该通知优先级

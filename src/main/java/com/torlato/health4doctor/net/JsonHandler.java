@@ -501,8 +501,8 @@ public class JsonHandler {
 
 			List<HealthNewsBean> healthNewsBeans = new ArrayList<HealthNewsBean>();
 			for (int i = 0; i < jsonArr.length(); i++) {
-				JSONObject dataObje = getObject(jsonArr, i);
-				HealthNewsBean bean = new Gson().fromJson((dataObje.toString()),
+				JSONObject dataObj = getObject(jsonArr, i);
+				HealthNewsBean bean = new Gson().fromJson((dataObj.toString()),
 						HealthNewsBean.class);
 				healthNewsBeans.add(bean);
 			}
@@ -2571,8 +2571,8 @@ public class JsonHandler {
 			List<CollectionBean> collectionBeans = new ArrayList<CollectionBean>();
 			for (int i = 0; i < jsonArr.length(); i++) {
 				JSONObject dataObj = getObject(jsonArr, i);
-				CollectionBean orderBean = new Gson().fromJson((dataObj.toString()), CollectionBean.class);
-				collectionBeans.add(orderBean);
+				CollectionBean collectionBean = new Gson().fromJson((dataObj.toString()), CollectionBean.class);
+				collectionBeans.add(collectionBean);
 			}
 			map.put("list", collectionBeans);
 			list.add(map);

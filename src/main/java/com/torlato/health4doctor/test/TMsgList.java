@@ -125,11 +125,11 @@ public class TMsgList {
 	 * Seeds the sample messages for the given id only when the database holds no system message
 	 * for it. A second call finds rows and inserts nothing. mContext is not read here.
 	 */
-	public static void addMsg2DB(Context mContext, DatabaseManager dbManger,
+	public static void addMsg2DB(Context mContext, DatabaseManager dbManager,
 			String id) {
 		List<MessageBean> msgList = getMsgData();
 
-		List<MessageBean> msgList2DB = dbManger.selectSystemMessage(id);
+		List<MessageBean> msgList2DB = dbManager.selectSystemMessage(id);
 
 		// Any existing row, sample or real, blocks seeding. The check is all-or-nothing, so a
 		// partly seeded id is never topped up.
@@ -138,7 +138,7 @@ public class TMsgList {
 				MessageBean msgBean = msgList.get(i);
 				// The two empty strings fill the fields between date and type. Rows go in list
 				// order, message1 first.
-				dbManger.insertSystemMsg(id, msgBean.getTitle(),
+				dbManager.insertSystemMsg(id, msgBean.getTitle(),
 						msgBean.getContent(), msgBean.getDate(), "", "",
 						msgBean.getType());
 			}

@@ -453,7 +453,7 @@ public class PopUtils {
 		final LinearLayout ll_popup_wheelview = (LinearLayout) view.findViewById(R.id.ll_popup_wheelview);
 		FrameLayout fl_popup_wheelview = (FrameLayout) view.findViewById(R.id.fl_popup_wheelview);
 		WheelView hourWheelView = new WheelView(activity);
-		WheelView MinWheelView = new WheelView(activity);
+		WheelView minWheelView = new WheelView(activity);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		params.gravity = Gravity.CENTER;
@@ -465,10 +465,10 @@ public class PopUtils {
 		hourWheelView.setId(R.id.wheel_hour);
 		ll_popup_wheelview.addView(hourWheelView, params);
 		
-		MinWheelView.setAdapter(new ArrayWheelAdapter<String>(new String[]{"00","30"})); 
-		MinWheelView.setVisibleItems(5);
-		MinWheelView.setId(R.id.wheel_minutes);
-		ll_popup_wheelview.addView(MinWheelView, params);
+		minWheelView.setAdapter(new ArrayWheelAdapter<String>(new String[]{"00","30"})); 
+		minWheelView.setVisibleItems(5);
+		minWheelView.setId(R.id.wheel_minutes);
+		ll_popup_wheelview.addView(minWheelView, params);
 		
 		WheelLineView wheelLineView = new WheelLineView(activity);
 		LinearLayout.LayoutParams wheelLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -220,7 +220,7 @@ public class ShareTools {
 		qq.share(qqSP);
 	}
 
-	public void shareQZoneRCode(String title, String imagePath, String url,
+	public void shareQZoneQRCode(String title, String imagePath, String url,
 			PlatformActionListener platformActionListener) {
 		QZone.ShareParams qzoneSP = new QZone.ShareParams();
 		qzoneSP.setTitle(title);
