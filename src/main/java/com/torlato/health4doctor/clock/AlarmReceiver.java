@@ -62,8 +62,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(NotificationClickReceiver.ACTION_NOTIFICATION_CLICK);
 		intent.putExtra(NotificationClickReceiver.EXTRA_NOTIFICATION_ID, notificationId);
 		// The notification's id is its request code, so each notification keeps its own id extra.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	private NotificationManager getNotificationManager(Context context) {

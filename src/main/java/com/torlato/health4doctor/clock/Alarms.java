@@ -26,9 +26,7 @@ public class Alarms {
         // A fixed request code and action mean only one alarm can be pending; FLAG_CANCEL_CURRENT
         // replaces it so the new bean extra is delivered.
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);//FLAG_CANCEL_CURRENT保证数据的刷新
-        // getMillisecond is parsed with Long.valueOf, so a non-numeric value throws
-        // NumberFormatException.
-        am.set(AlarmManager.RTC_WAKEUP, Long.valueOf(bean.getMillisecond()), sender);
+        am.set(AlarmManager.RTC_WAKEUP, bean.getMillisecond(), sender);
     }
 	  
 	   /**
@@ -37,15 +35,14 @@ public class Alarms {
 	    * @return AlarmBean
 	    */
 	   public static AlarmBean getNextAlarm(DatabaseManager manager,String userId) {
-		  AlarmBean mAlarmBean = manager.selectNextAlarms(userId);
-		return mAlarmBean;
+		  return manager.selectNextAlarms(userId);
 	   }
 		
 	  /**
 	    * 取消已设置的闹钟
 	  */
 	    public static void cancelAlarm(Context context) {
-	    	AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);;
+	    	AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	        Intent intent = new Intent(ALARM_ALERT_ACTION);
 	        // 只需与设置时的Intent匹配即可取消
 	        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);

@@ -98,7 +98,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String valideCode = getString(data, "valideCode");
@@ -413,7 +413,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				int id = getInt(data, "id");
@@ -936,7 +936,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String id = getString(data, "id");
@@ -2245,7 +2245,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String content = getString(data, "content");
@@ -2408,7 +2408,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONArray jsonArr = getArray(jsonObj, "data");
 				JSONObject obj = (JSONObject) jsonArr.get(0);
@@ -2439,7 +2439,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject oj = getObject(jsonObj, "data");
 				String needcheck = oj.getString("needcheck");
@@ -2458,7 +2458,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject oj = getObject(jsonObj, "data");
 				String defaultMsg = oj.getString("defaultMsg");
@@ -2481,7 +2481,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject oj = getObject(jsonObj, "data");
 				String defaultMsg = oj.getString("defaultMsg");
@@ -2596,7 +2596,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONArray jsonArr = getArray(jsonObj, "data");
 				JSONObject oj = (JSONObject) jsonArr.get(0);

@@ -308,7 +308,7 @@ public class DatabaseManager {
 		if (cursor.moveToNext()) {
 			String enable = cursor.getString(cursor.getColumnIndex(ServiceTable.Enable));
 			// Any stored value other than "1", null included, reads as disabled.
-			bool = "1".equals(enable) ? true : false;
+			bool = "1".equals(enable);
 		}
 
 		log.info("selectServiceEnable() in table Service select Enable : " + bool);
@@ -640,7 +640,7 @@ public class DatabaseManager {
 			msg.setDate(date);
 			msg.setUrl(url);
 			msg.setOrderId(orderId);
-			msg.setRead("1".equals(readed) ? true : false);
+			msg.setRead("1".equals(readed));
 			msg.setType(type);
 
 			msgList.add(msg);
@@ -693,7 +693,7 @@ public class DatabaseManager {
 			e.printStackTrace();
 		}
 
-		return b ? true : false;
+		return b;
 	}
 
 	/**

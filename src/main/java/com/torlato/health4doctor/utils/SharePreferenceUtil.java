@@ -41,8 +41,7 @@ public class SharePreferenceUtil {
 	public Map<String, Boolean> getAll() {
 		// Unchecked cast: getAll returns whatever types are stored, so non-Boolean values surface
 		// only when an entry is used as Boolean.
-		Map<String, Boolean> map = (Map<String, Boolean>) sp.getAll();
-		return map;
+		return (Map<String, Boolean>) sp.getAll();
 	}
 
 	public void setString(String key, String value) {

@@ -627,8 +627,7 @@ public class Utility extends UtilityBase {
 	 */
 	public static String getImei(Context context) {
 		TelephonyManager telephonemanage = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonemanage.getDeviceId();
-		return imei;
+		return telephonemanage.getDeviceId();
 	}
 
 	/**
@@ -645,7 +644,6 @@ public class Utility extends UtilityBase {
 	@SuppressLint("NewApi")
 	public static void commitImageToAli(final Context context, String bucket, String filepath, final Handler handler,
 			boolean islist) {
-		final boolean islist2 = islist;
 		// The upload name is everything after the last '/'. A path without '/' gives the whole
 		// path.
 		String filename = filepath.substring(filepath.lastIndexOf('/') + 1);
@@ -672,7 +670,7 @@ public class Utility extends UtilityBase {
 					bundle.putString("image", Path);
 					// islist is handed back unchanged, so the handler can tell which target the
 					// image belongs to.
-					bundle.putBoolean("islist", islist2);
+					bundle.putBoolean("islist", islist);
 					msg.setData(bundle);
 					// The receiving handler must look for what == 10 to pick up the uploaded path
 					// under "image".
