@@ -6,6 +6,7 @@ import com.torlato.HealthBase.base.AppContext;
 import com.torlato.HealthBase.utils.StorageUtils;
 import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
 
 public class MyApplication extends AppContext {
 
@@ -27,7 +28,7 @@ public class MyApplication extends AppContext {
             try {
                 // A failed load is only logged, so the caller gets null back, which it must treat
                 // the same as "never saved".
-                userBean = (UserBean) StorageUtils.load(this, "UserInfo");
+                userBean = (UserBean) StorageUtils.load(this, ConstantValues.file_user);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -42,7 +43,7 @@ public class MyApplication extends AppContext {
     public void setUserBean(UserBean userBean) {
         // Storage is written before the field, so if save throws, the cached user keeps its old
         // value.
-        StorageUtils.save(this, userBean, "UserInfo");
+        StorageUtils.save(this, userBean, ConstantValues.file_user);
         this.userBean = userBean;
     }
 
@@ -53,7 +54,7 @@ public class MyApplication extends AppContext {
         // Logout clears the cache first and then writes null under the same key, so the next
         // getUserBean also finds nothing in storage.
         userBean = null;
-        StorageUtils.save(getApplicationContext(), null, "UserInfo");
+        StorageUtils.save(getApplicationContext(), null, ConstantValues.file_user);
     }
     public ConfigBean getConfigbean() {
         return configbean;

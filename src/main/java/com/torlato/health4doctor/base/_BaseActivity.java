@@ -22,6 +22,8 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.SendMsgToPatientActivity;
 import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.SharePreferenceUtil;
 import com.torlato.health4doctor.utils.Utility;
@@ -106,12 +108,12 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
         layout.removeAllViews();
 
         // Any earlier body view has already been removed, so each call replaces the page content
-        // rather than stacking it; -1, -1 below means MATCH_PARENT for both sides.
+        // rather than stacking it.
         View view = LayoutInflater.from(mActivity).inflate(layoutId, null);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
 
-        layout.addView(view, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
 
@@ -281,13 +283,13 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
         params.put("type", "2");// 0:患者；1:医生；2:医生和患者；
         params.put("isDoctor", "1");// 0:患者；1:医生；
         params.put("clientVersion", Utility.getVersion(mContext));
-        // Request key 0 ties this call to the case 0 branch in dispatcherResponse.
-        requestGet(0, "/hightversion/commonparams/getConstants", params, null,false);
+        // The request key ties this call to its case in dispatcherResponse.
+        requestGet(ConstantValues.api_update, Urls.api_updateurl, params, null,false);
     }
     @Override
     protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
         switch (key) {
-            case 0:
+            case ConstantValues.api_update:
                 //获取网络config
                 ConfigBean con = JsonHandler.getConfigBean(response);
                 // The config goes to both the in-memory app and shared preferences, so
@@ -335,7 +337,7 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
      */
     public void setBaiduPush() {
         // Push is on by default when the "IsPush" preference has never been set.
-        boolean isPush = PreferencesUtils.getBoolean(mAppContext, "IsPush", true);
+        boolean isPush = PreferencesUtils.getBoolean(mAppContext, ConstantValues.sp_isPush, true);
         if (isPush) {
             PushUtils.startPushWork(mAppContext);
         } else {

@@ -12,6 +12,7 @@ import com.torlato.HealthBase.utils.TimeUtils;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.bean.AlarmBean;
 import com.torlato.health4doctor.sqlite.DatabaseManager;
+import com.torlato.health4doctor.sqlite.TableColumns;
 
 /**
  * 闹钟到点时记录系统消息、弹出通知，并设置该用户的下一个闹钟
@@ -30,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String createTime = TimeUtils.getFriendlyTime(TimeUtils.DateStyle.MM_DD, millisecond);
 		// The reminder is stored as a system message before the notification is shown, so it is
 		// kept even if the notification is dismissed.
-		new DatabaseManager(context).insertSystemMsg(userId, "消息提醒", content, createTime, 0);
+		new DatabaseManager(context).insertSystemMsg(userId, "消息提醒", content, createTime, TableColumns.typeAlarm);
 		
 		// The alarm id doubles as the notification id, so a second alarm with the same id replaces
 		// the earlier notification instead of stacking.

@@ -37,6 +37,7 @@ import com.torlato.health4doctor.bean.ServiceBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.bean.WebViewBean;
 import com.torlato.health4doctor.bean.WithdrawDetailBean;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.widget.calendarlistview.StatuMap;
 
 import java.io.ByteArrayOutputStream;
@@ -1554,7 +1555,7 @@ public class JsonHandler {
 
 				// Only status 2 carries an "order" object. For other statuses the bean's order
 				// stays unset.
-				if (status == 2) {
+				if (status == ConstantValues.ScheduleHaven) {
 					JSONObject orderObj = getObject(dataObj, "order");
 					CalendarOrderBean.Order order = calendarOrderBean.new Order();
 					String orderId = getString(orderObj, "id");

@@ -29,6 +29,7 @@ import com.torlato.HealthBase.widget.wheelview.adapter.NumericWheelAdapter;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.ApplyActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
 
 import java.util.List;
 
@@ -501,7 +502,7 @@ public class PopUtils {
 		String isApproved = userBean.getIsApproved();
 		// "0" and "3" get the apply prompt; any other value, including null, is treated as under
 		// review and hides the apply button and its divider.
-		if("0".equals(isApproved) || "3".equals(isApproved)) {	// 未申请、未通过
+		if(ConstantValues.applyNotApply.equals(isApproved) || ConstantValues.applyNotBy.equals(isApproved)) {	// 未申请、未通过
 			tv_pop_text.setText("成为健康咨询师请到个人中心完善资料， 需要您上传医师资格证并通过审核");
 			tv_alert_query.setText("申请");
 		} else {	// 审核中
