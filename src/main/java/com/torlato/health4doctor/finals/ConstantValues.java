@@ -149,7 +149,7 @@ public class ConstantValues extends ConstantValuesBase{
 	
 	//病历同步修改预约的type，0为修改当前预约病历，1为修改未来预约病历
 	public static final int modifyTypeCurrent = 0;
-	public static final int modifyTypeFutrue = 1;
+	public static final int modifyTypeFuture = 1;
 	
 	/**
 	 * "2" is a third state, used only for the doctor-side patient list, not a further step after
