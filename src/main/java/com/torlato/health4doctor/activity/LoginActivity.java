@@ -23,9 +23,9 @@ import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
 import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.net.JsonHandler;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
-import com.torlato.health4doctor.utils.SharePrefenceUtil;
+import com.torlato.health4doctor.utils.SharePreferenceUtil;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.EditTextView;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +48,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_login);
+		inflateLayout(R.layout.ac_login);
 		setTitleStr("登录");
 		hintTitle();
 		initReceiver();
@@ -163,12 +163,12 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 					UserBean userBean = map_doc_login.getBean("bean",
 							UserBean.class);
 					mApp.setUserBean(userBean);
-					SharePrefenceUtil sp = new SharePrefenceUtil(this,
-							SharePrefenceUtil.userbean);
+					SharePreferenceUtil sp = new SharePreferenceUtil(this,
+							SharePreferenceUtil.userbean);
 					sp.setUserBean(userBean);
 					showADView();
 					// 存储当前用户下的闹铃信息
-					DatabaseMannger dbManger = new DatabaseMannger(mAppContext);
+					DatabaseManager dbManger = new DatabaseManager(mAppContext);
 					AlarmBean alarmBean = Alarms.getNextAlarm(dbManger, userBean.getId());
 					if (alarmBean != null) {
 						Alarms.enableAlert(mAppContext, alarmBean);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 
 /**
  * 消息详情
@@ -20,8 +20,8 @@ public class MessageDetailActivity extends _BaseActivity {
 
 	@Override
 	protected void initView() {
-		inflateLaout(R.layout.ac_message_detail);
-		new DatabaseMannger(mAppContext);
+		inflateLayout(R.layout.ac_message_detail);
+		new DatabaseManager(mAppContext);
 		findViews();
 	}
 

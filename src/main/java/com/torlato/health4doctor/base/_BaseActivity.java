@@ -22,8 +22,10 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.SendMsgToPatientActivity;
 import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
-import com.torlato.health4doctor.utils.SharePrefenceUtil;
+import com.torlato.health4doctor.utils.SharePreferenceUtil;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.NopatientDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -62,7 +64,7 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
         findTitleViews();
         bodyView = findViewById(R.id.ll_body);
         // Subclasses run initView after the base layout and title views exist, so they can call
-        // setTitleStr or inflateLaout inside it.
+        // setTitleStr or inflateLayout inside it.
         initView();
     }
 
@@ -99,19 +101,19 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
      * @param layoutId
      * @return 返回该子View 可以进行一些处理
      */
-    protected View inflateLaout(int layoutId) {
+    protected View inflateLayout(int layoutId) {
         // 找出父容器
         LinearLayout layout = (LinearLayout) findViewById(R.id.ll_body);
         // 清除以前的view
         layout.removeAllViews();
 
         // Any earlier body view has already been removed, so each call replaces the page content
-        // rather than stacking it; -1, -1 below means MATCH_PARENT for both sides.
+        // rather than stacking it.
         View view = LayoutInflater.from(mActivity).inflate(layoutId, null);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
 
-        layout.addView(view, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
 
@@ -281,19 +283,19 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
         params.put("type", "2");// 0:患者；1:医生；2:医生和患者；
         params.put("isDoctor", "1");// 0:患者；1:医生；
         params.put("clientVersion", Utility.getVersion(mContext));
-        // Request key 0 ties this call to the case 0 branch in dispatcherResponse.
-        requestGet(0, "/hightversion/commonparams/getConstants", params, null,false);
+        // The request key ties this call to its case in dispatcherResponse.
+        requestGet(ConstantValues.api_update, Urls.api_updateurl, params, null,false);
     }
     @Override
     protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
         switch (key) {
-            case 0:
+            case ConstantValues.api_update:
                 //获取网络config
                 ConfigBean con = JsonHandler.getConfigBean(response);
                 // The config goes to both the in-memory app and shared preferences, so
                 // getConfigBean can rebuild it on a later start.
                 mApp.setConfigbean(con);
-                SharePrefenceUtil util = new SharePrefenceUtil(_BaseActivity.this, SharePrefenceUtil.configbean);
+                SharePreferenceUtil util = new SharePreferenceUtil(_BaseActivity.this, SharePreferenceUtil.configbean);
                 util.setConfigBean(con);
                 // isGetConfig is static and never reset here, so once one response arrives it
                 // stays true for the rest of the process.
@@ -310,7 +312,7 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
     public void getUserBean() {
         UserBean bean= mApp.getUserBean();
         if (bean==null){
-            SharePrefenceUtil util = new SharePrefenceUtil(_BaseActivity.this,SharePrefenceUtil.userbean);
+            SharePreferenceUtil util = new SharePreferenceUtil(_BaseActivity.this,SharePreferenceUtil.userbean);
             bean = util.getUserBean();
             if (bean!=null){
                 mApp.setUserBean(bean);
@@ -323,7 +325,7 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
     public void getConfigBean(){
         ConfigBean bean = mApp.getConfigbean();
         if (bean==null){
-            SharePrefenceUtil util = new SharePrefenceUtil(_BaseActivity.this,SharePrefenceUtil.configbean);
+            SharePreferenceUtil util = new SharePreferenceUtil(_BaseActivity.this,SharePreferenceUtil.configbean);
             bean = util.getConfigBean();
             if (bean!=null){
                 mApp.setConfigbean(bean);
@@ -335,7 +337,7 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
      */
     public void setBaiduPush() {
         // Push is on by default when the "IsPush" preference has never been set.
-        boolean isPush = PreferencesUtils.getBoolean(mAppContext, "IsPush", true);
+        boolean isPush = PreferencesUtils.getBoolean(mAppContext, ConstantValues.sp_isPush, true);
         if (isPush) {
             PushUtils.startPushWork(mAppContext);
         } else {

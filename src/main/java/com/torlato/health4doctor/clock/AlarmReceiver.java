@@ -11,7 +11,8 @@ import android.support.v4.app.NotificationCompat;
 import com.torlato.HealthBase.utils.TimeUtils;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.bean.AlarmBean;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
+import com.torlato.health4doctor.sqlite.TableColumns;
 
 /**
  * 闹钟到点时记录系统消息、弹出通知，并设置该用户的下一个闹钟
@@ -30,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String createTime = TimeUtils.getFriendlyTime(TimeUtils.DateStyle.MM_DD, millisecond);
 		// The reminder is stored as a system message before the notification is shown, so it is
 		// kept even if the notification is dismissed.
-		new DatabaseMannger(context).insertSystemMsg(userId, "消息提醒", content, createTime, 0);
+		new DatabaseManager(context).insertSystemMsg(userId, "消息提醒", content, createTime, TableColumns.typeAlarm);
 		
 		// The alarm id doubles as the notification id, so a second alarm with the same id replaces
 		// the earlier notification instead of stacking.
@@ -44,10 +45,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		 NotificationManager nm = getNotificationManager(context);
 		 nm.notify(notificationId, notification);
 		 //设置下一个闹钟
-		 DatabaseMannger dbMannger = new DatabaseMannger(context);
+		 DatabaseManager dbManager = new DatabaseManager(context);
 		// The next alarm is looked up and scheduled only after this one has fired, because the
 		// system holds one pending alarm at a time; if none is found, nothing is scheduled.
-		AlarmBean mAlarmBean = Alarms.getNextAlarm(dbMannger, alarmBean.getUserId());
+		AlarmBean mAlarmBean = Alarms.getNextAlarm(dbManager, alarmBean.getUserId());
 		if (mAlarmBean!=null) {
 			Alarms.enableAlert(context, mAlarmBean);
 		}
@@ -58,12 +59,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 * 获取默认的intent 用于点击通知时转跳
 	 * @param notificationId 通知id
 	 */
-	private PendingIntent getDefalutIntent(Context context,int notificationId) {
-		Intent intent = new Intent(NotificationClickReceiver.ACTION_NOTICATION_CLICK);
+	private PendingIntent getDefaultIntent(Context context,int notificationId) {
+		Intent intent = new Intent(NotificationClickReceiver.ACTION_NOTIFICATION_CLICK);
 		intent.putExtra(NotificationClickReceiver.EXTRA_NOTIFICATION_ID, notificationId);
 		// The notification's id is its request code, so each notification keeps its own id extra.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	private NotificationManager getNotificationManager(Context context) {
@@ -73,7 +73,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		mBuilder.setContentTitle(title)
 		.setContentText(content)
-		.setContentIntent(getDefalutIntent(context,notificationId))//设置点击后转跳的页面
+		.setContentIntent(getDefaultIntent(context,notificationId))//设置点击后转跳的页面
 		.setTicker("加健康医生版")
 		.setWhen(millisecond)
 		.setPriority(Notification.PRIORITY_DEFAULT)//设置该通知优先级

@@ -36,12 +36,12 @@ import com.torlato.health4doctor.activity.SettingContentActivity;
 import com.torlato.health4doctor.activity.SubjectActivity;
 import com.torlato.health4doctor.activity.SystemMsgActivity;
 import com.torlato.health4doctor.adapter.HealthNewsAdapter;
-import com.torlato.health4doctor.base._BaseFramgnet;
+import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.CloseOrderBean;
 import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.net.JsonHandler;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.widget.NoticeItemView;
 import com.torlato.health4doctor.widget.RoundImageView;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 /**
  * "健康+"fragment
  */
-public class HealthFragment extends _BaseFramgnet implements View.OnClickListener,
+public class HealthFragment extends _BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, NetTimeThread.OnGetNetTimeListener, MeetingCountDownTimer.OnCountDownListener,
 		PullToRefreshBase.OnRefreshListener<ScrollView> {
 
@@ -224,7 +224,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 	 */
 	private void getUnreadMsgNum()
 	{
-		DatabaseMannger dbManager=new DatabaseMannger(mAppContext);
+		DatabaseManager dbManager=new DatabaseManager(mAppContext);
 		if(userBean!=null)
 		{
 			int UnreadNum=dbManager.selectUnreadSystemMsgNum(userBean.getId());

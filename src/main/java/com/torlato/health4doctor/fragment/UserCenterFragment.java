@@ -30,11 +30,11 @@ import com.torlato.health4doctor.activity.ScheduleByMonthActivity;
 import com.torlato.health4doctor.activity.SettingActivity;
 import com.torlato.health4doctor.activity.SystemMsgActivity;
 import com.torlato.health4doctor.activity.UserInfoActivity;
-import com.torlato.health4doctor.base._BaseFramgnet;
+import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.ShareBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.net.JsonHandler;
-import com.torlato.health4doctor.sqlite.DatabaseMannger;
+import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.ShareTools;
 import com.umeng.analytics.MobclickAgent;
@@ -49,12 +49,12 @@ import org.json.JSONObject;
  * Personal-centre tab: shows the doctor's profile and an unread marker, routes the menu items and
  * drives sharing through ShareSDK callbacks.
  */
-public class UserCenterFragment extends _BaseFramgnet implements
+public class UserCenterFragment extends _BaseFragment implements
 		View.OnClickListener ,PlatformActionListener {
 
 	private View views;
 	private ShareTools shareTools ;
-	private DatabaseMannger dbManager ;
+	private DatabaseManager dbManager ;
 	private ImageView riv_doctor_head ;
 	private TextView tv_doctor_name ;
 	private TextView tv_doctor_title ;
@@ -76,7 +76,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			Bundle savedInstanceState) {
 		// Created here rather than in onActivityCreated because findViews calls getHasUnread,
 		// which queries it.
-		dbManager = new DatabaseMannger(mAppContext) ;
+		dbManager = new DatabaseManager(mAppContext) ;
 		return inflater.inflate(R.layout.fg_usercenter, container, false);
 	}
 

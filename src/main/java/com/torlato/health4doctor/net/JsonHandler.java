@@ -37,6 +37,7 @@ import com.torlato.health4doctor.bean.ServiceBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.bean.WebViewBean;
 import com.torlato.health4doctor.bean.WithdrawDetailBean;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.widget.calendarlistview.StatuMap;
 
 import java.io.ByteArrayOutputStream;
@@ -98,7 +99,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String valideCode = getString(data, "valideCode");
@@ -413,7 +414,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				int id = getInt(data, "id");
@@ -501,8 +502,8 @@ public class JsonHandler {
 
 			List<HealthNewsBean> healthNewsBeans = new ArrayList<HealthNewsBean>();
 			for (int i = 0; i < jsonArr.length(); i++) {
-				JSONObject dataObje = getObject(jsonArr, i);
-				HealthNewsBean bean = new Gson().fromJson((dataObje.toString()),
+				JSONObject dataObj = getObject(jsonArr, i);
+				HealthNewsBean bean = new Gson().fromJson((dataObj.toString()),
 						HealthNewsBean.class);
 				healthNewsBeans.add(bean);
 			}
@@ -936,7 +937,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String id = getString(data, "id");
@@ -1554,7 +1555,7 @@ public class JsonHandler {
 
 				// Only status 2 carries an "order" object. For other statuses the bean's order
 				// stays unset.
-				if (status == 2) {
+				if (status == ConstantValues.ScheduleHaven) {
 					JSONObject orderObj = getObject(dataObj, "order");
 					CalendarOrderBean.Order order = calendarOrderBean.new Order();
 					String orderId = getString(orderObj, "id");
@@ -2245,7 +2246,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String content = getString(data, "content");
@@ -2408,7 +2409,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONArray jsonArr = getArray(jsonObj, "data");
 				JSONObject obj = (JSONObject) jsonArr.get(0);
@@ -2439,7 +2440,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject oj = getObject(jsonObj, "data");
 				String needcheck = oj.getString("needcheck");
@@ -2458,7 +2459,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject oj = getObject(jsonObj, "data");
 				String defaultMsg = oj.getString("defaultMsg");
@@ -2481,7 +2482,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONObject oj = getObject(jsonObj, "data");
 				String defaultMsg = oj.getString("defaultMsg");
@@ -2571,8 +2572,8 @@ public class JsonHandler {
 			List<CollectionBean> collectionBeans = new ArrayList<CollectionBean>();
 			for (int i = 0; i < jsonArr.length(); i++) {
 				JSONObject dataObj = getObject(jsonArr, i);
-				CollectionBean orderBean = new Gson().fromJson((dataObj.toString()), CollectionBean.class);
-				collectionBeans.add(orderBean);
+				CollectionBean collectionBean = new Gson().fromJson((dataObj.toString()), CollectionBean.class);
+				collectionBeans.add(collectionBean);
 			}
 			map.put("list", collectionBeans);
 			list.add(map);
@@ -2596,7 +2597,7 @@ public class JsonHandler {
 		try {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
-			String status = (String) map.getString("status");
+			String status = map.getString("status");
 			if ("200".equals(status)) {
 				JSONArray jsonArr = getArray(jsonObj, "data");
 				JSONObject oj = (JSONObject) jsonArr.get(0);

@@ -29,6 +29,7 @@ import com.torlato.HealthBase.widget.wheelview.adapter.NumericWheelAdapter;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.activity.ApplyActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
 
 import java.util.List;
 
@@ -453,7 +454,7 @@ public class PopUtils {
 		final LinearLayout ll_popup_wheelview = (LinearLayout) view.findViewById(R.id.ll_popup_wheelview);
 		FrameLayout fl_popup_wheelview = (FrameLayout) view.findViewById(R.id.fl_popup_wheelview);
 		WheelView hourWheelView = new WheelView(activity);
-		WheelView MinWheelView = new WheelView(activity);
+		WheelView minWheelView = new WheelView(activity);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		params.gravity = Gravity.CENTER;
@@ -465,10 +466,10 @@ public class PopUtils {
 		hourWheelView.setId(R.id.wheel_hour);
 		ll_popup_wheelview.addView(hourWheelView, params);
 		
-		MinWheelView.setAdapter(new ArrayWheelAdapter<String>(new String[]{"00","30"})); 
-		MinWheelView.setVisibleItems(5);
-		MinWheelView.setId(R.id.wheel_minutes);
-		ll_popup_wheelview.addView(MinWheelView, params);
+		minWheelView.setAdapter(new ArrayWheelAdapter<String>(new String[]{"00","30"})); 
+		minWheelView.setVisibleItems(5);
+		minWheelView.setId(R.id.wheel_minutes);
+		ll_popup_wheelview.addView(minWheelView, params);
 		
 		WheelLineView wheelLineView = new WheelLineView(activity);
 		LinearLayout.LayoutParams wheelLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -501,7 +502,7 @@ public class PopUtils {
 		String isApproved = userBean.getIsApproved();
 		// "0" and "3" get the apply prompt; any other value, including null, is treated as under
 		// review and hides the apply button and its divider.
-		if("0".equals(isApproved) || "3".equals(isApproved)) {	// 未申请、未通过
+		if(ConstantValues.applyNotApply.equals(isApproved) || ConstantValues.applyNotBy.equals(isApproved)) {	// 未申请、未通过
 			tv_pop_text.setText("成为健康咨询师请到个人中心完善资料， 需要您上传医师资格证并通过审核");
 			tv_alert_query.setText("申请");
 		} else {	// 审核中

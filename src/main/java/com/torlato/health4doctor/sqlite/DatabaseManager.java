@@ -21,8 +21,8 @@ import java.util.Locale;
  * Wraps a DatabaseHelper and runs every query against it; each method opens the database itself
  * and closes it before returning, so no connection is held between calls.
  */
-public class DatabaseMannger {
-	private LogTool log = new LogTool(DatabaseMannger.class);
+public class DatabaseManager {
+	private LogTool log = new LogTool(DatabaseManager.class);
 	public DatabaseHelper dbHelper;
 
 	/**
@@ -32,7 +32,7 @@ public class DatabaseMannger {
 	 */
 	private final String notificFormat = "%02d月%02d日%02d时%02d分患者%s的服务提醒，请提前做好准备";
 
-	public DatabaseMannger(Context context) {
+	public DatabaseManager(Context context) {
 		dbHelper = new DatabaseHelper(context);
 	}
 
@@ -251,7 +251,7 @@ public class DatabaseMannger {
 	/**
 	 * delete alarms and a service
 	 */
-	public void delectService(String userId, String serviceId) {
+	public void deleteService(String userId, String serviceId) {
 		// Alarms are removed before the service row; the Service table is not consulted here, so
 		// alarms go even when the service row is missing.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -259,13 +259,13 @@ public class DatabaseMannger {
 				ClockTable._Clock,
 				ClockTable.UserId + "=? and " + ClockTable.ServiceId + "=? ",
 				new String[] { String.valueOf(userId), String.valueOf(serviceId) });
-		log.info("delectService() in table Clock delete num : " + num);
+		log.info("deleteService() in table Clock delete num : " + num);
 
 		num = db.delete(
 				ServiceTable._Service,
 				ServiceTable.UserId + "=? and " + ServiceTable.ServiceId + "=? ",
 				new String[] { String.valueOf(userId), String.valueOf(serviceId) });
-		log.info("delectService() in table Service delete num : " + num);
+		log.info("deleteService() in table Service delete num : " + num);
 
 		try {
 			db.close();
@@ -308,7 +308,7 @@ public class DatabaseMannger {
 		if (cursor.moveToNext()) {
 			String enable = cursor.getString(cursor.getColumnIndex(ServiceTable.Enable));
 			// Any stored value other than "1", null included, reads as disabled.
-			bool = "1".equals(enable) ? true : false;
+			bool = "1".equals(enable);
 		}
 
 		log.info("selectServiceEnable() in table Service select Enable : " + bool);
@@ -557,7 +557,7 @@ public class DatabaseMannger {
 	 * @param id
 	 *            记录Id
 	 */
-	public void delectSystemMsg(int id) {
+	public void deleteSystemMsg(int id) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.delete(SystemMsgTable._SystemMsg, TableColumns.Id + "=?",
 				new String[] { String.valueOf(id) });
@@ -570,7 +570,7 @@ public class DatabaseMannger {
 		}
 	}
 
-	public void delectSystemMsg(String userId) {
+	public void deleteSystemMsg(String userId) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.delete(SystemMsgTable._SystemMsg, SystemMsgTable.UserId + "=?", new String[] { userId });
 
@@ -640,7 +640,7 @@ public class DatabaseMannger {
 			msg.setDate(date);
 			msg.setUrl(url);
 			msg.setOrderId(orderId);
-			msg.setRead("1".equals(readed) ? true : false);
+			msg.setRead("1".equals(readed));
 			msg.setType(type);
 
 			msgList.add(msg);
@@ -693,7 +693,7 @@ public class DatabaseMannger {
 			e.printStackTrace();
 		}
 
-		return b ? true : false;
+		return b;
 	}
 
 	/**

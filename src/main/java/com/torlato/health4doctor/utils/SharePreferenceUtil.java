@@ -10,7 +10,7 @@ import com.torlato.health4doctor.bean.UserBean;
 
 import java.util.Map;
 
-public class SharePrefenceUtil {
+public class SharePreferenceUtil {
 
 	SharedPreferences sp;
 	SharedPreferences.Editor ep;
@@ -23,7 +23,7 @@ public class SharePrefenceUtil {
 	 * With a null context sp and ep stay null, and every other method then throws
 	 * NullPointerException.
 	 */
-	public SharePrefenceUtil(Context context, String name) {
+	public SharePreferenceUtil(Context context, String name) {
 		super();
 		this.context = context;
 		if (context != null) {
@@ -41,8 +41,7 @@ public class SharePrefenceUtil {
 	public Map<String, Boolean> getAll() {
 		// Unchecked cast: getAll returns whatever types are stored, so non-Boolean values surface
 		// only when an entry is used as Boolean.
-		Map<String, Boolean> map = (Map<String, Boolean>) sp.getAll();
-		return map;
+		return (Map<String, Boolean>) sp.getAll();
 	}
 
 	public void setString(String key, String value) {
