@@ -12,6 +12,8 @@ import com.torlato.HealthBase.widget.wheelview.WheelView;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -128,7 +130,7 @@ public class NewTimeActivity extends _BaseActivity {
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response,Bundle takeBundle) {
 		switch (key) {
-		case 48:
+		case ConstantValues.doc_addMyTime:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_addMyTime(response);
 			if (list != null && list.size()>=1) {
 				TypeMap<String, Object> map = list.get(0);
@@ -200,7 +202,7 @@ public class NewTimeActivity extends _BaseActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("docId", userId);
 				params.put("time", timeBuilder.toString());
-				requestPost(48, "/doc/addMyTime", params,null,true);
+				requestPost(ConstantValues.doc_addMyTime, Urls.doc_addMyTime, params,null,true);
 			}
 			break;
 		}

@@ -24,6 +24,8 @@ import com.torlato.health4doctor.bean.CasesBean;
 import com.torlato.health4doctor.bean.PatientDetailBean;
 import com.torlato.health4doctor.bean.ServiceBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 
@@ -86,12 +88,12 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", paitentId);
 		params.put("docId", userId);
-		requestGet(30, "/doc/getMyPatient", params, null, true);
+		requestGet(ConstantValues.doc_getMyPatient, Urls.doc_getMyPatient, params, null, true);
 
 		Map<String, String> patientCasesParams = new HashMap<String, String>();
 		patientCasesParams.put("docId", userId);
 		patientCasesParams.put("patientId", paitentId);
-		requestGet(31, "/doc/getPatientCases", patientCasesParams, null, false);
+		requestGet(ConstantValues.doc_getPatientCases, Urls.doc_getPatientCases, patientCasesParams, null, false);
 		getPatientOrders(page);
 	}
 	
@@ -168,7 +170,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 		servicesParams.put("curPage", String.valueOf(page));
 		// Page size is fixed at 10 per request.
 		servicesParams.put("pageNum", String.valueOf(10));
-		requestGet(32, "/doc/v1.2/getPatientOrders", servicesParams,null, false);
+		requestGet(ConstantValues.doc_getPatientOrders, Urls.doc_getPatientOrders, servicesParams,null, false);
 	}
 	
 	@Override
@@ -192,7 +194,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 		// in progress.
 		ptrsv_patient_datum.onRefreshComplete();
 		switch (key) {
-		case 30: {
+		case ConstantValues.doc_getMyPatient: {
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getMyPatient(response);
 			if (list != null && list.size()>=1) {
 				log.info(list.toString()); 
@@ -241,7 +243,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 			}
 			break;
 		}
-		case 31: {
+		case ConstantValues.doc_getPatientCases: {
 			List<TypeMap<String, Object>> list2 = JsonHandler.getJson_doc_getPatientCases(response);
 			if (list2 != null && list2.size()>=1) {
 				log.info(list2.toString()); 
@@ -269,7 +271,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 			}
 			break;
 		}
-		case 32: {
+		case ConstantValues.doc_getPatientOrders: {
 			List<TypeMap<String, Object>> list3 = JsonHandler.getJson_doc_getPatientOrders(response);
 			if (list3 != null && list3.size()>=1) {
 				log.info(list3.toString()); 

@@ -13,6 +13,7 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.PatientBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class PatientNewActivity extends _BaseActivity implements PatientNewAdapt
 		params.put("patientName", "");
 		params.put("status", ConstantValues.patientWait);
 		params.put("sort", "0");
-		requestGet(29, "/doc/getMyPatients", params, null, true);
+		requestGet(ConstantValues.doc_getMyPatients, Urls.doc_getMyPatients, params, null, true);
 	}
 
 	/**
@@ -90,7 +91,7 @@ public class PatientNewActivity extends _BaseActivity implements PatientNewAdapt
 		Bundle takeBundle = new Bundle();
 		takeBundle.putString("PatientId", patientBean.getPatientId());
 		takeBundle.putString("Status", status);
-		requestPost(33, "/doc/agreePatientAdd", params, takeBundle, true);
+		requestPost(ConstantValues.doc_agreePatientAdd, Urls.doc_agreePatientAdd, params, takeBundle, true);
 	}
 
 	@Override
@@ -106,7 +107,7 @@ public class PatientNewActivity extends _BaseActivity implements PatientNewAdapt
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 29: {
+		case ConstantValues.doc_getMyPatients: {
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getMyPatients(response);
 			if (list == null || list.size() < 1) {
 				showToast(R.string.request_error);
@@ -123,7 +124,7 @@ public class PatientNewActivity extends _BaseActivity implements PatientNewAdapt
 			}
 			break;
 		}
-		case 33: {
+		case ConstantValues.doc_agreePatientAdd: {
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_agreePatientAdd(response);
 			if (list == null || list.size() < 1) {
 				showToast(R.string.request_error);

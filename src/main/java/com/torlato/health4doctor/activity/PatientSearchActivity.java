@@ -18,6 +18,7 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.PatientBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 
@@ -88,7 +89,7 @@ public class PatientSearchActivity extends _BaseActivity implements AdapterView.
 		params.put("patientName", name);
 		params.put("status", ConstantValues.patientAgree);
 		params.put("sort", "0");
-		requestGet(29, "/doc/getMyPatients", params, null, true);
+		requestGet(ConstantValues.doc_getMyPatients, Urls.doc_getMyPatients, params, null, true);
 	}
 
 	@Override
@@ -103,7 +104,7 @@ public class PatientSearchActivity extends _BaseActivity implements AdapterView.
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 29:
+		case ConstantValues.doc_getMyPatients:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getMyPatients(response);
 			if (list == null || list.size() < 1) {
 				showToast(R.string.request_error);

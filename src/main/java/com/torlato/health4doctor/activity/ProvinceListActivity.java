@@ -14,6 +14,8 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.adapter.HospitalProvincialAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ProvinceBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ public class ProvinceListActivity extends _BaseActivity implements AdapterView.O
         setTitleStr("选择省份");
         findViews();
         Map<String, String> params = new HashMap<String, String>();
-        requestGet(5, "/getProvince", params, null, true);
+        requestGet(ConstantValues.getProvince, Urls.getProvince, params, null, true);
         chooseCityReceiver = new ChooseCityReceiver();
         IntentFilter filter = new IntentFilter("com.torlato.health4doctor.ChooseCity");
         registerReceiver(chooseCityReceiver, filter);
@@ -63,7 +65,7 @@ public class ProvinceListActivity extends _BaseActivity implements AdapterView.O
     @Override
     protected void dispatcherResponse(int what, JSONObject json, Bundle bundle) {
         switch (what) {
-        case 5:
+        case ConstantValues.getProvince:
             List<TypeMap<String, Object>> response = JsonHandler.getJson_getProvince(json);
             if (response != null && response.size() >= 1) {
                 log.info(response.toString());

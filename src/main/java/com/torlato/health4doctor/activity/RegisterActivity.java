@@ -19,6 +19,7 @@ import com.torlato.HealthBase.utils.WordCountWatcher;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -171,7 +172,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 			params.put("imei", Utility.getImei(this));
 			params.put("clientVersion", Utility.getVersion(this));
 			params.put("buildModel", ConstantValues.phonemodel);
-			requestPost(2, "/doc/registBase", params, bundle, true);
+			requestPost(ConstantValues.doc_registBase, Urls.doc_registBase, params, bundle, true);
 		}
 	}
 
@@ -179,7 +180,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 2:
+		case ConstantValues.doc_registBase:
 			List<TypeMap<String, Object>> list = 
 			JsonHandler.getJson_doc_registBase(response);
 			if(list!=null&&list.size()>=1){
@@ -207,7 +208,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 				showToast(R.string.request_error);
 			}
 			break;
-		case 3:
+		case ConstantValues.getValideCode:
 			List<TypeMap<String, Object>> list2 = 
 			JsonHandler.getJson_getValideCode(response);
 			if(list2!=null&&list2.size()>=1){
@@ -228,7 +229,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 				showToast(R.string.request_error);
 			}
 			break;
-		case 66:
+		case ConstantValues.getVioceValideCode:
 			List<TypeMap<String, Object>> list66 = 
 			JsonHandler.getJson_getValideCode(response);
 			if(list66!=null&&list66.size()>=1){
@@ -262,7 +263,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("mobile", phone);
 			params.put("type", "0");
-			requestGet(3, "/getValideCode", params, null, true);
+			requestGet(ConstantValues.getValideCode, Urls.getValideCode, params, null, true);
 		}
 	}
 
@@ -286,7 +287,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("mobile", phone);
 				params.put("type", "0");
-				requestGet(66, "/getVioceValideCode", params, null, true);
+				requestGet(ConstantValues.getVioceValideCode, Urls.getVioceValideCode, params, null, true);
 			}
 			break;
 		case R.id.tv_custom_phone:

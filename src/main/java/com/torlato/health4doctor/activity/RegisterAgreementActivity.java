@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import com.torlato.HealthBase.net.TypeMap;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 
@@ -27,7 +29,7 @@ public class RegisterAgreementActivity extends _BaseActivity{
 		findViews();
 
 		Map<String,String> params = new HashMap<String,String>();
-		requestGet(4, "/patient/getRegistAgreement", params, null, true);
+		requestGet(ConstantValues.getRegistAgreement, Urls.patient_getRegistAgreement, params, null, true);
 	}
 
 	private void findViews() {
@@ -37,7 +39,7 @@ public class RegisterAgreementActivity extends _BaseActivity{
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 4:
+		case ConstantValues.getRegistAgreement:
 			List<TypeMap<String, Object>> list = 
 			JsonHandler.getJson_patient_getRegistAgreement(response);
 			if(list!=null&&list.size()>=1){

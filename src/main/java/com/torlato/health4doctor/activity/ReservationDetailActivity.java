@@ -15,6 +15,8 @@ import com.torlato.HealthBase.net.TypeMap;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CalendarOrderBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -152,7 +154,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 			if(isRefresh){
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", calendarOrderBean.getId());
-				requestGet(55, "/doc/getCalendarDetail", params, null, false);
+				requestGet(ConstantValues.doc_getCalendarDetail, Urls.doc_getCalendarDetail, params, null, false);
 			}
 			// isChange is passed back on exit, so the caller knows whether to refresh.
 			isChange = isChange || isRefresh;
@@ -211,7 +213,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 				@Override
 				public void onClick(View v) {
 					params.put("type", String.valueOf(1));
-					requestPost(53, "/doc/delMyCalendar", params, null, true);
+					requestPost(ConstantValues.doc_delMyCalendar, Urls.doc_delMyCalendar, params, null, true);
 					popup.dismiss();
 				}
 			});
@@ -220,7 +222,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 			@Override
 			public void onClick(View v) {
 				params.put("type", String.valueOf(0));
-				requestPost(53, "/doc/delMyCalendar", params, null, true);
+				requestPost(ConstantValues.doc_delMyCalendar, Urls.doc_delMyCalendar, params, null, true);
 				popup.dismiss();
 			}
 		});
@@ -236,7 +238,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 53: {
+		case ConstantValues.doc_delMyCalendar: {
 			List<TypeMap<String, Object>> json_doc_delMyCalendar = JsonHandler.getJson_doc_delMyCalendar(response);
 			// A null or empty parse result is treated as a request failure. Only status "200"
 			// counts as success.
@@ -262,7 +264,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 			break;
 		}
 		//获取日程设置详情
-		case 55: {
+		case ConstantValues.doc_getCalendarDetail: {
 			List<TypeMap<String, Object>> json_doc_getCalendarDetail = JsonHandler.getJson_doc_getCalendarDetail(response);
 			if(json_doc_getCalendarDetail!=null && json_doc_getCalendarDetail.size()>=1){
 				log.info(json_doc_getCalendarDetail.toString());

@@ -21,6 +21,8 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ShareBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.ShareTools;
 import com.umeng.analytics.MobclickAgent;
@@ -114,7 +116,7 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 		if(userBean!=null){
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", userBean.getId());
-			requestGet(66, "/doc/getDocI", params, null, isStopWaitingDialog);
+			requestGet(ConstantValues.doc_getDocI, Urls.doc_getDocI, params, null, isStopWaitingDialog);
 		}
 	}
 	
@@ -176,7 +178,7 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 66:
+		case ConstantValues.doc_getDocI:
 			List<TypeMap<String, Object>> json_doc_getScanCodeShareTitle = JsonHandler.getJson_doc_getDocI(response);
 			if(json_doc_getScanCodeShareTitle!=null && json_doc_getScanCodeShareTitle.size()>=1){
 				log.info(json_doc_getScanCodeShareTitle.toString());

@@ -10,6 +10,8 @@ import com.torlato.HealthBase.utils.LogTool;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.calendarlistview.CalendarDay;
@@ -118,9 +120,9 @@ public class ScheduleByMonthActivity extends _BaseActivity implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", userId);
         params.put("month", String.valueOf(month));
-        // Request key 41 is matched in dispatcherResponse; changing one without the other drops
-        // the response.
-        requestGet(41, "/doc/getMyCalendar", params, null,
+        // Request key doc_getMyCalendar is matched in dispatcherResponse; changing one without the
+        // other drops the response.
+        requestGet(ConstantValues.doc_getMyCalendar, Urls.doc_getMyCalendar, params, null,
                 isShowWaitingDialog);
     }
 
@@ -164,7 +166,7 @@ public class ScheduleByMonthActivity extends _BaseActivity implements
     protected void dispatcherResponse(int key, JSONObject response,
                                       Bundle takeBundle) {
         switch (key) {
-            case 41:// 请求用户日历
+            case ConstantValues.doc_getMyCalendar:// 请求用户日历
                 List<TypeMap<String, Object>> list = JsonHandler
                         .getJson_doc_getMyCalendar(response);
                 if (list == null || list.size() < 1) {

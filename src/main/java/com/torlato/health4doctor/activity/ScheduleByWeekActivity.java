@@ -20,6 +20,8 @@ import com.torlato.health4doctor.adapter.ScheduleAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CalendarOrderBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.calendarlistview.CalendarDay;
@@ -295,7 +297,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
             params.put("year", String.valueOf(year));
             params.put("month", String.valueOf(month));
             params.put("day", String.valueOf(day));
-            requestGet(43, "/doc/getAppointmentTimes", params, null,
+            requestGet(ConstantValues.doc_getAppointmentTimes, Urls.doc_getAppointmentTimes, params, null,
                     isShowWaitingDialog);
         }
     }
@@ -311,7 +313,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
             params.put("id", userId);
             // Sends the month currently shown in this screen, one-based.
             params.put("month", String.valueOf(month));
-            requestGet(41, "/doc/getMyCalendar", params, null, false);
+            requestGet(ConstantValues.doc_getMyCalendar, Urls.doc_getMyCalendar, params, null, false);
         }
     }
 
@@ -319,7 +321,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
     protected void dispatcherResponse(int key, JSONObject response,
                                       Bundle takeBundle) {
         switch (key) {
-            case 43:// 获取预约列表
+            case ConstantValues.doc_getAppointmentTimes:// 获取预约列表
                 List<TypeMap<String, Object>> list = JsonHandler
                         .getJson_doc_getAppointmentTimes(response);
                 if (list == null || list.size() < 1) {
@@ -348,7 +350,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
                     showToast(msg);
                 }
                 break;
-            case 41:// 请求用户日历
+            case ConstantValues.doc_getMyCalendar:// 请求用户日历
                 List<TypeMap<String, Object>> list_myCalendar = JsonHandler
                         .getJson_doc_getMyCalendar(response);
                 if (list_myCalendar == null || list_myCalendar.size() < 1) {

@@ -13,6 +13,8 @@ import com.torlato.health4doctor.adapter.SelectionTimeAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.SelectionTimeBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -70,9 +72,9 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 			String userId = userBean.getId();
 			Map<String, String> params = new HashMap<>();
 			params.put("docId", userId);
-			// Key 46 routes the response to the matching case in dispatcherResponse; nothing is
-			// requested when no user is loaded.
-			requestGet(46, "/doc/getMyTimes", params, null, true);
+			// Key doc_getMyTimes routes the response to the matching case in dispatcherResponse;
+			// nothing is requested when no user is loaded.
+			requestGet(ConstantValues.doc_getMyTimes, Urls.doc_getMyTimes, params, null, true);
 		}
 	}
 
@@ -85,7 +87,7 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 		bundle.putInt("position", position);
 		Map<String, String> params = new HashMap<>();
 		params.put("id", id);
-		requestPost(49, "/doc/delMyTime", params, bundle, true);
+		requestPost(ConstantValues.doc_delMyTime, Urls.doc_delMyTime, params, bundle, true);
 	}
 
 	@Override
@@ -108,7 +110,7 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
 		// 查询某医生设定的就诊时间
-		case 46: {
+		case ConstantValues.doc_getMyTimes: {
 			List<TypeMap<String, Object>> discountListapp = JsonHandler
 					.getJson_doc_getMyTimes(response);
 			// An empty or null parse result counts as a request failure, not as an empty list.
@@ -131,7 +133,7 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 			break;
 		}
 		// 删除某一选择时间记录
-		case 49: {
+		case ConstantValues.doc_delMyTime: {
 			List<TypeMap<String, Object>> discountListapp1 = JsonHandler
 					.getJson_doc_delMyTime(response);
 			if (discountListapp1 != null && discountListapp1.size() >= 1) {

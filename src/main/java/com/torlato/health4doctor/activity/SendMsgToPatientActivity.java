@@ -14,6 +14,8 @@ import com.torlato.HealthBase.utils.WordCountWatcher;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.EditTextView;
@@ -76,7 +78,7 @@ public class SendMsgToPatientActivity extends _BaseActivity {
 	protected void dispatcherResponse(int key, JSONObject response,
                                       Bundle takeBundle) {
 		switch (key) {
-		case 68:
+		case ConstantValues.doc_sendMsg_ToPatient:
 			List<TypeMap<String, Object>> lst = JsonHandler
 					.getJson_doc_sendMsg_ToPatient(response);
 
@@ -120,8 +122,8 @@ public class SendMsgToPatientActivity extends _BaseActivity {
 				params.put("docId", docId);
 				params.put("patientId", patientId);
 				params.put("contentMsg", etv_topatientmsgContent);
-				requestPost(68,
-						"/hightversion/doctor/sendMsgToPatient", params, null,
+				requestPost(ConstantValues.doc_sendMsg_ToPatient,
+						Urls.doc_sendMsg_ToPatient, params, null,
 						true);
 			}
 			break;

@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import com.torlato.HealthBase.net.TypeMap;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.HashMap;
@@ -34,14 +36,14 @@ public class ServiceAgreementActivity extends _BaseActivity {
 		Map<String, String> params = new HashMap<>();
 		// The extra trailing false goes to the six-argument requestGet overload; the params map is
 		// empty.
-		requestGet(64, "/doc/getSeviceAgreement", params, null, true,false);
+		requestGet(ConstantValues.doc_getServiceAgreement, Urls.doc_getServiceAgreement, params, null, true,false);
 	}
 
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response,
                                       Bundle takeBundle) {
 		switch (key) {
-		case 64:
+		case ConstantValues.doc_getServiceAgreement:
 			List<TypeMap<String, Object>> selectDateList = JsonHandler
 					.getJson_getServiceAgreement(response);
 			if (selectDateList != null && selectDateList.size() >= 1) {

@@ -18,6 +18,7 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CalendarOrderBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -395,18 +396,19 @@ public class ServiceSettingActivity extends _BaseActivity {
                 // request goes without an id.
                 params.put("id", calendarOrderBean.getId());
             }
-            // Request keys 45, 42 and 43 must match the cases in dispatcherResponse.
-            requestPost(45, "/doc/modifyMyCalendar", params, null, true);
+            // Request keys doc_modifyMyCalendar, doc_addMyCalendar and doc_getAppointmentTimes must
+            // match the cases in dispatcherResponse.
+            requestPost(ConstantValues.doc_modifyMyCalendar, Urls.doc_modifyMyCalendar, params, null, true);
         } else {
             // 设置
-            requestPost(42, "/doc/addMyCalendar", params, null, true);
+            requestPost(ConstantValues.doc_addMyCalendar, Urls.doc_addMyCalendar, params, null, true);
         }
     }
 
     @Override
     protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
         switch (key) {
-            case 42:
+            case ConstantValues.doc_addMyCalendar:
                 List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_addMyCalendar(response);
                 // An empty or unparsable response shows the generic error and leaves the screen
                 // open for a retry.
@@ -433,7 +435,7 @@ public class ServiceSettingActivity extends _BaseActivity {
                     showToast(msg);
                 }
                 break;
-            case 45:
+            case ConstantValues.doc_modifyMyCalendar:
                 List<TypeMap<String, Object>> list_modifyMyCalendar = JsonHandler.getJson_doc_modifyMyCalendar(response);
                 if (list_modifyMyCalendar == null || list_modifyMyCalendar.size() < 1) {
                     showToast(R.string.request_error);
@@ -453,7 +455,7 @@ public class ServiceSettingActivity extends _BaseActivity {
                     showToast(msg_modifyMyCalendar);
                 }
                 break;
-            case 43:
+            case ConstantValues.doc_getAppointmentTimes:
                 List<TypeMap<String, Object>> list_getAppointmentTimes = JsonHandler
                         .getJson_doc_getAppointmentTimes(response);
                 if (list_getAppointmentTimes == null || list_getAppointmentTimes.size() < 1) {
@@ -465,7 +467,8 @@ public class ServiceSettingActivity extends _BaseActivity {
                 TypeMap<String, Object> map_getAppointmentTimes = list_getAppointmentTimes.get(0);
                 String status_getAppointmentTimes = map_getAppointmentTimes.getString("status");
                 String msg_getAppointmentTimes = map_getAppointmentTimes.getString("msg");
-                // Key 43 is only handled for its error message; a success changes nothing here.
+                // Key doc_getAppointmentTimes is only handled for its error message; a success
+                // changes nothing here.
                 if (!"200".equals(status_getAppointmentTimes)) {
                     showToast(msg_getAppointmentTimes);
                 }

@@ -20,6 +20,8 @@ import com.torlato.health4doctor.base.AddCheck;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.SharePrefenceUtil;
@@ -229,8 +231,8 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<String, String>();
         params.put("docId", userBean.getId());
         params.put("needcheck", needCheck);
-        requestPost(73,
-                "/hightversion/doctor/updateDocNeedCheckInfo", params,
+        requestPost(ConstantValues.setaddcheck_id,
+                Urls.setaddcheck_url, params,
                 null, true);
     }
 
@@ -246,15 +248,15 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         if (userBean != null) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("docId", userBean.getId());
-            requestGet(72,
-                    "/hightversion/doctor/getDocNeedCheckInfo", params,
+            requestGet(ConstantValues.addcheck_id,
+                    Urls.addcheck_url, params,
                     null, true);
         }
     }
 
     @Override
     protected void dispatcherResponse(int key, JSONObject response, Bundle taskBundle) {
-        if (key == 72) {
+        if (key == ConstantValues.addcheck_id) {
             AddCheck addcheck = JsonHandler.getAddcheck(response);
             String needCheck = addcheck.getNeedcheck();
             // Only "0" and "1" change the checkbox; any other value leaves it as it is. A null
@@ -266,7 +268,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 cb_addcheck.setChecked(true);
             }
         }
-        if (key == 73) {
+        if (key == ConstantValues.setaddcheck_id) {
             AddCheck addcheck = JsonHandler.getAddcheck(response);
             // The update response is parsed but its value is ignored, so the checkbox keeps the
             // user's choice whatever the server returns.

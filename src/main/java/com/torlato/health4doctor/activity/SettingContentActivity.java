@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import com.torlato.HealthBase.net.TypeMap;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 
@@ -51,9 +53,9 @@ public class SettingContentActivity extends _BaseActivity {
 		// The raw extra goes to the server unchanged, so an unknown or null type is still
 		// requested.
 		params.put("type", settingType);
-		// Request key 18 must match the case in dispatcherResponse, which is the only place this
-		// reply is handled.
-		requestGet(18, "/getSettingContent", params, null, true);
+		// Request key getSettingContent must match the case in dispatcherResponse, which is the
+		// only place this reply is handled.
+		requestGet(ConstantValues.getSettingContent, Urls.getSettingContent, params, null, true);
 	}
 
 	private void findViews() {
@@ -69,7 +71,7 @@ public class SettingContentActivity extends _BaseActivity {
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response,Bundle takeBundle) {
 		switch(key){
-		case 18:
+		case ConstantValues.getSettingContent:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_getSettingContent(response);
 			if(list!=null&&list.size()>=1){
 				TypeMap<String, Object> map=list.get(0);

@@ -14,6 +14,7 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.SharePrefenceUtil;
 import com.torlato.health4doctor.utils.Utility;
@@ -122,7 +123,7 @@ public class SplashScreenAcitvity extends _BaseActivity implements Animation.Ani
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response,Bundle takeBundle) {
 		switch (key) {
-		case 0:
+		case ConstantValues.api_update:
 			// The parsed config is stored both in memory and in preferences before routing, so
 			// showADView sees it on this launch.
 			ConfigBean bean = JsonHandler.getConfigBean(response);

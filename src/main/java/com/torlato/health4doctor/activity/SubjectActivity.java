@@ -23,6 +23,8 @@ import com.torlato.health4doctor.bean.BannerBean;
 import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.bean.WebViewBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.widget.viewpager.ViewPagerLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -132,8 +134,9 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 	        webParams.put("userId", userBean.getId());
 	        webParams.put("articleId", articleId);
 	        webParams.put("isDoctor", "1");
-	        // Key 77 asks only for the favourite status; its reply sets the title-right icon.
-	        requestGet(77, "/pages/praiseOrStoreStatus", webParams, null, false);
+	        // Key patient_isCollected asks only for the favourite status; its reply sets the
+	        // title-right icon.
+	        requestGet(ConstantValues.patient_isCollected, Urls.patient_isCollected, webParams, null, false);
 	         
 		}
 	}
@@ -152,7 +155,7 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 			// Pages are 10 items each; curPage is 1-based.
 			articlesParams.put("pageNum", "10");
 			articlesParams.put("from","App");
-			requestGet(10, "/pages/getSpecialArticle", articlesParams, null, false);
+			requestGet(ConstantValues.getHealthNews, Urls.getSubjectNews, articlesParams, null, false);
 		}
 	}
 
@@ -198,7 +201,7 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 		String status;
 		String msg;
 		switch(key){
-		case 10:
+		case ConstantValues.getHealthNews:
 			// The spinner is stopped first, so it clears even when the reply is an error.
 			ptrsv_information.onRefreshComplete();
 			list = JsonHandler.getJson_getHealthNews(response);
@@ -229,7 +232,7 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 				showToast(R.string.request_error);
 			}
 			break;
-		case 81://收藏
+		case ConstantValues.patient_collectArticle://收藏
 			list = JsonHandler.getJson_patient_collectArticle(response);
 			if (list != null && list.size() >= 1) {
 				log.info(list.toString());
@@ -247,7 +250,7 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 				showToast(R.string.request_error);
 			}
 			break;
-		case 77://获取是否点赞收藏
+		case ConstantValues.patient_isCollected://获取是否点赞收藏
 			list = JsonHandler.getJson_patient_isCollected(response);
 			if(list!=null&&list.size()>=1){
 				log.info(list.toString());
@@ -322,9 +325,9 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 				params.put("articleId", articleId);
 				params.put("type", "1");
 				params.put("isDoctor", "1");
-				// Key 81 sends type "1"; the reply's storeStatus sets the icon instead of toggling
-				// it locally.
-				requestPost(81, "/pages/setStore", params, null, true);
+				// Key patient_collectArticle sends type "1"; the reply's storeStatus sets the icon
+				// instead of toggling it locally.
+				requestPost(ConstantValues.patient_collectArticle, Urls.patient_collectArticle, params, null, true);
 			}
 			// The event is logged even when no user is logged in and no request was sent.
 			MobclickAgent.onEvent(mContext, "webview_collect");

@@ -39,6 +39,8 @@ import com.torlato.health4doctor.bean.DocTitleBean;
 import com.torlato.health4doctor.bean.HospitalBean;
 import com.torlato.health4doctor.bean.ProvinceBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -129,7 +131,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         if (startType != type_build && startType != type_unCompletely) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("docId", userId);
-            requestGet(50, "/doc/getDocDetail", params, null, true);
+            requestGet(ConstantValues.doc_getDocDetail, Urls.doc_getDocDetail, params, null, true);
         }
 
         registerBroadReceiver();
@@ -594,7 +596,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
 
         Log.e("ht", "保存用户信息：" + new Gson().toJson(params));
 
-        requestPost(8, "/doc/modify", params, takeBundle, true);
+        requestPost(ConstantValues.doc_modify, Urls.doc_modify, params, takeBundle, true);
     }
 
     /*
@@ -766,7 +768,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
     @Override
     protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
         switch (key) {
-        case 8: // 保存用户信息
+        case ConstantValues.doc_modify: // 保存用户信息
             Log.e("ht", "保存用户信息返回：" + response.toString());
 
             List<TypeMap<String, Object>> resultMap1 = JsonHandler.getJson_doc_modify(response);
@@ -785,7 +787,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 showToast(R.string.request_error);
             }
             break;
-        case 23: // 获取职称
+        case ConstantValues.doc_getJobtitles: // 获取职称
             List<TypeMap<String, Object>> getJobtitles = JsonHandler.getJson_doc_getJobtitles(response);
             if (getJobtitles != null && getJobtitles.size() >= 1) {
                 TypeMap<String, Object> typeMap = getJobtitles.get(0);
@@ -812,7 +814,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             }
             break;
 
-        case 24: // 获取学术职称
+        case ConstantValues.doc_getAcdetitles: // 获取学术职称
             List<TypeMap<String, Object>> getAcdetitles = JsonHandler.getJson_doc_getAcdetitles(response);
             if (getAcdetitles != null && getAcdetitles.size() >= 1) {
                 TypeMap<String, Object> typeMap = getAcdetitles.get(0);
@@ -839,7 +841,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             }
             break;
 
-        case 50: // 获取医生信息
+        case ConstantValues.doc_getDocDetail: // 获取医生信息
             Log.e("ht", "获取医生详细信息：" + response.toString());
             List<TypeMap<String, Object>> resultMap2 = JsonHandler.getJson_doc_getDocDetail(response);
             if (resultMap2 != null && resultMap2.size() >= 1) {
@@ -957,23 +959,23 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             if (jobtitleList == null && acdetitleList == null) {
                 Map<String, String> params2 = new HashMap<String, String>();
                 params2.put("id", userId);
-                requestGet(23, "/doc/getJobtitles", params2, null, true);
+                requestGet(ConstantValues.doc_getJobtitles, Urls.doc_getJobtitles, params2, null, true);
 
                 Map<String, String> params3 = new HashMap<String, String>();
                 params3.put("id", userId);
-                requestGet(24, "/doc/getAcdetitles", params3, null, false);
+                requestGet(ConstantValues.doc_getAcdetitles, Urls.doc_getAcdetitles, params3, null, false);
             } else {
                 if (jobtitleList == null) {
                     Map<String, String> params2 = new HashMap<String, String>();
                     params2.put("id", userId);
-                    requestGet(23, "/doc/getJobtitles", params2, null, true);
+                    requestGet(ConstantValues.doc_getJobtitles, Urls.doc_getJobtitles, params2, null, true);
                     return;
                 }
 
                 if (acdetitleList == null) {
                     Map<String, String> params3 = new HashMap<String, String>();
                     params3.put("id", userId);
-                    requestGet(24, "/doc/getAcdetitles", params3, null, true);
+                    requestGet(ConstantValues.doc_getAcdetitles, Urls.doc_getAcdetitles, params3, null, true);
                     return;
                 }
                 PopUtils.showWheelPopup(mActivity, getBodyView(), new PopUtils.OnSaveListener() {

@@ -30,6 +30,8 @@ import com.torlato.health4doctor.bean.ShareBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.bean.WebViewBean;
 import com.torlato.health4doctor.bean.WebViewBeanAdapter;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.AndroidUtils;
 import com.torlato.health4doctor.utils.ShareTools;
@@ -93,7 +95,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
         		wevParams.put("userId", bean.getId());
         		wevParams.put("articleId", articleId);
         		wevParams.put("isDoctor", "1");
-        		requestGet(77, "/pages/praiseOrStoreStatus", wevParams, null, false);
+        		requestGet(ConstantValues.patient_isCollected, Urls.patient_isCollected, wevParams, null, false);
         	}
         }
     }
@@ -150,7 +152,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 		articlesParams.put("articleId", articleId);
 		articlesParams.put("from", "App");
 		articlesParams.put("debug", "false");
-		requestGet(79, "/pages/getArticleContent", articlesParams, null, false);
+		requestGet(ConstantValues.articleContent, Urls.articleContent, articlesParams, null, false);
 		// Built from the same parameters as the request above, so the share link and the
 		// collect/praise status check refer to the same article the HTML came from.
 		url=getUrl(articlesParams);
@@ -208,7 +210,8 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         progressbar = (ProgressBar) findViewById(R.id.progressBar);
-        // HTML requests are loaded later, in onResponse, once key 79 returns the page body.
+        // HTML requests are loaded later, in onResponse, once key articleContent returns the page
+        // body.
         if(requestType==EXTRA_TYPE_URL){
         	webView.loadUrl(url);
         }        
@@ -285,7 +288,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 	        		articlesParams.put("articleId", TextUtils.isEmpty(healthNewsBean.getId())?"0":healthNewsBean.getId());
 	        		articlesParams.put("isDoctor", "1");
 	        		articlesParams.put("type", "0");
-	                requestPost(80, "/pages/setShare", articlesParams, null, false);
+	                requestPost(ConstantValues.successShare, Urls.successShare, articlesParams, null, false);
 	        	}	
 			}
 		});
@@ -358,9 +361,9 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 	@Override
 	public void onResponse(int requestKey, boolean isShowWaitingDialog,
 			boolean isStopWaitingDialog, String response, Bundle token) {
-		// Key 79 returns raw HTML, not JSON, so it is handled before the base class parses the
-		// response.
-		if (requestKey==79) {
+		// Key articleContent returns raw HTML, not JSON, so it is handled before the base class
+		// parses the response.
+		if (requestKey==ConstantValues.articleContent) {
 			if(requestType==EXTRA_TYPE_HTML){
 				// A null base URL means relative links inside the returned HTML do not resolve
 				// against the content host.
@@ -376,7 +379,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 	protected void dispatcherResponse(int key, JSONObject resobj, Bundle extra
 			) {
 		switch (key) {			
-		case 54: {
+		case ConstantValues.patient_share: {
              List<TypeMap<String, Object>> list = JsonHandler.getJson_patient_share(resobj);
 			
 			if (list != null && list.size() >= 1) {
@@ -396,10 +399,10 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 			}			
 			break;
 		}
-        case 80:		
+        case ConstantValues.successShare:		
 			log.info(resobj.toString());
 			break;
-		case 77: {
+		case ConstantValues.patient_isCollected: {
 			List<TypeMap<String, Object>> list1 = JsonHandler.getJson_patient_isCollected(resobj);			
 			if (list1 != null && list1.size() >= 1) {
 				log.info(list1.toString());
@@ -424,7 +427,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 			}
 			break;	
 		}
-        case 81: {
+        case ConstantValues.patient_collectArticle: {
 			Log.e("ht", "收藏返回："+resobj.toString());
 			// Re-enabled before parsing so the button works again even when the reply is an error.
 			collectViewLayout.setClickable(true);
@@ -447,7 +450,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 			}
 			break;
         }
-		case 82: {
+		case ConstantValues.clickParise: {
 			// Re-enabled before parsing, as for collect, to undo the disable set in onClick.
 			pariseViewLayout.setClickable(true);
 			List<TypeMap<String, Object>> list2 = JsonHandler.getJson_click_parise(resobj);
@@ -496,9 +499,9 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 	                patientParams.put("articleId",articleId);
 	                patientParams.put("type", "0");
 	                patientParams.put("isDoctor", "1");
-	                requestPost(81, "/pages/setStore", patientParams, null, false);
-				    // Disabled until key 81 returns so repeated taps do not send duplicate store
-				    // requests.
+	                requestPost(ConstantValues.patient_collectArticle, Urls.patient_collectArticle, patientParams, null, false);
+				    // Disabled until key patient_collectArticle returns so repeated taps do not
+				    // send duplicate store requests.
 				    collectViewLayout.setClickable(false);
 				    MobclickAgent.onEvent(mContext, "article_stone");
 	    	  	}
@@ -529,8 +532,8 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 	                pariseParams.put("articleId",articleId);
 	                pariseParams.put("type", "0");
 	                pariseParams.put("isDoctor", "1");
-	                requestPost(82, "/pages/setpraise", pariseParams, null, false);
-				    // Disabled until key 82 returns, preventing duplicate praise requests.
+	                requestPost(ConstantValues.clickParise, Urls.clickParise, pariseParams, null, false);
+				    // Disabled until key clickParise returns, preventing duplicate praise requests.
 				    pariseViewLayout.setClickable(false);
 				    MobclickAgent.onEvent(mContext, "article_praise");
 	    	  	}

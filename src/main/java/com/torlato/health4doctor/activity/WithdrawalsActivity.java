@@ -15,6 +15,8 @@ import com.torlato.HealthBase.net.TypeMap;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -64,9 +66,10 @@ public class WithdrawalsActivity extends _BaseActivity {
 			String id = userBean.getId();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", id);
-			// Flag 67 sends the response to the pay-info branch of dispatcherResponse.
-			requestGet(67,
-					"/doc/getDocPayInfo", params, null, true);
+			// Flag doc_getDocPayInfo sends the response to the pay-info branch of
+			// dispatcherResponse.
+			requestGet(ConstantValues.doc_getDocPayInfo,
+					Urls.doc_getDocPayInfo, params, null, true);
 		}
 		
 	}
@@ -150,10 +153,10 @@ public class WithdrawalsActivity extends _BaseActivity {
 				params.put("price", moneyStr);
 				params.put("payType", payType);
 				params.put("payAccount", account);
-				// Flag 27 sends the response to the withdrawal-result branch of
+				// Flag doc_withdrawals sends the response to the withdrawal-result branch of
 				// dispatcherResponse.
-				requestPost(27,
-						"/doc/withdrawals", params, null, true);
+				requestPost(ConstantValues.doc_withdrawals,
+						Urls.doc_withdrawals, params, null, true);
 			}
 		
 		} else {
@@ -223,7 +226,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 	@Override
 	protected void dispatcherResponse(int flag, JSONObject json, Bundle bl) {
 		switch (flag) {
-		case 27:
+		case ConstantValues.doc_withdrawals:
 			List<TypeMap<String, Object>> json_doc_withdrawals = JsonHandler
 					.getJson_doc_withdrawals(json);
 			// Only the first element is read; an empty or null list counts as a request error.
@@ -278,7 +281,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 			}
 
 			break;
-		case 67:
+		case ConstantValues.doc_getDocPayInfo:
 			List<TypeMap<String, Object>> json_doc_getDocPayInfo = JsonHandler
 			.getJson_doc_getDocPayInfo(json);
 			
