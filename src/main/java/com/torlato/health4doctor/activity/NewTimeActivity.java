@@ -139,11 +139,11 @@ public class NewTimeActivity extends _BaseActivity {
 				if ("200".equals(status)) {
 					//刷新数据(日时间)
 					Intent data=new Intent();
-					data.putExtra("IsRefresh", true);
+					data.putExtra(ConstantValues.EXTRA_IS_REFRESH, true);
 					// Result code 101 with IsRefresh=true tells the caller to reload its day
 					// times; the request code is whatever the caller passed to
 					// startNewTimeActivity.
-					setResult(101, data);
+					setResult(SelectionTimeActivity.CodeNewTime, data);
 					finish();
 				} else {
 					showToast(msg);

@@ -141,9 +141,9 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 4004 is the result code this screen expects back from AddRemarksActivity; the new remark
 		// updates both the view and the value sent with the next edit.
-		if(requestCode==CODE_REQUEST && 4004==resultCode){//修改备注
+		if(requestCode==CODE_REQUEST && AddRemarksActivity.CODE_RESULT==resultCode){//修改备注
 			if(data!=null){
-				String remarks = data.getStringExtra("PatientRemarks");
+				String remarks = data.getStringExtra(AddRemarksActivity.EXTRA_PATIENT_REMARKS);
 				tv_patientDatum_remarks.setText(remarks);
 				this.remarks = remarks;
 			}

@@ -43,7 +43,7 @@ public class ProvinceListActivity extends _BaseActivity implements AdapterView.O
         Map<String, String> params = new HashMap<String, String>();
         requestGet(ConstantValues.getProvince, Urls.getProvince, params, null, true);
         chooseCityReceiver = new ChooseCityReceiver();
-        IntentFilter filter = new IntentFilter("com.torlato.health4doctor.ChooseCity");
+        IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseCity);
         registerReceiver(chooseCityReceiver, filter);
     }
 

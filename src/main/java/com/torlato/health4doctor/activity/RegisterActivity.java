@@ -158,7 +158,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 		}else if(!repwd.equals(pwd)){
 			PopUtils.showQueryPopup(mActivity, getBodyView(), "重复密码不正确");
 		}else{
-			String channelId = PreferencesUtils.getString(mAppContext, "ChannelId", "");
+			String channelId = PreferencesUtils.getString(mAppContext, ConstantValues.sp_channelId, "");
 			Bundle bundle = new Bundle();
 			bundle.putString("password", pwd);
 			Map<String, String> params = new HashMap<String, String>();
@@ -197,7 +197,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 						password = takeBundle.getString("password");
 					}
 					UserInfoActivity.startUserInfoActivity(mContext, 0, String.valueOf(id), mobile, password);
-					Intent registerSuccessIntent = new Intent("com.torlato.health4doctor.RegisterSuccessRecevier");
+					Intent registerSuccessIntent = new Intent(ConstantValues.action_RegisterSuccessRecevier);
 					sendBroadcast(registerSuccessIntent);
 					MobclickAgent.onEvent(mContext, "register");
 					finish();

@@ -182,7 +182,7 @@ public class ReminderTimeActivity extends _BaseActivity{
 			if(result!=null){
 				Alarms.enableAlert(mContext,result);
 			}
-			Intent intent = new Intent("com.torlato.health4doctor.ReminderTimeReceiver");
+			Intent intent = new Intent(ConstantValues.action_ReminderTimeReceiver);
 			sendBroadcast(intent);
 			stopLoading();
 			finish();

@@ -112,9 +112,9 @@ public class ReminderTimeUnSqlActivity extends _BaseActivity {
 		case R.id.ll_title_right:
 			ArrayList<String> checkedList= getChecked();
 			Intent data = new Intent();
-			data.putExtra("ReminderTime", checkedList);
+			data.putExtra(ServiceSettingActivity.EXTRA_REMINDER_TIME, checkedList);
 			// The caller has to match result code 444 and read the "ReminderTime" extra.
-			setResult(444, data);
+			setResult(ServiceSettingActivity.CodeReminderTime, data);
 			finish();
 			break;
 		}

@@ -149,8 +149,8 @@ public class ReservationDetailActivity extends _BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After an edit that reports a change, the entry is reloaded from the server. isChange
 		// keeps any earlier change, so a later edit without changes does not reset it.
-		if (requestCode == CODE_REQUEST && 1111 == resultCode && data != null) {
-			boolean isRefresh = data.getBooleanExtra("IsRefresh", false);
+		if (requestCode == CODE_REQUEST && ConstantValues.CODE_REFRESH == resultCode && data != null) {
+			boolean isRefresh = data.getBooleanExtra(ConstantValues.EXTRA_IS_REFRESH, false);
 			if(isRefresh){
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", calendarOrderBean.getId());
@@ -182,8 +182,8 @@ public class ReservationDetailActivity extends _BaseActivity{
 	 */
 	private void setResult(boolean isChange){
 		Intent data = new Intent();
-		data.putExtra("IsRefresh", isChange);
-		setResult(1111,data);
+		data.putExtra(ConstantValues.EXTRA_IS_REFRESH, isChange);
+		setResult(ConstantValues.CODE_REFRESH,data);
 	}
 	
 	/**

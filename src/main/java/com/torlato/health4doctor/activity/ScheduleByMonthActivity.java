@@ -135,9 +135,9 @@ public class ScheduleByMonthActivity extends _BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         // 1111 is the result code set by the week view and the settings screen when they return.
-        if (requestCode == CODE_REQUEST && 1111 == resultCode) {
+        if (requestCode == CODE_REQUEST && ConstantValues.CODE_REFRESH == resultCode) {
             if (data != null) {
-                boolean isRefresh = data.getBooleanExtra("IsRefresh", false);
+                boolean isRefresh = data.getBooleanExtra(ConstantValues.EXTRA_IS_REFRESH, false);
                 if (isRefresh) {
                     requestCalendarData(false);
                 }

@@ -234,9 +234,9 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        if (requestCode == CODE_REQUEST && 1111 == resultCode) {
+        if (requestCode == CODE_REQUEST && ConstantValues.CODE_REFRESH == resultCode) {
             if (data != null) {
-                boolean isRefresh = data.getBooleanExtra("IsRefresh", false);
+                boolean isRefresh = data.getBooleanExtra(ConstantValues.EXTRA_IS_REFRESH, false);
                 if (isRefresh) {
                     requestCalendarData();// 刷新月历数据
                     // After a change elsewhere both the month data and the day list are reloaded,
@@ -271,9 +271,9 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
      */
     private void setResult() {
         Intent intent = new Intent();
-        intent.putExtra("IsRefresh", isChange);
+        intent.putExtra(ConstantValues.EXTRA_IS_REFRESH, isChange);
         // 1111 is the code the month view checks for in onActivityResult.
-        setResult(1111, intent);
+        setResult(ConstantValues.CODE_REFRESH, intent);
     }
 
     public static void startScheduleByWeekActivity(Activity activity,

@@ -148,9 +148,9 @@ public class SelectionFrequencyActivity extends _BaseActivity implements
                     }
                 }
                 Intent intent = new Intent();
-                intent.putExtra("SelectionFrequency", checkedWeekBeans);
+                intent.putExtra(ServiceSettingActivity.EXTRA_SELECTION_FREQUENCY, checkedWeekBeans);
                 // 555 is the result code the caller must check to read "SelectionFrequency".
-                setResult(555, intent);
+                setResult(ServiceSettingActivity.CodeSelectionFrequency, intent);
                 finish();
                 break;
         }

@@ -171,9 +171,9 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 		SelectionTimeBean selectionTimeBean = timeList.get(position);
 		String time = selectionTimeBean.getTime();
 		Intent data = new Intent();
-		data.putExtra("SelectionTime", time);
+		data.putExtra(ServiceSettingActivity.EXTRA_SELECTION_TIME, time);
 		// The caller receives the chosen time string under "SelectionTime" with result code 666.
-		setResult(666, data);
+		setResult(ServiceSettingActivity.CodeSelectionTime, data);
 		finish();
 	}
 

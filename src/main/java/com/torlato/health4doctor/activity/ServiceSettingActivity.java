@@ -285,10 +285,10 @@ public class ServiceSettingActivity extends _BaseActivity {
      */
     private void setResult(boolean isChange) {
         Intent data = new Intent();
-        data.putExtra("IsRefresh", isChange);
+        data.putExtra(ConstantValues.EXTRA_IS_REFRESH, isChange);
         // Result code 1111 with "IsRefresh" is what the caller reads. It is true only after the
         // server reports success.
-        setResult(1111, data);
+        setResult(ConstantValues.CODE_REFRESH, data);
     }
 
     /**

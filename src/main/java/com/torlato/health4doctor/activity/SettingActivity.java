@@ -54,7 +54,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         // 注册广播
         isPushRecevier = new OnIsPushRecevier();
         // The action string must match the one used by the sender of the push-binding broadcast.
-        IntentFilter filter = new IntentFilter("com.torlato.health4doctor.IsPushRecevier");
+        IntentFilter filter = new IntentFilter(ConstantValues.action_IsPushRecevier);
         registerReceiver(isPushRecevier, filter);
 
         String version = Utility.getVersion(mContext);
@@ -121,9 +121,9 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 unregisterReceiver(isPushRecevier);
                 isPushRecevier = null;
                 PushUtils.stopPushWork(mAppContext);
-                PreferencesUtils.remove(mAppContext, "ChannelId");
-                PreferencesUtils.remove(mAppContext, "Password");
-                PreferencesUtils.remove(mAppContext, "Mobile");
+                PreferencesUtils.remove(mAppContext, ConstantValues.sp_channelId);
+                PreferencesUtils.remove(mAppContext, ConstantValues.sp_pwd);
+                PreferencesUtils.remove(mAppContext, ConstantValues.sp_mobile);
                 PreferencesUtils.remove(mAppContext, EXTRA_ISPUSH);
 
                 mApp.clearUser();
@@ -142,8 +142,8 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
     }
 
     private void loginOut() {
-        PreferencesUtils.remove(mAppContext, "Password");
-        PreferencesUtils.remove(mAppContext, "Mobile");
+        PreferencesUtils.remove(mAppContext, ConstantValues.sp_pwd);
+        PreferencesUtils.remove(mAppContext, ConstantValues.sp_mobile);
         PreferencesUtils.remove(mAppContext, EXTRA_ISPUSH);
 
         mApp.clearUser();
@@ -197,7 +197,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 PushUtils.stopPushWork(mAppContext);
             }
             // Records that the user has toggled push manually.
-            PreferencesUtils.putBoolean(mAppContext, "isControlPush", true);
+            PreferencesUtils.putBoolean(mAppContext, ConstantValues.sp_isControlPush, true);
             // 统计推送时间的点击率
             MobclickAgent.onEvent(mContext, "push");
         }
@@ -220,7 +220,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         // user is missing, nothing is sent.
         UserBean userBean = null;
         try {
-            userBean = (UserBean) StorageUtils.load(this, "UserInfo");
+            userBean = (UserBean) StorageUtils.load(this, ConstantValues.file_user);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
 
         UserBean userBean = null;
         try {
-            userBean = (UserBean) StorageUtils.load(this, "UserInfo");
+            userBean = (UserBean) StorageUtils.load(this, ConstantValues.file_user);
         } catch (Exception e) {
             e.printStackTrace();
         }

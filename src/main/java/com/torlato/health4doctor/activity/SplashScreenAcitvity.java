@@ -66,10 +66,10 @@ public class SplashScreenAcitvity extends _BaseActivity implements Animation.Ani
 	private void redirectTo() {
 		// A false "isfirst" sends the user to the guide and starts push, so the guide is expected
 		// to set this flag.
-		boolean isFirst = PreferencesUtils.getBoolean(mAppContext,"isfirst");
+		boolean isFirst = PreferencesUtils.getBoolean(mAppContext,ConstantValues.sp_isfirst);
 		if (isFirst) {
-			String Mobile=PreferencesUtils.getString(mAppContext,"Mobile");
-			String Password=PreferencesUtils.getString(mAppContext,"Password");
+			String Mobile=PreferencesUtils.getString(mAppContext,ConstantValues.sp_mobile);
+			String Password=PreferencesUtils.getString(mAppContext,ConstantValues.sp_pwd);
 			// Login is skipped only when both a saved mobile number and password exist.
 			if (TextUtils.isEmpty(Mobile)
 					|| TextUtils.isEmpty(Password)) {//判不为空

@@ -20,6 +20,7 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.MessageBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.bean.WebViewBeanAdapter;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.sqlite.DatabaseMannger;
 
 import java.util.ArrayList;
@@ -108,10 +109,10 @@ public class SystemMsgActivity extends _BaseActivity implements SystemMsgAdapter
     }
 
     private void setUnread() {
-        PreferencesUtils.putInt(this, "unread", 0);
+        PreferencesUtils.putInt(this, ConstantValues.unread, 0);
         Intent intent = new Intent();
-        intent.putExtra("unread", 0);
-        intent.setAction("com.torlato.health4doctor.unread");
+        intent.putExtra(ConstantValues.unread, 0);
+        intent.setAction(ConstantValues.unreadfilter);
         sendBroadcast(intent);
     }
 
@@ -143,7 +144,7 @@ public class SystemMsgActivity extends _BaseActivity implements SystemMsgAdapter
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (hasRead) {
-                sendBroadcast(new Intent("com.torlato.health4doctor.UnReadMsgRefreshReceiver"));
+                sendBroadcast(new Intent(ConstantValues.action_UnReadMsgRefreshReceiver));
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -152,7 +153,7 @@ public class SystemMsgActivity extends _BaseActivity implements SystemMsgAdapter
     @Override
     public void back(View view) {
         if (hasRead) {
-            sendBroadcast(new Intent("com.torlato.health4doctor.UnReadMsgRefreshReceiver"));
+            sendBroadcast(new Intent(ConstantValues.action_UnReadMsgRefreshReceiver));
         }
         super.back(view);
     }

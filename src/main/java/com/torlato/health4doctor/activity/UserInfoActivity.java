@@ -142,11 +142,11 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
      */
     private void registerBroadReceiver() {
         chooseHospitalReceiver = new ChooseHospitalReceiver();
-        IntentFilter chooseHospitalFilter = new IntentFilter("com.torlato.health4doctor.ChooseHospitalReceiver");
+        IntentFilter chooseHospitalFilter = new IntentFilter(ConstantValues.action_ChooseHospitalRecevier);
         registerReceiver(chooseHospitalReceiver, chooseHospitalFilter);
 
         chooseDeparmentReceiver = new ChooseDeparmentReceiver();
-        IntentFilter chooseDeparmentFilter = new IntentFilter("com.torlato.health4doctor.ChooseDepartmentReceiver");
+        IntentFilter chooseDeparmentFilter = new IntentFilter(ConstantValues.action_ChooseDepartmentRecevier);
         registerReceiver(chooseDeparmentReceiver, chooseDeparmentFilter);
     }
 
@@ -679,8 +679,8 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             String mobile = intent.getStringExtra(EXTRA_MOBILE);
 
             // 保存password和mobile数据: the password registered with, as its digest
-            PreferencesUtils.putString(mAppContext, "Mobile", mobile);
-            PreferencesUtils.putString(mAppContext, "Password", Utility.digestPassword(password));
+            PreferencesUtils.putString(mAppContext, ConstantValues.sp_mobile, mobile);
+            PreferencesUtils.putString(mAppContext, ConstantValues.sp_pwd, Utility.digestPassword(password));
 
             if (takeBundle != null) {
                 Bundle bundle = new Bundle();
@@ -702,7 +702,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                     bundle.putBoolean("IsApply", true);
                 }
 
-                Intent intent = new Intent("com.torlato.health4doctor.UserInfoUpdateReceiver");
+                Intent intent = new Intent(ConstantValues.action_UserInfoUpdateReceiver);
                 intent.putExtras(bundle);
                 sendBroadcast(intent);
 
@@ -715,10 +715,10 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             Intent intent = getIntent();
             String password = intent.getStringExtra(EXTRA_PASSWORD);
             String mobile = intent.getStringExtra(EXTRA_MOBILE);
-            PreferencesUtils.putString(mAppContext, "Mobile", mobile);
-            PreferencesUtils.putString(mAppContext, "Password", password);
+            PreferencesUtils.putString(mAppContext, ConstantValues.sp_mobile, mobile);
+            PreferencesUtils.putString(mAppContext, ConstantValues.sp_pwd, password);
         } else {
-            Intent intent = new Intent("com.torlato.health4doctor.UserInfoUpdateReceiver");
+            Intent intent = new Intent(ConstantValues.action_UserInfoUpdateReceiver);
             sendBroadcast(intent);
 
             finish();
@@ -996,7 +996,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                     String isApproved = userBean.getIsApproved();
                     if ("0".equals(isApproved) && applyingReceiver == null) {
                         applyingReceiver = new ApplyingReceiver();
-                        IntentFilter applyingFilter = new IntentFilter("com.torlato.health4doctor.ApplyingReceiver");
+                        IntentFilter applyingFilter = new IntentFilter(ConstantValues.action_ApplyingReceiver);
                         registerReceiver(applyingReceiver, applyingFilter);
                     }
                 }

@@ -345,7 +345,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
     
     private void backEvent(){
         if(!isCollected){
-            Intent intent=new Intent("com.torlato.health4doctor.CollectionRefreshReceiver");
+            Intent intent=new Intent(ConstantValues.action_CollectionRefreshReceiver);
             sendBroadcast(intent);
         }
         // -1 means the caller did not open this from a list position, so no result is set.

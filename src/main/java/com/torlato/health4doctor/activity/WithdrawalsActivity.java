@@ -252,7 +252,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 						@Override
 						public void onDismiss() {
 							Intent data = new Intent();
-							data.putExtra("IsRefresh", true);
+							data.putExtra(ConstantValues.EXTRA_IS_REFRESH, true);
 							setResult(CODE_RESULT, data);
 							finish();
 						}
