@@ -136,7 +136,7 @@ public class NewTimeActivity extends _BaseActivity {
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					//刷新数据(日时间)
 					Intent data=new Intent();
 					data.putExtra(ConstantValues.EXTRA_IS_REFRESH, true);

@@ -202,7 +202,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 				String status = map.getString("status");
 				String msg = map.getString("msg");
 				
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					PatientDetailBean patientDetailBean = map.getBean("bean", PatientDetailBean.class);
 					
 					tv_patientDatum_name.setText(patientDetailBean.getName());
@@ -251,7 +251,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 				String status = map.getString("status");
 				String msg = map.getString("msg");
 				
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					List<CasesBean> casesBeans = map.getList("list", CasesBean.class);
 					casesBeanList.clear();
 					casesBeanList.addAll(casesBeans);
@@ -279,7 +279,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 				String status = map.getString("status");
 				String msg = map.getString("msg");
 				
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					// Page 1 replaces the list, and later pages are added to the end.
 					if(page==1){//初始化或 刷新
 						serviceList.clear();

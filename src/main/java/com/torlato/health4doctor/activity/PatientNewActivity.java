@@ -115,7 +115,7 @@ public class PatientNewActivity extends _BaseActivity implements PatientNewAdapt
 			}
 			log.info(list.toString());
 			TypeMap<String, Object> map = list.get(0);
-			if ("200".equals(map.getString("status"))) {
+			if (ConstantValues.SUCCESS.equals(map.getString("status"))) {
 				patientList.clear();
 				patientList.addAll(map.getList("list", PatientBean.class));
 				adapter.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class PatientNewActivity extends _BaseActivity implements PatientNewAdapt
 			}
 			log.info(list.toString());
 			TypeMap<String, Object> map = list.get(0);
-			if ("200".equals(map.getString("status"))) {
+			if (ConstantValues.SUCCESS.equals(map.getString("status"))) {
 				boolean agree = ConstantValues.patientAgree.equals(takeBundle.getString("Status"));
 				showToast(agree ? "已同意" : "已拒绝");
 				// 处理过的申请从列表中去掉（按 id 找，列表可能已经变了）

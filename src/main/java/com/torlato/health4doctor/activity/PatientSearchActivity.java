@@ -112,7 +112,7 @@ public class PatientSearchActivity extends _BaseActivity implements AdapterView.
 			}
 			log.info(list.toString());
 			TypeMap<String, Object> map = list.get(0);
-			if ("200".equals(map.getString("status"))) {
+			if (ConstantValues.SUCCESS.equals(map.getString("status"))) {
 				patientList.clear();
 				patientList.addAll(map.getList("list", PatientBean.class));
 				adapter.notifyDataSetChanged();

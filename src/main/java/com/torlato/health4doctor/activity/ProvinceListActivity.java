@@ -72,7 +72,7 @@ public class ProvinceListActivity extends _BaseActivity implements AdapterView.O
                 TypeMap<String, Object> map = response.get(0);
                 String status = map.getString("status");
                 String msg = map.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     List<ProvinceBean> list = map.getList("list", ProvinceBean.class);
                     provinceList.clear();
                     provinceList.addAll(list);

@@ -188,7 +188,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					showToast("注册成功");
 					int id = map.getInt("id");
 					String mobile = map.getString("mobile");
@@ -215,7 +215,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 				TypeMap<String, Object> map2 = list2.get(0);
 				String status = map2.getString("status");
 				String msg = map2.getString("msg");
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					showToast("验证码已成功发送至您的手机，请查收");
 					yzmCountdownTimer = new YzmCountdownTimer();
 					yzmCountdownTimer.start();
@@ -236,7 +236,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 				TypeMap<String, Object> map66 = list66.get(0);
 				String status66 = map66.getString("status");
 				String msg66 = map66.getString("msg");
-				if("200".equals(status66)){
+				if(ConstantValues.SUCCESS.equals(status66)){
 					voiceCodeCountDownTimer = new VoiceCodeCountDownTimer(60*1000,1000l,tv_voice_notice,this);
 					voiceCodeCountDownTimer.start();
 					String valideCode = map66.getString("valideCode");

@@ -46,7 +46,7 @@ public class RegisterAgreementActivity extends _BaseActivity{
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					String content = map.getString("content");
 					wv_register_agreement.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 				}else{

@@ -249,7 +249,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 				String status = typeMap.getString("status");
 				String msg = typeMap.getString("msg");
 				
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					showToast("删除成功");
 					// A successful delete always asks the caller to refresh, whatever isChange
 					// was.
@@ -273,7 +273,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 				String status = typeMap.getString("status");
 				String msg = typeMap.getString("msg");
 				
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					CalendarOrderBean bean = typeMap.getBean("bean", CalendarOrderBean.class);
 					
 					// The server's fields are copied into the existing bean rather than replacing

@@ -189,7 +189,7 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 				
 				// Title and description are only stored on status "200". Otherwise they stay as
 				// they were and sharing stays blocked.
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					// 分享标题
 					title = typeMap.getString("tit");
 					// 分享描述

@@ -177,7 +177,7 @@ public class ScheduleByMonthActivity extends _BaseActivity implements
                 TypeMap<String, Object> map = list.get(0);
                 String status = map.getString("status");
                 String msg = map.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     // The day picker only gets its controller after a successful load, so the grid
                     // is not built until status "200" arrives.
                     dayPickerView.setController(this);

@@ -332,7 +332,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
                 TypeMap<String, Object> map = list.get(0);
                 String status = map.getString("status");
                 String msg = map.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     List<CalendarOrderBean> calendarOrderBeans = map
                             .getList("list", CalendarOrderBean.class);
                     calendarOrderList.clear();
@@ -361,7 +361,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
                 TypeMap<String, Object> socialMap = list_myCalendar.get(0);
                 String status_myCalendar = socialMap.getString("status");
                 String msg_myCalendar = socialMap.getString("msg");
-                if ("200".equals(status_myCalendar)) {
+                if (ConstantValues.SUCCESS.equals(status_myCalendar)) {
                     StatuMap statuMap = socialMap.getBean("map", StatuMap.class);
                     // The pager is rebuilt from scratch so the week pages redraw with fresh data;
                     // this resets it to page 498.

@@ -118,7 +118,7 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 				TypeMap<String, Object> result = discountListapp.get(0);
 				String status0 = result.getString("status");
 				String msg0 = result.getString("msg");
-				if ("200".equals(status0)) {
+				if (ConstantValues.SUCCESS.equals(status0)) {
 					List<SelectionTimeBean> selectionTimeBeans = result.getList("list", SelectionTimeBean.class);
 					// The list is cleared before refilling, so a reload never duplicates rows.
 					timeList.clear();
@@ -140,7 +140,7 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 				TypeMap<String, Object> result = discountListapp1.get(0);
 				String status0 = result.getString("status");
 				String msg0 = result.getString("msg");
-				if ("200".equals(status0)) {
+				if (ConstantValues.SUCCESS.equals(status0)) {
 					showToast("删除成功");
 
 					if (takeBundle != null) {

@@ -88,7 +88,7 @@ public class SendMsgToPatientActivity extends _BaseActivity {
 				String msg = info.getString("msg");
 				// The screen closes only on status "200"; on any other status it stays open so the
 				// text can be resent.
-				if ("200".equals(code)) {
+				if (ConstantValues.SUCCESS.equals(code)) {
 					showToast("发送成功");
 					finish();
 				} else {

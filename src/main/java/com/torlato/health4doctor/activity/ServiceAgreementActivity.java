@@ -51,7 +51,7 @@ public class ServiceAgreementActivity extends _BaseActivity {
 				TypeMap<String, Object> map = selectDateList.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					String content = map.getString("content");
 					// A null base URL means relative links and resources in the HTML have no base
 					// to resolve against.

@@ -423,7 +423,7 @@ public class ServiceSettingActivity extends _BaseActivity {
                 String msg = map.getString("msg");
                 // The server returns status as a string; only "200" counts as success. Otherwise
                 // the server's msg is shown.
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     // 200 成功
                     showToast("服务创建成功");
                     // The result is set before finish so the caller receives IsRefresh=true.
@@ -446,7 +446,7 @@ public class ServiceSettingActivity extends _BaseActivity {
                 TypeMap<String, Object> map_modifyMyCalendar = list_modifyMyCalendar.get(0);
                 String status_modifyMyCalendar = map_modifyMyCalendar.getString("status");
                 String msg_modifyMyCalendar = map_modifyMyCalendar.getString("msg");
-                if ("200".equals(status_modifyMyCalendar)) {
+                if (ConstantValues.SUCCESS.equals(status_modifyMyCalendar)) {
                     // 200 成功
                     showToast("服务设置成功");
                     setResult(true);
@@ -469,7 +469,7 @@ public class ServiceSettingActivity extends _BaseActivity {
                 String msg_getAppointmentTimes = map_getAppointmentTimes.getString("msg");
                 // Key doc_getAppointmentTimes is only handled for its error message; a success
                 // changes nothing here.
-                if (!"200".equals(status_getAppointmentTimes)) {
+                if (!ConstantValues.SUCCESS.equals(status_getAppointmentTimes)) {
                     showToast(msg_getAppointmentTimes);
                 }
                 break;

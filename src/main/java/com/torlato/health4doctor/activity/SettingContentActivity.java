@@ -77,7 +77,7 @@ public class SettingContentActivity extends _BaseActivity {
 				TypeMap<String, Object> map=list.get(0);
 				String status=map.getString("status");
 				String msg=map.getString("msg");
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					String content=map.getString("content");
 					// The base URL is null, so the HTML is loaded with no origin and relative
 					// links or images in it do not resolve against the server.

@@ -210,7 +210,7 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 				map = list.get(0);
 				status = map.getString("status");
 				msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					List<HealthNewsBean> healthNewsBeans = map.getList("list", HealthNewsBean.class);
 					// An empty reply on a later page only shows "no more" and leaves page
 					// unchanged, so the next pull asks for the same page again.
@@ -239,7 +239,7 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 				map = list.get(0);
 				status = map.getString("status");
 				msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					String isSuccess = map.getString("storeStatus");
 					boolean isSuccessCollect = "1".equals(isSuccess);
 					changeCollectStatus(isSuccessCollect);
@@ -257,7 +257,7 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 				map=list.get(0);
 				status=map.getString("status");
 				msg=map.getString("msg");
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					WebViewBean bean = map.getBean("bean", WebViewBean.class);
 					// A storeStatus of "1" means collected; any other value shows the
 					// not-collected icon.

@@ -776,7 +776,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 TypeMap<String, Object> typeMap = resultMap1.get(0);
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     UserBean userBean = (UserBean) typeMap.getBean("bean", UserBean.class);
                     mApp.setUserBean(userBean);
                     handlerSuccessResult(takeBundle);
@@ -793,7 +793,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 TypeMap<String, Object> typeMap = getJobtitles.get(0);
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     List<DocTitleBean> list = typeMap.getList("list", DocTitleBean.class);
                     jobtitleList = list;
 
@@ -820,7 +820,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 TypeMap<String, Object> typeMap = getAcdetitles.get(0);
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     List<DocTitleBean> list = typeMap.getList("list", DocTitleBean.class);
                     acdetitleList = list;
 
@@ -848,7 +848,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 TypeMap<String, Object> typeMap = resultMap2.get(0);
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     UserBean bean = (UserBean) typeMap.getBean("bean", UserBean.class);
                     fillUserInfo(bean);
                 } else {

@@ -387,7 +387,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					shareTitle=map.getString("title");
 					shareContent=map.getString("content");
 					shareUrl=map.getString("patientDownload");
@@ -409,7 +409,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 				TypeMap<String, Object> map1 = list1.get(0);
 				String status = map1.getString("status");
 				String msg = map1.getString("msg");
-				if ("200".equals(status)) {	
+				if (ConstantValues.SUCCESS.equals(status)) {	
 					WebViewBean bean=map1.getBean("bean",WebViewBean.class);
 					// Status flags are compared with "1"; any other value shows the unselected
 					// icon.
@@ -437,7 +437,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 				TypeMap<String, Object> map = listCollect.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {	
+				if (ConstantValues.SUCCESS.equals(status)) {	
 					boolean isCollect="1".equals(map.getString("storeStatus"));
 					collectNumView.setText(AndroidUtils.getAbsIntNum(map.getString("storeNum")));
 				    changeCollectStatus(isCollect);
@@ -459,7 +459,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 				TypeMap<String, Object> map = list2.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					boolean isClickParise="1".equals(map.getString("praiseStatus"));
 					pariseNumView.setText(AndroidUtils.getAbsIntNum(map.getString("praiseNum")));
 				    changePariseStatus(isClickParise);

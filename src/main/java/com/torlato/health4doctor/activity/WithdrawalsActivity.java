@@ -235,7 +235,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 						.get(0);
 				String status = json_doc_withdrawalsTM.getString("status");
 				String msg = json_doc_withdrawalsTM.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					
 					final PopupWindow queryPopup = PopUtils.showQueryPopup(mActivity, getBodyView(), "提交成功，请等待审核");
 					queryPopup.getContentView().findViewById(R.id.tv_pop_btn).setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 						.get(0);
 				String status = json_doc_getDocPayInfoTM.getString("status");
 				String msg = json_doc_getDocPayInfoTM.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					
 					payInfoMap.clear();
 					// Replaces the payInfoMap contents with the server map.
