@@ -169,7 +169,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 		servicesParams.put("docId", userId);
 		servicesParams.put("curPage", String.valueOf(page));
 		// Page size is fixed at 10 per request.
-		servicesParams.put("pageNum", String.valueOf(10));
+		servicesParams.put("pageNum", String.valueOf(ConstantValues.PAGE_NUM));
 		requestGet(ConstantValues.doc_getPatientOrders, Urls.doc_getPatientOrders, servicesParams,null, false);
 	}
 	
@@ -216,7 +216,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 					String gender = patientDetailBean.getGender();
 					if(!TextUtils.isEmpty(gender)){
 						// Only "2" means female; any other non-empty value is shown as male.
-						tv_patientDatum_sex.setText("2".equals(gender)?"女":"男");
+						tv_patientDatum_sex.setText(ConstantValues.SexFemale.equals(gender)?"女":"男");
 					}else{
 						tv_patientDatum_sex.setText("");
 					}

@@ -167,7 +167,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 			params.put("pwd", pwd);
 			params.put("rePwd", repwd);
 			params.put("deviceId", channelId);
-			params.put("deviceType", "2");
+			params.put("deviceType", ConstantValues.DeviceType);
 			params.put("invitCode", invitecode);
 			params.put("imei", Utility.getImei(this));
 			params.put("clientVersion", Utility.getVersion(this));
@@ -262,7 +262,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("mobile", phone);
-			params.put("type", "0");
+			params.put("type", ConstantValues.TypeValideDoc);
 			requestGet(ConstantValues.getValideCode, Urls.getValideCode, params, null, true);
 		}
 	}
@@ -286,7 +286,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 			}else{
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("mobile", phone);
-				params.put("type", "0");
+				params.put("type", ConstantValues.TypeValideDoc);
 				requestGet(ConstantValues.getVioceValideCode, Urls.getVioceValideCode, params, null, true);
 			}
 			break;

@@ -99,9 +99,9 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 			tv_scancode_name.setText(userBean.getName());
 			String gender = userBean.getGender();
 			// Gender "1" is male and "2" is female. Any other value leaves the icon unset.
-			if("1".equals(gender)){
+			if(ConstantValues.SexMale.equals(gender)){
 				iv_scancode_sex.setBackgroundResource(R.drawable.sex_male);
-			}else if("2".equals(gender)){
+			}else if(ConstantValues.SexFemale.equals(gender)){
 				iv_scancode_sex.setBackgroundResource(R.drawable.sex_female);
 			}
 			// The title view gets getDepar and the department view gets getJobtitle.

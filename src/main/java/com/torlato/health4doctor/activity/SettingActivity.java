@@ -292,7 +292,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 break;
             case R.id.itemv_setting_appinfo:
                 // 应用信息
-                SettingContentActivity.startSettingContentActivity(mContext, "3");
+                SettingContentActivity.startSettingContentActivity(mContext, ConstantValues.SettingAppInfo);
                 // 统计
                 MobclickAgent.onEvent(mContext, "app_info");
                 break;
@@ -304,7 +304,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 break;
             case R.id.itemv_setting_help:
                 // 帮助
-                SettingContentActivity.startSettingContentActivity(mContext, "2");
+                SettingContentActivity.startSettingContentActivity(mContext, ConstantValues.SettingHelp);
                 // 统计
                 MobclickAgent.onEvent(mContext, "help");
                 break;

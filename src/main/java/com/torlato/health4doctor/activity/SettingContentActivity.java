@@ -34,16 +34,16 @@ public class SettingContentActivity extends _BaseActivity {
 		String settingType = getIntent().getStringExtra(EXTRA_SETTING_TYPE);
 		// Type codes map to titles: "3", "1", "0", "4" and "9" each get their own title, and any
 		// other value, null included, falls back to the help title.
-		if ("3".equals(settingType)) {
+		if (ConstantValues.SettingAppInfo.equals(settingType)) {
 			
 			setTitleStr("软件介绍");
-		} else if ("1".equals(settingType)) {
+		} else if (ConstantValues.SettingPurchaseAgreement.equals(settingType)) {
 			setTitleStr("支付协议");
-		} else if ("0".equals(settingType)) {
+		} else if (ConstantValues.SettingRegisterAgreement.equals(settingType)) {
 			setTitleStr("注册协议");
-		}else if("4".equals(settingType)){
+		}else if(ConstantValues.SettingCurrencyInfo.equals(settingType)){
 			setTitleStr("获取说明");
-		}else if("9".equals(settingType)){
+		}else if(ConstantValues.Doctor_EarningsExplain.equals(settingType)){
 			setTitleStr("收益说明");
 		}else{
 			setTitleStr("帮助");

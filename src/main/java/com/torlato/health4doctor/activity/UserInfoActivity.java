@@ -254,7 +254,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         
         String gender = userBean.getGender();
         if(!TextUtils.isEmpty(gender)) {
-            itemv_userinfo_sex.setText("2".equals(gender) ? "女" : "男");
+            itemv_userinfo_sex.setText(ConstantValues.SexFemale.equals(gender) ? "女" : "男");
         } else {
             itemv_userinfo_sex.setText("");
         }
@@ -332,7 +332,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             
             String gender = userBean.getGender();
             if(!TextUtils.isEmpty(gender)) {
-                itemv_userinfo_sex.setText("2".equals(gender) ? "女" : "男");
+                itemv_userinfo_sex.setText(ConstantValues.SexFemale.equals(gender) ? "女" : "男");
             } else {
                 itemv_userinfo_sex.setText("");
             }
@@ -351,10 +351,10 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
 
             //0 未申请   1 审核中  2 审核通过
             String isApproved = userBean.getIsApproved();
-            if ("2".equals(isApproved)) {
+            if (ConstantValues.applyPass.equals(isApproved)) {
                 tv_userinfo_btn.setText("医师资格证");
                 tv_userinfo_msg.setVisibility(View.GONE);
-            } else if ("1".equals(isApproved)) {
+            } else if (ConstantValues.applyAuditing.equals(isApproved)) {
                 tv_userinfo_btn.setText(R.string.applying_btn_text);
                 tv_userinfo_msg.setVisibility(View.GONE);
             }
@@ -537,9 +537,9 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         // "1"男, "2"女
         String paramsSex = "";
         if ("女".equals(sex)) {
-            paramsSex = "2";
+            paramsSex = ConstantValues.SexFemale;
         } else if ("男".equals(sex)) {
-            paramsSex = "1";
+            paramsSex = ConstantValues.SexMale;
         }
 
         if (!isUploadImgFinish) {
@@ -904,7 +904,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         case R.id.itemv_userinfo_scanCode: // 查看二维码
             if (userBean != null) {
                 String isApproved = userBean.getIsApproved();
-                if ("2".equals(isApproved)) {
+                if (ConstantValues.applyPass.equals(isApproved)) {
                     String image2D;
                     if (!TextUtils.isEmpty(userBean.getAliImage2D())) {
                         image2D = userBean.getAliImage2D();
@@ -994,7 +994,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             } else { 
                 if (userBean != null) {
                     String isApproved = userBean.getIsApproved();
-                    if ("0".equals(isApproved) && applyingReceiver == null) {
+                    if (ConstantValues.applyNotApply.equals(isApproved) && applyingReceiver == null) {
                         applyingReceiver = new ApplyingReceiver();
                         IntentFilter applyingFilter = new IntentFilter(ConstantValues.action_ApplyingReceiver);
                         registerReceiver(applyingReceiver, applyingFilter);

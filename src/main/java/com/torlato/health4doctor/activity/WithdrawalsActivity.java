@@ -93,7 +93,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 			String exchType = userBean.getExchType();
 			// Exchange type "1" matches the payType sent for the rb_apply_zhifubao option, so only
 			// that saved account pre-fills the field.
-			if ("1".equals(exchType)) {
+			if (ConstantValues.PayZhifubao.equals(exchType)) {
 				String exchAccount = userBean.getExchAccount();
 				if (!TextUtils.isEmpty(exchAccount)) {
 					et_apply_account.setText(exchAccount);
@@ -140,7 +140,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 		// Only the rb_apply_zhifubao option leads to a request; any other checked id shows the
 		// choose-method toast.
 		if (checkedRadioButtonId == R.id.rb_apply_zhifubao) {
-			String payType = "1";
+			String payType = ConstantValues.PayZhifubao;
 			
 			UserBean userBean = mApp.getUserBean();
 			// Without a logged-in user, the request is skipped with no message.
