@@ -56,7 +56,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 	private PatientCasesAdapter casesAdapter;
 	private PatientHistoricalServiceAdapter historicalServiceAdapter;
 	private String patientPhoto;
-	private String paitentId;
+	private String patientId;
 	
 	private String remarks="";//患者备注
 	/**
@@ -82,17 +82,17 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 			userId = userBean.getId();
 		}
 		
-		// paitentId must be read here, before getPatientOrders runs, because that method uses this
+		// patientId must be read here, before getPatientOrders runs, because that method uses this
 		// field.
-		paitentId = getIntent().getStringExtra(EXTRA_PATIENT_ID);
+		patientId = getIntent().getStringExtra(EXTRA_PATIENT_ID);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id", paitentId);
+		params.put("id", patientId);
 		params.put("docId", userId);
 		requestGet(ConstantValues.doc_getMyPatient, Urls.doc_getMyPatient, params, null, true);
 
 		Map<String, String> patientCasesParams = new HashMap<String, String>();
 		patientCasesParams.put("docId", userId);
-		patientCasesParams.put("patientId", paitentId);
+		patientCasesParams.put("patientId", patientId);
 		requestGet(ConstantValues.doc_getPatientCases, Urls.doc_getPatientCases, patientCasesParams, null, false);
 		getPatientOrders(page);
 	}
@@ -165,7 +165,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 			userId = userBean.getId();
 		}
 		Map<String,String> servicesParams = new HashMap<String,String>();
-		servicesParams.put("patientId", paitentId);
+		servicesParams.put("patientId", patientId);
 		servicesParams.put("docId", userId);
 		servicesParams.put("curPage", String.valueOf(page));
 		// Page size is fixed at 10 per request.
@@ -244,10 +244,10 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 			break;
 		}
 		case ConstantValues.doc_getPatientCases: {
-			List<TypeMap<String, Object>> list2 = JsonHandler.getJson_doc_getPatientCases(response);
-			if (list2 != null && list2.size()>=1) {
-				log.info(list2.toString()); 
-				TypeMap<String, Object> map = list2.get(0);
+			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getPatientCases(response);
+			if (list != null && list.size()>=1) {
+				log.info(list.toString()); 
+				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
 				
@@ -272,10 +272,10 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 			break;
 		}
 		case ConstantValues.doc_getPatientOrders: {
-			List<TypeMap<String, Object>> list3 = JsonHandler.getJson_doc_getPatientOrders(response);
-			if (list3 != null && list3.size()>=1) {
-				log.info(list3.toString()); 
-				TypeMap<String, Object> map = list3.get(0);
+			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getPatientOrders(response);
+			if (list != null && list.size()>=1) {
+				log.info(list.toString()); 
+				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
 				
@@ -326,7 +326,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_patientDatum_edit://编辑备注
-			AddRemarksActivity.startAddRemarksActivity(mActivity, CODE_REQUEST, paitentId, remarks);
+			AddRemarksActivity.startAddRemarksActivity(mActivity, CODE_REQUEST, patientId, remarks);
 			break;
 		}
 	}

@@ -209,17 +209,17 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 			}
 			break;
 		case ConstantValues.getValideCode:
-			List<TypeMap<String, Object>> list2 = 
+			List<TypeMap<String, Object>> valideCodeList = 
 			JsonHandler.getJson_getValideCode(response);
-			if(list2!=null&&list2.size()>=1){
-				TypeMap<String, Object> map2 = list2.get(0);
-				String status = map2.getString("status");
-				String msg = map2.getString("msg");
+			if(valideCodeList!=null&&valideCodeList.size()>=1){
+				TypeMap<String, Object> map = valideCodeList.get(0);
+				String status = map.getString("status");
+				String msg = map.getString("msg");
 				if(ConstantValues.SUCCESS.equals(status)){
 					showToast("验证码已成功发送至您的手机，请查收");
 					yzmCountdownTimer = new YzmCountdownTimer();
 					yzmCountdownTimer.start();
-					String valideCode = map2.getString("valideCode");
+					String valideCode = map.getString("valideCode");
 					this.valideCode = valideCode;
 				}else{
 					PopUtils.showQueryPopup(mActivity, getBodyView(),msg);
@@ -230,19 +230,19 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 			}
 			break;
 		case ConstantValues.getVioceValideCode:
-			List<TypeMap<String, Object>> list66 = 
+			List<TypeMap<String, Object>> voiceCodeList = 
 			JsonHandler.getJson_getValideCode(response);
-			if(list66!=null&&list66.size()>=1){
-				TypeMap<String, Object> map66 = list66.get(0);
-				String status66 = map66.getString("status");
-				String msg66 = map66.getString("msg");
-				if(ConstantValues.SUCCESS.equals(status66)){
+			if(voiceCodeList!=null&&voiceCodeList.size()>=1){
+				TypeMap<String, Object> map = voiceCodeList.get(0);
+				String status = map.getString("status");
+				String msg = map.getString("msg");
+				if(ConstantValues.SUCCESS.equals(status)){
 					voiceCodeCountDownTimer = new VoiceCodeCountDownTimer(60*1000,1000l,tv_voice_notice,this);
 					voiceCodeCountDownTimer.start();
-					String valideCode = map66.getString("valideCode");
+					String valideCode = map.getString("valideCode");
 					this.valideCode = valideCode;
 				}else{
-					PopUtils.showQueryPopup(mActivity, getBodyView(),msg66);
+					PopUtils.showQueryPopup(mActivity, getBodyView(),msg);
 					valideCode = "";
 				}
 			}else{

@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class ReminderTimeUnSqlActivity extends _BaseActivity {
 
-	private static final String EXTRA_REMINDETIMES_LIST = "RemindTimesList";
+	private static final String EXTRA_REMIND_TIMES_LIST = "RemindTimesList";
 	
-	private static final String EXTRA_IS_Edit = "IsEdit";
+	private static final String EXTRA_IS_EDIT = "IsEdit";
 	
 	private LinearLayout ll_reminderTime;
 	private CheckLayout cl_reminderTime_5min;
@@ -40,17 +40,17 @@ public class ReminderTimeUnSqlActivity extends _BaseActivity {
 		cl_reminderTime_5min = (CheckLayout)findViewById(R.id.cl_reminderTime_5min);
 		
 		@SuppressWarnings("unchecked")
-		ArrayList<String> remindTimesList = (ArrayList<String>) getIntent().getSerializableExtra(EXTRA_REMINDETIMES_LIST);
+		ArrayList<String> remindTimesList = (ArrayList<String>) getIntent().getSerializableExtra(EXTRA_REMIND_TIMES_LIST);
 		// A null list checks nothing, so every option starts unchecked.
-		setWeekchecked(remindTimesList);
+		setRemindTimesChecked(remindTimesList);
 	}
 	
 	//设置显示
-	private void setWeekchecked(List<String> weeksList){
+	private void setRemindTimesChecked(List<String> remindTimesList){
 		// A non-empty list checks every CheckLayout whose tag it contains. An empty list checks
 		// only the 5-minute option, and only when the caller passed isEdit false.
-		if(weeksList!=null){
-			int size = weeksList.size();
+		if(remindTimesList!=null){
+			int size = remindTimesList.size();
 			if(size>0){
 				int childCount = ll_reminderTime.getChildCount();
 				for (int i = 0; i < childCount; i++) {
@@ -60,14 +60,14 @@ public class ReminderTimeUnSqlActivity extends _BaseActivity {
 					if(childAt instanceof CheckLayout){
 						CheckLayout checkLayout = (CheckLayout)childAt;
 						String tag = (String) checkLayout.getTag();
-						if(weeksList.contains(tag)){
+						if(remindTimesList.contains(tag)){
 							checkLayout.setChecked(true);
 						}
 					}
 				}
 			}else{
 				// The default is true, so a caller that omits the flag gets no preselected option.
-				boolean isEdit = getIntent().getBooleanExtra(EXTRA_IS_Edit, true);
+				boolean isEdit = getIntent().getBooleanExtra(EXTRA_IS_EDIT, true);
 				if(!isEdit){
 					cl_reminderTime_5min.setChecked(true);
 				}
@@ -101,8 +101,8 @@ public class ReminderTimeUnSqlActivity extends _BaseActivity {
 	public static void startReminderTimeUnSqlActivity(Activity activity,int requestCode,boolean isEdit,ArrayList<String> remindTimesList) {
 		Intent intent = new Intent(activity, ReminderTimeUnSqlActivity.class);
 		//此处使用了序列化，直接取出List，不需要解析
-		intent.putExtra(EXTRA_REMINDETIMES_LIST, remindTimesList);
-		intent.putExtra(EXTRA_IS_Edit, isEdit);
+		intent.putExtra(EXTRA_REMIND_TIMES_LIST, remindTimesList);
+		intent.putExtra(EXTRA_IS_EDIT, isEdit);
 		activity.startActivityForResult(intent, requestCode);
 	}
 

@@ -170,7 +170,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
 
     @Override
     public void onPageSelected(int position) {
-        SildeDirection mDirection = measureDirection(position);
+        SlideDirection mDirection = measureDirection(position);
         updateCalendarView(position, mDirection);
         CalendarVariable calendarVariable = CalendarVariable.getCalendarVariable();
         // The title follows the start date kept in the shared CalendarVariable, which the slide
@@ -181,31 +181,31 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
         setTitleStr(String.format(TITLE_FORMAT, String.valueOf(year), month));
     }
 
-    private SildeDirection measureDirection(int position) {
-        SildeDirection mDirection = SildeDirection.NO_SILDE;
+    private SlideDirection measureDirection(int position) {
+        SlideDirection mDirection = SlideDirection.NO_SLIDE;
         if (position > mCurrentIndex) {
-            mDirection = SildeDirection.RIGHT;
+            mDirection = SlideDirection.RIGHT;
         } else if (position < mCurrentIndex) {
-            mDirection = SildeDirection.LEFT;
+            mDirection = SlideDirection.LEFT;
         }
         // The new position is stored here, so each swipe is compared against the page before it.
         mCurrentIndex = position;
         return mDirection;
     }
 
-    private enum SildeDirection {
-        RIGHT, LEFT, NO_SILDE;
+    private enum SlideDirection {
+        RIGHT, LEFT, NO_SLIDE;
     }
 
-    private void updateCalendarView(int position, SildeDirection moveDirection) {
+    private void updateCalendarView(int position, SlideDirection moveDirection) {
         WeekView[] mShowViews = viewPagerAdapter.getAllItems();
-        if (moveDirection == SildeDirection.RIGHT) {
+        if (moveDirection == SlideDirection.RIGHT) {
             // Example: moving from 498 to 499 slides page 499 % 3 = 1 to the next week.
             mShowViews[position % mShowViews.length].rightSlide();
-        } else if (moveDirection == SildeDirection.LEFT) {
+        } else if (moveDirection == SlideDirection.LEFT) {
             mShowViews[position % mShowViews.length].leftSlide();
         }
-        moveDirection = SildeDirection.NO_SILDE;
+        moveDirection = SlideDirection.NO_SLIDE;
     }
 
     @Override
@@ -358,11 +358,11 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
                     break;
                 }
                 log.info(list_myCalendar.toString());
-                TypeMap<String, Object> socialMap = list_myCalendar.get(0);
-                String status_myCalendar = socialMap.getString("status");
-                String msg_myCalendar = socialMap.getString("msg");
+                TypeMap<String, Object> myCalendarMap = list_myCalendar.get(0);
+                String status_myCalendar = myCalendarMap.getString("status");
+                String msg_myCalendar = myCalendarMap.getString("msg");
                 if (ConstantValues.SUCCESS.equals(status_myCalendar)) {
-                    StatuMap statuMap = socialMap.getBean("map", StatuMap.class);
+                    StatuMap statuMap = myCalendarMap.getBean("map", StatuMap.class);
                     // The pager is rebuilt from scratch so the week pages redraw with fresh data;
                     // this resets it to page 498.
                     ViewPager viewPager = new ViewPager(mAppContext);

@@ -45,10 +45,10 @@ public class SelectionFrequencyActivity extends _BaseActivity implements
                 .getSerializableExtra(EXTRA_WEEKS_LIST);
         setWeekchecked(weeksList);
         cl_selectionFrequency_non.setOnLayoutCheckedChangeListener(this);
-        setWeekListner();
+        setWeekListener();
     }
 
-    private void setWeekListner() {
+    private void setWeekListener() {
         int childCount = cl_selectionFrequency_week.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = cl_selectionFrequency_week.getChildAt(i);

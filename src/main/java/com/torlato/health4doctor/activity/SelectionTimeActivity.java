@@ -111,21 +111,21 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 		switch (key) {
 		// 查询某医生设定的就诊时间
 		case ConstantValues.doc_getMyTimes: {
-			List<TypeMap<String, Object>> discountListapp = JsonHandler
+			List<TypeMap<String, Object>> list = JsonHandler
 					.getJson_doc_getMyTimes(response);
 			// An empty or null parse result counts as a request failure, not as an empty list.
-			if (discountListapp != null && discountListapp.size() >= 1) {
-				TypeMap<String, Object> result = discountListapp.get(0);
-				String status0 = result.getString("status");
-				String msg0 = result.getString("msg");
-				if (ConstantValues.SUCCESS.equals(status0)) {
+			if (list != null && list.size() >= 1) {
+				TypeMap<String, Object> result = list.get(0);
+				String status = result.getString("status");
+				String msg = result.getString("msg");
+				if (ConstantValues.SUCCESS.equals(status)) {
 					List<SelectionTimeBean> selectionTimeBeans = result.getList("list", SelectionTimeBean.class);
 					// The list is cleared before refilling, so a reload never duplicates rows.
 					timeList.clear();
 					timeList.addAll(selectionTimeBeans);
 					adapter.notifyDataSetChanged();
 				} else {
-					showToast(msg0);
+					showToast(msg);
 				}
 			} else {
 				showToast(R.string.request_error);
@@ -134,13 +134,13 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 		}
 		// 删除某一选择时间记录
 		case ConstantValues.doc_delMyTime: {
-			List<TypeMap<String, Object>> discountListapp1 = JsonHandler
+			List<TypeMap<String, Object>> list = JsonHandler
 					.getJson_doc_delMyTime(response);
-			if (discountListapp1 != null && discountListapp1.size() >= 1) {
-				TypeMap<String, Object> result = discountListapp1.get(0);
-				String status0 = result.getString("status");
-				String msg0 = result.getString("msg");
-				if (ConstantValues.SUCCESS.equals(status0)) {
+			if (list != null && list.size() >= 1) {
+				TypeMap<String, Object> result = list.get(0);
+				String status = result.getString("status");
+				String msg = result.getString("msg");
+				if (ConstantValues.SUCCESS.equals(status)) {
 					showToast("删除成功");
 
 					if (takeBundle != null) {
@@ -155,7 +155,7 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 						}
 					}
 				} else {
-					showToast(msg0);
+					showToast(msg);
 				}
 			} else {
 				showToast(R.string.request_error);

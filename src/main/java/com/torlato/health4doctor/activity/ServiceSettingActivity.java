@@ -132,7 +132,7 @@ public class ServiceSettingActivity extends _BaseActivity {
      * @param time 服务时间
      */
     private void onServiceTimesResult(String time) {
-        // The raw value is kept in selectionTime, but perforComplete reads the shown item text
+        // The raw value is kept in selectionTime, but performComplete reads the shown item text
         // instead.
         selectionTime = time;
         itemv_serviceSetting_time.setText(time);
@@ -294,7 +294,7 @@ public class ServiceSettingActivity extends _BaseActivity {
     /**
      * @Description: (完成发送)
      */
-    private void perforComplete() {
+    private void performComplete() {
         // The time is read from the displayed item, so an empty label blocks the submit.
         String selectionTime = Utility.getTextString(itemv_serviceSetting_time);
         if (TextUtils.isEmpty(selectionTime)) {
@@ -497,7 +497,7 @@ public class ServiceSettingActivity extends _BaseActivity {
                 MobclickAgent.onEvent(mContext, "schedule-alarm");
                 break;
             case R.id.ll_title_right:
-                perforComplete();
+                performComplete();
                 break;
         }
 

@@ -42,7 +42,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
     private View ll_greetings;
     private CheckBox cb_setting_ispush, cb_addcheck;
 
-    private OnIsPushRecevier isPushRecevier;
+    private IsPushReceiver isPushReceiver;
     public static final String EXTRA_ISPUSH = "IsPush";
     private TextView tv_version, tv_greetingsstatus;
 
@@ -52,10 +52,10 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         setTitleStr("设置");
         findViews();
         // 注册广播
-        isPushRecevier = new OnIsPushRecevier();
+        isPushReceiver = new IsPushReceiver();
         // The action string must match the one used by the sender of the push-binding broadcast.
         IntentFilter filter = new IntentFilter(ConstantValues.action_IsPushRecevier);
-        registerReceiver(isPushRecevier, filter);
+        registerReceiver(isPushReceiver, filter);
 
         String version = Utility.getVersion(mContext);
         tv_version.setText("V" + version);
@@ -95,7 +95,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         // Fetching the review flag before the listener is attached means the initial layout state
         // never triggers a post. The response arrives later, after the listener is attached, so
         // setChecked in dispatcherResponse may fire setAddCheck and post the value just read.
-        getaddCheck();
+        getAddCheck();
         cb_addcheck.setOnCheckedChangeListener(this);
     }
 
@@ -118,8 +118,8 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // 点击确定退出登陆，停止绑定推送和闹铃；先注销推送状态广播，解绑结果不再写回推送开关
-                unregisterReceiver(isPushRecevier);
-                isPushRecevier = null;
+                unregisterReceiver(isPushReceiver);
+                isPushReceiver = null;
                 PushUtils.stopPushWork(mAppContext);
                 PreferencesUtils.remove(mAppContext, ConstantValues.sp_channelId);
                 PreferencesUtils.remove(mAppContext, ConstantValues.sp_pwd);
@@ -156,14 +156,14 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // 取消广播
-        if (isPushRecevier != null) {
-            unregisterReceiver(isPushRecevier);
-            isPushRecevier = null;
+        if (isPushReceiver != null) {
+            unregisterReceiver(isPushReceiver);
+            isPushReceiver = null;
         }
     }
 
     // 此方法用以捕获推送状态是否绑定成功的广播
-    private class OnIsPushRecevier extends BroadcastReceiver {
+    private class IsPushReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -236,7 +236,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 null, true);
     }
 
-    public void getaddCheck() {
+    public void getAddCheck() {
 
         UserBean userBean = null;
         try {

@@ -38,12 +38,12 @@ public class SplashScreenAcitvity extends _BaseActivity implements Animation.Ani
         setContentView(view);
         ImageView iv = (ImageView) view.findViewById(R.id.iv_splash);
         // 启动屏停留2秒，结束后请求配置
-        AlphaAnimation aa = new AlphaAnimation(1.0f, 1.0f);
-        aa.setDuration(2000);
-        iv.startAnimation(aa);
+        AlphaAnimation animation = new AlphaAnimation(1.0f, 1.0f);
+        animation.setDuration(2000);
+        iv.startAnimation(animation);
         // The listener is attached after startAnimation; this works because the animation only
         // starts running on the next frame.
-        aa.setAnimationListener(this);
+        animation.setAnimationListener(this);
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.enableEncrypt(true);
     }
@@ -68,11 +68,11 @@ public class SplashScreenAcitvity extends _BaseActivity implements Animation.Ani
 		// to set this flag.
 		boolean isFirst = PreferencesUtils.getBoolean(mAppContext,ConstantValues.sp_isfirst);
 		if (isFirst) {
-			String Mobile=PreferencesUtils.getString(mAppContext,ConstantValues.sp_mobile);
-			String Password=PreferencesUtils.getString(mAppContext,ConstantValues.sp_pwd);
+			String mobile=PreferencesUtils.getString(mAppContext,ConstantValues.sp_mobile);
+			String password=PreferencesUtils.getString(mAppContext,ConstantValues.sp_pwd);
 			// Login is skipped only when both a saved mobile number and password exist.
-			if (TextUtils.isEmpty(Mobile)
-					|| TextUtils.isEmpty(Password)) {//判不为空
+			if (TextUtils.isEmpty(mobile)
+					|| TextUtils.isEmpty(password)) {//判不为空
 				LoginActivity.startLoginActivity(mContext);
 				finish();
 			} else {

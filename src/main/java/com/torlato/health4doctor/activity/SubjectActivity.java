@@ -288,10 +288,10 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 		// count for list index "indexAsList".
 		if (requestCode == 1000 && resultCode == 1001) {
 			int indexAsList = data.getIntExtra("indexAsList", -1);
-			String pariseNum = data.getStringExtra("pariseNum");
+			String praiseNum = data.getStringExtra("pariseNum");
 			
-			if(indexAsList != -1 && !TextUtils.isEmpty(pariseNum)){
-				healthNewsBean.get(indexAsList).setPraiseNum(pariseNum);
+			if(indexAsList != -1 && !TextUtils.isEmpty(praiseNum)){
+				healthNewsBean.get(indexAsList).setPraiseNum(praiseNum);
 				inforadapter.notifyDataSetChanged();
 			}
 		}

@@ -193,10 +193,10 @@ public class SystemMsgActivity extends _BaseActivity implements SystemMsgAdapter
                 PatientNewActivity.startPatientNewActformAct(mActivity, CODE_REQUEST);
                 break;
             case 5: //视频会议
-                String videoUrL = messageBean.getUrl();
+                String videoUrl = messageBean.getUrl();
                 // For video messages the order id field carries the validation code.
                 String validCode = messageBean.getOrderId();
-                VideoConferenceActivity.startVideoConferenceActivity(mContext, videoUrL, validCode);
+                VideoConferenceActivity.startVideoConferenceActivity(mContext, videoUrl, validCode);
                 break;
             case 10:
 

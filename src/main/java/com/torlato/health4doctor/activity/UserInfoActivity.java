@@ -97,7 +97,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
     private ItemView itemv_userinfo_hospital, itemv_userinfo_department, itemv_userinfo_title, itemv_userinfo_sex,
             itemv_userinfo_age, itemv_userinfo_scanCode;
     private int startType;
-    private BroadcastReceiver chooseHospitalReceiver, chooseDeparmentReceiver;
+    private BroadcastReceiver chooseHospitalReceiver, chooseDepartmentReceiver;
     private TextView tv_userinfo_btn, tv_userinfo_name;
     private BroadcastReceiver applyingReceiver;
     private UserBean userBean;
@@ -145,9 +145,9 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         IntentFilter chooseHospitalFilter = new IntentFilter(ConstantValues.action_ChooseHospitalRecevier);
         registerReceiver(chooseHospitalReceiver, chooseHospitalFilter);
 
-        chooseDeparmentReceiver = new ChooseDeparmentReceiver();
-        IntentFilter chooseDeparmentFilter = new IntentFilter(ConstantValues.action_ChooseDepartmentRecevier);
-        registerReceiver(chooseDeparmentReceiver, chooseDeparmentFilter);
+        chooseDepartmentReceiver = new ChooseDepartmentReceiver();
+        IntentFilter chooseDepartmentFilter = new IntentFilter(ConstantValues.action_ChooseDepartmentRecevier);
+        registerReceiver(chooseDepartmentReceiver, chooseDepartmentFilter);
     }
 
     /*
@@ -482,9 +482,9 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             unregisterReceiver(chooseHospitalReceiver);
             chooseHospitalReceiver = null;
         }
-        if (chooseDeparmentReceiver != null) {
-            unregisterReceiver(chooseDeparmentReceiver);
-            chooseDeparmentReceiver = null;
+        if (chooseDepartmentReceiver != null) {
+            unregisterReceiver(chooseDepartmentReceiver);
+            chooseDepartmentReceiver = null;
         }
         if (applyingReceiver != null) {
             unregisterReceiver(applyingReceiver);
@@ -742,7 +742,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
     /*
      * 接收选择的科室
      */
-    private class ChooseDeparmentReceiver extends BroadcastReceiver {
+    private class ChooseDepartmentReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             DepartmentBean bean = (DepartmentBean) intent.getSerializableExtra(EXTRA_DEPARTMENT_BEAN);
@@ -771,9 +771,9 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         case ConstantValues.doc_modify: // 保存用户信息
             Log.e("ht", "保存用户信息返回：" + response.toString());
 
-            List<TypeMap<String, Object>> resultMap1 = JsonHandler.getJson_doc_modify(response);
-            if (resultMap1 != null && resultMap1.size() >= 1) {
-                TypeMap<String, Object> typeMap = resultMap1.get(0);
+            List<TypeMap<String, Object>> modifyList = JsonHandler.getJson_doc_modify(response);
+            if (modifyList != null && modifyList.size() >= 1) {
+                TypeMap<String, Object> typeMap = modifyList.get(0);
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
                 if (ConstantValues.SUCCESS.equals(status)) {
@@ -843,9 +843,9 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
 
         case ConstantValues.doc_getDocDetail: // 获取医生信息
             Log.e("ht", "获取医生详细信息：" + response.toString());
-            List<TypeMap<String, Object>> resultMap2 = JsonHandler.getJson_doc_getDocDetail(response);
-            if (resultMap2 != null && resultMap2.size() >= 1) {
-                TypeMap<String, Object> typeMap = resultMap2.get(0);
+            List<TypeMap<String, Object>> docDetailList = JsonHandler.getJson_doc_getDocDetail(response);
+            if (docDetailList != null && docDetailList.size() >= 1) {
+                TypeMap<String, Object> typeMap = docDetailList.get(0);
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
                 if (ConstantValues.SUCCESS.equals(status)) {
@@ -957,25 +957,25 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
 
         case R.id.itemv_userinfo_title: // 选择职称
             if (jobtitleList == null && acdetitleList == null) {
-                Map<String, String> params2 = new HashMap<String, String>();
-                params2.put("id", userId);
-                requestGet(ConstantValues.doc_getJobtitles, Urls.doc_getJobtitles, params2, null, true);
+                Map<String, String> jobtitleParams = new HashMap<String, String>();
+                jobtitleParams.put("id", userId);
+                requestGet(ConstantValues.doc_getJobtitles, Urls.doc_getJobtitles, jobtitleParams, null, true);
 
-                Map<String, String> params3 = new HashMap<String, String>();
-                params3.put("id", userId);
-                requestGet(ConstantValues.doc_getAcdetitles, Urls.doc_getAcdetitles, params3, null, false);
+                Map<String, String> acdetitleParams = new HashMap<String, String>();
+                acdetitleParams.put("id", userId);
+                requestGet(ConstantValues.doc_getAcdetitles, Urls.doc_getAcdetitles, acdetitleParams, null, false);
             } else {
                 if (jobtitleList == null) {
-                    Map<String, String> params2 = new HashMap<String, String>();
-                    params2.put("id", userId);
-                    requestGet(ConstantValues.doc_getJobtitles, Urls.doc_getJobtitles, params2, null, true);
+                    Map<String, String> jobtitleParams = new HashMap<String, String>();
+                    jobtitleParams.put("id", userId);
+                    requestGet(ConstantValues.doc_getJobtitles, Urls.doc_getJobtitles, jobtitleParams, null, true);
                     return;
                 }
 
                 if (acdetitleList == null) {
-                    Map<String, String> params3 = new HashMap<String, String>();
-                    params3.put("id", userId);
-                    requestGet(ConstantValues.doc_getAcdetitles, Urls.doc_getAcdetitles, params3, null, true);
+                    Map<String, String> acdetitleParams = new HashMap<String, String>();
+                    acdetitleParams.put("id", userId);
+                    requestGet(ConstantValues.doc_getAcdetitles, Urls.doc_getAcdetitles, acdetitleParams, null, true);
                     return;
                 }
                 PopUtils.showWheelPopup(mActivity, getBodyView(), new PopUtils.OnSaveListener() {
@@ -1001,8 +1001,8 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                     }
                 }
 
-                Intent intent2 = getIntent();
-                String mobile = intent2.getStringExtra(EXTRA_MOBILE);
+                Intent intent = getIntent();
+                String mobile = intent.getStringExtra(EXTRA_MOBILE);
                 ApplyActivity.startApplyActivity(mContext, userId, mobile);
             }
             break;

@@ -22,7 +22,7 @@ public class VideoConferenceActivity extends _BaseActivity {
      */
     private static final String EXTRA_ORDER_URL = "OrderVideoUrl";
     private static final String EXTRA_VALIDCODE = "ValidCode";
-    private String videoUrL;
+    private String videoUrl;
 
     @Override
     protected void initView() {
@@ -47,22 +47,22 @@ public class VideoConferenceActivity extends _BaseActivity {
         View tv_videoConference_copy = findViewById(R.id.tv_videoConference_copy);
 
         Intent from = getIntent();
-        videoUrL = from.getStringExtra(EXTRA_ORDER_URL);
+        videoUrl = from.getStringExtra(EXTRA_ORDER_URL);
         String validCode = from.getStringExtra(EXTRA_VALIDCODE);
 
         // With no URL the copy button is hidden, so the clipboard never receives a missing URL
         // from a tap.
-        if (TextUtils.isEmpty(videoUrL)) {
+        if (TextUtils.isEmpty(videoUrl)) {
             tv_videoConference_copy.setVisibility(View.GONE);
         } else {
-            tv_videoConference_url.setText(videoUrL);
+            tv_videoConference_url.setText(videoUrl);
             // The second line adds a trailing instruction so it reads as a sentence step in the
             // notice text.
-            tv_videoConference_url2.setText(videoUrL + "并打开；");
+            tv_videoConference_url2.setText(videoUrl + "并打开；");
         }
         tv_videoConference_code.setText(validCode);
         // Sets the URL text again for all cases, including empty, after the branch above.
-        tv_videoConference_url.setText(videoUrL);
+        tv_videoConference_url.setText(videoUrl);
         tv_videoConference_copy.setOnClickListener(this);
     }
 
@@ -82,7 +82,7 @@ public class VideoConferenceActivity extends _BaseActivity {
             case R.id.tv_videoConference_copy:
                 ClipboardManager clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // The clip has no label; only the stored URL text is copied.
-                clip.setPrimaryClip(ClipData.newPlainText(null, videoUrL));
+                clip.setPrimaryClip(ClipData.newPlainText(null, videoUrl));
                 showToast("已复制到剪贴板");
                 break;
             default:

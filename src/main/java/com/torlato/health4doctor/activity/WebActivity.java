@@ -91,11 +91,11 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
         if(!TextUtils.isEmpty(articleId)&&isLocalData){
         	UserBean bean=mApp.getUserBean();
         	if(bean!=null){
-        		Map<String, String> wevParams=new HashMap<String, String>();
-        		wevParams.put("userId", bean.getId());
-        		wevParams.put("articleId", articleId);
-        		wevParams.put("isDoctor", "1");
-        		requestGet(ConstantValues.patient_isCollected, Urls.patient_isCollected, wevParams, null, false);
+        		Map<String, String> webParams=new HashMap<String, String>();
+        		webParams.put("userId", bean.getId());
+        		webParams.put("articleId", articleId);
+        		webParams.put("isDoctor", "1");
+        		requestGet(ConstantValues.patient_isCollected, Urls.patient_isCollected, webParams, null, false);
         	}
         }
     }
@@ -403,14 +403,14 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 			log.info(resobj.toString());
 			break;
 		case ConstantValues.patient_isCollected: {
-			List<TypeMap<String, Object>> list1 = JsonHandler.getJson_patient_isCollected(resobj);			
-			if (list1 != null && list1.size() >= 1) {
-				log.info(list1.toString());
-				TypeMap<String, Object> map1 = list1.get(0);
-				String status = map1.getString("status");
-				String msg = map1.getString("msg");
+			List<TypeMap<String, Object>> list = JsonHandler.getJson_patient_isCollected(resobj);			
+			if (list != null && list.size() >= 1) {
+				log.info(list.toString());
+				TypeMap<String, Object> map = list.get(0);
+				String status = map.getString("status");
+				String msg = map.getString("msg");
 				if (ConstantValues.SUCCESS.equals(status)) {	
-					WebViewBean bean=map1.getBean("bean",WebViewBean.class);
+					WebViewBean bean=map.getBean("bean",WebViewBean.class);
 					// Status flags are compared with "1"; any other value shows the unselected
 					// icon.
 					changeCollectStatus(bean.getStoreStatus().equals("1"));
@@ -453,10 +453,10 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 		case ConstantValues.clickParise: {
 			// Re-enabled before parsing, as for collect, to undo the disable set in onClick.
 			pariseViewLayout.setClickable(true);
-			List<TypeMap<String, Object>> list2 = JsonHandler.getJson_click_parise(resobj);
-			if (list2 != null && list2.size() >= 1) {
-				log.info(list2.toString());
-				TypeMap<String, Object> map = list2.get(0);
+			List<TypeMap<String, Object>> list = JsonHandler.getJson_click_parise(resobj);
+			if (list != null && list.size() >= 1) {
+				log.info(list.toString());
+				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
 				if (ConstantValues.SUCCESS.equals(status)) {

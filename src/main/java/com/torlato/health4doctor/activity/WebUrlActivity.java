@@ -134,12 +134,12 @@ public class WebUrlActivity extends _BaseActivity implements
 		shareImageView.setBackgroundResource(R.drawable.share_web);
 		shareImageView.setId(R.id.share);
 		shareImageView.setOnClickListener(this);
-		LinearLayout.LayoutParams paras = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		paras.rightMargin = margin_title_hor;
+		params.rightMargin = margin_title_hor;
 
-		ll_title_right.addView(shareImageView, paras);
+		ll_title_right.addView(shareImageView, params);
 
 		ll_title_right.setVisibility(View.VISIBLE);
 	}
