@@ -193,7 +193,7 @@ public class NewTimeActivity extends _BaseActivity {
 				 return;
 			}
 			// Server format is "start-end", for example "08:00-08:30".
-			StringBuilder timeBuilder = new StringBuilder(startTime2).append("-").append(endTime2);
+			String time = startTime2 + "-" + endTime2;
 			UserBean userBean = mApp.getUserBean();
 			// When no user is signed in, nothing is sent and the screen stays open with no
 			// message.
@@ -201,7 +201,7 @@ public class NewTimeActivity extends _BaseActivity {
 				String userId = userBean.getId();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("docId", userId);
-				params.put("time", timeBuilder.toString());
+				params.put("time", time);
 				requestPost(ConstantValues.doc_addMyTime, Urls.doc_addMyTime, params,null,true);
 			}
 			break;

@@ -210,7 +210,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 					if(TextUtils.isEmpty(age)){
 						tv_patientDatum_age.setVisibility(View.GONE);
 					}else{
-						tv_patientDatum_age.setText(new StringBuilder(age).append("岁").toString());
+						tv_patientDatum_age.setText(age + "岁");
 					}
 					
 					String gender = patientDetailBean.getGender();

@@ -109,7 +109,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 		@Override
 		public void onTick(long millisUntilFinished) {
 			int s = (int) (millisUntilFinished/1000);
-			etv_register_yzm.setYzmText(""+String.valueOf(s)+"S");
+			etv_register_yzm.setYzmText(s+"S");
 		}
 	
 	}
@@ -219,8 +219,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 					showToast("验证码已成功发送至您的手机，请查收");
 					yzmCountdownTimer = new YzmCountdownTimer();
 					yzmCountdownTimer.start();
-					String valideCode = map.getString("valideCode");
-					this.valideCode = valideCode;
+					valideCode = map.getString("valideCode");
 				}else{
 					PopUtils.showQueryPopup(mActivity, getBodyView(),msg);
 					valideCode = "";
@@ -239,8 +238,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 				if(ConstantValues.SUCCESS.equals(status)){
 					voiceCodeCountDownTimer = new VoiceCodeCountDownTimer(60*1000,1000l,tv_voice_notice,this);
 					voiceCodeCountDownTimer.start();
-					String valideCode = map.getString("valideCode");
-					this.valideCode = valideCode;
+					valideCode = map.getString("valideCode");
 				}else{
 					PopUtils.showQueryPopup(mActivity, getBodyView(),msg);
 					valideCode = "";

@@ -134,8 +134,7 @@ public class ReminderTimeActivity extends _BaseActivity{
 			if(userBean!=null){
 				userId = userBean.getId();
 			}
-			List<AlarmBean> list = dbManager.selectServiceAlarms(userId, orderId);
-			return list;
+			return dbManager.selectServiceAlarms(userId, orderId);
 		}
 
 		@Override
@@ -173,8 +172,7 @@ public class ReminderTimeActivity extends _BaseActivity{
 				long serviceStartTime = serviceStartTimestamp - alarmType.getAddMillisecond();
 				dbManager.insertAlarm(userId, serviceStartTime, year, month, day, hour, min, 0, 0, orderId, patientName, "", alarmType);
 			}
-			AlarmBean alarmBean = Alarms.getNextAlarm(dbManager, userId);
-			return alarmBean;
+			return Alarms.getNextAlarm(dbManager, userId);
 		}
 
 		@Override

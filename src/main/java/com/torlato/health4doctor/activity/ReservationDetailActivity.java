@@ -110,7 +110,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 		// bounds.
 		int week = CalendarUtils.getWeek(year, month - 1, day);
 		//设置日期
-		tv_reservationDetail_date.setText(String.format(DATE_FORMAT,String.valueOf(year),String.valueOf(month) , String.valueOf(day) , String.valueOf(ScheduleByWeekActivity.weekArr[week])));
+		tv_reservationDetail_date.setText(String.format(DATE_FORMAT,String.valueOf(year),String.valueOf(month) , String.valueOf(day) , ScheduleByWeekActivity.weekArr[week]));
 
 		//设置开始结束时间
 		String time = calendarOrderBean.getTime();

@@ -105,7 +105,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
         ll_schedule_week = (LinearLayout) findViewById(R.id.ll_schedule_week);
         lv_scheduleWeek_list = (ListView) findViewById(R.id.lv_scheduleWeek_list);
         View tv_scheduleWeek_empty = findViewById(R.id.tv_scheduleWeek_empty);
-        ll_scheduleDate_item = (View) findViewById(R.id.ll_scheduleDate_item);
+        ll_scheduleDate_item = findViewById(R.id.ll_scheduleDate_item);
         tv_schedule_date = (TextView) findViewById(R.id.tv_schedule_date);
         ViewPager viewPager = new ViewPager(mAppContext);
         initViewPager(viewPager);
@@ -115,7 +115,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
         // getWeek is indexed into weekArr, so it must return 0 to 6 with 0 for Sunday ("日").
         int week = CalendarUtils.getWeek(year, month - 1, day);
         tv_schedule_date.setText(String.format(DATE_FORMAT, month, day,
-                String.valueOf(weekArr[week])));
+                weekArr[week]));
         lv_scheduleWeek_list.setOnItemClickListener(this);
         lv_scheduleWeek_list.setEmptyView(tv_scheduleWeek_empty);
         scheduleAdapter = new ScheduleAdapter(mAppContext, calendarOrderList);
@@ -221,7 +221,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
             this.day = day;
             int week = CalendarUtils.getWeek(year, calendarDay.getMonth(), day);
             tv_schedule_date.setText(String.format(DATE_FORMAT, month, day,
-                    String.valueOf(weekArr[week])));
+                    weekArr[week]));
             requestAppointmentTimes(year, month, day, true);
             // The list is emptied at once so the old day's appointments do not show while the new
             // request is in progress.

@@ -56,7 +56,7 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 
 	private void findViews() {
 		ListView lv_selectionTime_list = (ListView) findViewById(R.id.lv_selectionTime_list);
-		View tv_selectionTime_null = (View) findViewById(R.id.tv_selectionTime_null);
+		View tv_selectionTime_null = findViewById(R.id.tv_selectionTime_null);
 
 		lv_selectionTime_list.setEmptyView(tv_selectionTime_null);
 		adapter = new SelectionTimeAdapter(mActivity, timeList, this);

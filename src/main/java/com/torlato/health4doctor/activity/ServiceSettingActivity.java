@@ -156,8 +156,7 @@ public class ServiceSettingActivity extends _BaseActivity {
             frequencyType = 0;
             itemv_serviceSetting_frequency.setText("无");
         }
-        String weeks = Utility.getJsonArrFromList(list);// 转换为json的格式才可以传输
-        weeksJson = weeks;
+        weeksJson = Utility.getJsonArrFromList(list);// 转换为json的格式才可以传输
     }
 
     /**
@@ -189,8 +188,7 @@ public class ServiceSettingActivity extends _BaseActivity {
             textSb.deleteCharAt(textSb.length() - 1);
         }
         itemv_serviceSetting_reminder.setText(textSb.toString());
-        String jsonArr = Utility.getJsonArrFromList(list);
-        remindTypeJson = jsonArr;
+        remindTypeJson = Utility.getJsonArrFromList(list);
     }
 
     /**

@@ -68,7 +68,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
 
 
     private void findViews() {
-        ll_greetings = (View) findViewById(R.id.ll_greetings);
+        ll_greetings = findViewById(R.id.ll_greetings);
         View itemv_setting_changepwd = findViewById(R.id.itemv_setting_changepwd);
         View itemv_setting_appinfo = findViewById(R.id.itemv_setting_appinfo);
         View itemv_setting_feedback = findViewById(R.id.itemv_setting_feedback);

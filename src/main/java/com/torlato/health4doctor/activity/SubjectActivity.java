@@ -261,7 +261,7 @@ public class SubjectActivity extends _BaseActivity implements AdapterView.OnItem
 					WebViewBean bean = map.getBean("bean", WebViewBean.class);
 					// A storeStatus of "1" means collected; any other value shows the
 					// not-collected icon.
-					boolean isCollected = bean.getStoreStatus().equals("1")?true:false;
+					boolean isCollected = bean.getStoreStatus().equals("1");
 					changeCollectStatus(isCollected);
 				}else{
 					showToast(msg);

@@ -168,7 +168,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         itemv_userinfo_department = (ItemView) findViewById(R.id.itemv_userinfo_department);
         itemv_userinfo_title = (ItemView) findViewById(R.id.itemv_userinfo_title);
         tv_userinfo_btn = (TextView) findViewById(R.id.tv_userinfo_btn);
-        tv_userinfo_msg = (View) findViewById(R.id.tv_userinfo_msg);
+        tv_userinfo_msg = findViewById(R.id.tv_userinfo_msg);
         
         FilterExpressionWatcher filter = new FilterExpressionWatcher(et_userinfo_name);
         et_userinfo_name.addTextChangedListener(filter);
@@ -397,7 +397,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 View childAt = wheelViewParent.getChildAt(i);
                 if (childAt instanceof WheelView) {
                     WheelView wheelView = (WheelView) childAt;
-                    String currentItem = (String) wheelView.getTextItem();
+                    String currentItem = wheelView.getTextItem();
                     ageSb.append(currentItem);
                 }
             }
@@ -425,7 +425,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 View childAt = wheelViewParent.getChildAt(i);
                 if (childAt instanceof WheelView) {
                     WheelView wheelView = (WheelView) childAt;
-                    String currentItem = (String) wheelView.getTextItem();
+                    String currentItem = wheelView.getTextItem();
                     sexSb.append(currentItem);
                 }
             }
@@ -777,7 +777,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
                 if (ConstantValues.SUCCESS.equals(status)) {
-                    UserBean userBean = (UserBean) typeMap.getBean("bean", UserBean.class);
+                    UserBean userBean = typeMap.getBean("bean", UserBean.class);
                     mApp.setUserBean(userBean);
                     handlerSuccessResult(takeBundle);
                 } else {
@@ -794,8 +794,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
                 if (ConstantValues.SUCCESS.equals(status)) {
-                    List<DocTitleBean> list = typeMap.getList("list", DocTitleBean.class);
-                    jobtitleList = list;
+                    jobtitleList = typeMap.getList("list", DocTitleBean.class);
 
                     if (acdetitleList != null) {
                         PopUtils.showWheelPopup(mActivity, getBodyView(), new PopUtils.OnSaveListener() {
@@ -821,8 +820,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
                 if (ConstantValues.SUCCESS.equals(status)) {
-                    List<DocTitleBean> list = typeMap.getList("list", DocTitleBean.class);
-                    acdetitleList = list;
+                    acdetitleList = typeMap.getList("list", DocTitleBean.class);
 
                     if (jobtitleList != null) {
                         PopUtils.showWheelPopup(mActivity, getBodyView(), new PopUtils.OnSaveListener() {
@@ -849,7 +847,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
                 if (ConstantValues.SUCCESS.equals(status)) {
-                    UserBean bean = (UserBean) typeMap.getBean("bean", UserBean.class);
+                    UserBean bean = typeMap.getBean("bean", UserBean.class);
                     fillUserInfo(bean);
                 } else {
                     showToast(msg);

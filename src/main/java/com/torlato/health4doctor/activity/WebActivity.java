@@ -167,8 +167,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
      * follows the HashMap, so the query order is not fixed.
      */
     public String getUrl(Map<String, String> articlesParams){		
-    	String tempurl="http://content.example/pages/getArticleContent";
-		StringBuilder urlSb=new StringBuilder(tempurl);
+    	StringBuilder urlSb=new StringBuilder("http://content.example/pages/getArticleContent");
 		urlSb.append("?");
 		Set<Map.Entry<String, String>> entrySet=articlesParams.entrySet();
 		for(Iterator<Map.Entry<String, String>> iterator=entrySet.iterator();iterator.hasNext();){
@@ -367,7 +366,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 			if(requestType==EXTRA_TYPE_HTML){
 				// A null base URL means relative links inside the returned HTML do not resolve
 				// against the content host.
-				webView.loadDataWithBaseURL(null, response.toString(), "text/html", "UTF-8", null);
+				webView.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
 			}			
 		} else {
 			super.onResponse(requestKey, isShowWaitingDialog,
