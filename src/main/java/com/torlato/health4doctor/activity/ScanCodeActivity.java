@@ -131,7 +131,7 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 	 */
 	private String getShareUrl(String id,String title,String imgUrl,String desc,String name){
         StringBuilder shareUrl = new StringBuilder("http://api.clinic-share.example");
-        shareUrl.append("/html/barcodeNew/barcodeNew.html")
+        shareUrl.append(Urls.barcodeNew_html)
                 .append("?");
         shareUrl.append("id=").append(id);
         return shareUrl.toString();

@@ -226,7 +226,7 @@ public class SystemMsgActivity extends _BaseActivity implements SystemMsgAdapter
                 bean.setId(messageBean.getOrderId());
                 bean.setImageUrl(imgUrl);
                 bean.setLocalData(true);
-                detailIntent.putExtra("healthNewBean", bean);
+                detailIntent.putExtra(WebActivity.EXTRA_BEAN, bean);
                 startActivity(detailIntent);
                 break;
             default:
