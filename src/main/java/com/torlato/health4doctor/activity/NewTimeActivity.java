@@ -12,6 +12,8 @@ import com.torlato.HealthBase.widget.wheelview.WheelView;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -128,20 +130,20 @@ public class NewTimeActivity extends _BaseActivity {
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response,Bundle takeBundle) {
 		switch (key) {
-		case 48:
+		case ConstantValues.doc_addMyTime:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_addMyTime(response);
 			if (list != null && list.size()>=1) {
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					//刷新数据(日时间)
 					Intent data=new Intent();
-					data.putExtra("IsRefresh", true);
+					data.putExtra(ConstantValues.EXTRA_IS_REFRESH, true);
 					// Result code 101 with IsRefresh=true tells the caller to reload its day
 					// times; the request code is whatever the caller passed to
 					// startNewTimeActivity.
-					setResult(101, data);
+					setResult(SelectionTimeActivity.CodeNewTime, data);
 					finish();
 				} else {
 					showToast(msg);
@@ -191,7 +193,7 @@ public class NewTimeActivity extends _BaseActivity {
 				 return;
 			}
 			// Server format is "start-end", for example "08:00-08:30".
-			StringBuilder timeBuilder = new StringBuilder(startTime2).append("-").append(endTime2);
+			String time = startTime2 + "-" + endTime2;
 			UserBean userBean = mApp.getUserBean();
 			// When no user is signed in, nothing is sent and the screen stays open with no
 			// message.
@@ -199,8 +201,8 @@ public class NewTimeActivity extends _BaseActivity {
 				String userId = userBean.getId();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("docId", userId);
-				params.put("time", timeBuilder.toString());
-				requestPost(48, "/doc/addMyTime", params,null,true);
+				params.put("time", time);
+				requestPost(ConstantValues.doc_addMyTime, Urls.doc_addMyTime, params,null,true);
 			}
 			break;
 		}

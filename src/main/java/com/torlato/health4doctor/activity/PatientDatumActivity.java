@@ -24,6 +24,8 @@ import com.torlato.health4doctor.bean.CasesBean;
 import com.torlato.health4doctor.bean.PatientDetailBean;
 import com.torlato.health4doctor.bean.ServiceBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 
@@ -54,7 +56,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 	private PatientCasesAdapter casesAdapter;
 	private PatientHistoricalServiceAdapter historicalServiceAdapter;
 	private String patientPhoto;
-	private String paitentId;
+	private String patientId;
 	
 	private String remarks="";//患者备注
 	/**
@@ -80,18 +82,18 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 			userId = userBean.getId();
 		}
 		
-		// paitentId must be read here, before getPatientOrders runs, because that method uses this
+		// patientId must be read here, before getPatientOrders runs, because that method uses this
 		// field.
-		paitentId = getIntent().getStringExtra(EXTRA_PATIENT_ID);
+		patientId = getIntent().getStringExtra(EXTRA_PATIENT_ID);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id", paitentId);
+		params.put("id", patientId);
 		params.put("docId", userId);
-		requestGet(30, "/doc/getMyPatient", params, null, true);
+		requestGet(ConstantValues.doc_getMyPatient, Urls.doc_getMyPatient, params, null, true);
 
 		Map<String, String> patientCasesParams = new HashMap<String, String>();
 		patientCasesParams.put("docId", userId);
-		patientCasesParams.put("patientId", paitentId);
-		requestGet(31, "/doc/getPatientCases", patientCasesParams, null, false);
+		patientCasesParams.put("patientId", patientId);
+		requestGet(ConstantValues.doc_getPatientCases, Urls.doc_getPatientCases, patientCasesParams, null, false);
 		getPatientOrders(page);
 	}
 	
@@ -139,9 +141,9 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 4004 is the result code this screen expects back from AddRemarksActivity; the new remark
 		// updates both the view and the value sent with the next edit.
-		if(requestCode==CODE_REQUEST && 4004==resultCode){//修改备注
+		if(requestCode==CODE_REQUEST && AddRemarksActivity.CODE_RESULT==resultCode){//修改备注
 			if(data!=null){
-				String remarks = data.getStringExtra("PatientRemarks");
+				String remarks = data.getStringExtra(AddRemarksActivity.EXTRA_PATIENT_REMARKS);
 				tv_patientDatum_remarks.setText(remarks);
 				this.remarks = remarks;
 			}
@@ -163,12 +165,12 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 			userId = userBean.getId();
 		}
 		Map<String,String> servicesParams = new HashMap<String,String>();
-		servicesParams.put("patientId", paitentId);
+		servicesParams.put("patientId", patientId);
 		servicesParams.put("docId", userId);
 		servicesParams.put("curPage", String.valueOf(page));
 		// Page size is fixed at 10 per request.
-		servicesParams.put("pageNum", String.valueOf(10));
-		requestGet(32, "/doc/v1.2/getPatientOrders", servicesParams,null, false);
+		servicesParams.put("pageNum", String.valueOf(ConstantValues.PAGE_NUM));
+		requestGet(ConstantValues.doc_getPatientOrders, Urls.doc_getPatientOrders, servicesParams,null, false);
 	}
 	
 	@Override
@@ -192,7 +194,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 		// in progress.
 		ptrsv_patient_datum.onRefreshComplete();
 		switch (key) {
-		case 30: {
+		case ConstantValues.doc_getMyPatient: {
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getMyPatient(response);
 			if (list != null && list.size()>=1) {
 				log.info(list.toString()); 
@@ -200,7 +202,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 				String status = map.getString("status");
 				String msg = map.getString("msg");
 				
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					PatientDetailBean patientDetailBean = map.getBean("bean", PatientDetailBean.class);
 					
 					tv_patientDatum_name.setText(patientDetailBean.getName());
@@ -208,13 +210,13 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 					if(TextUtils.isEmpty(age)){
 						tv_patientDatum_age.setVisibility(View.GONE);
 					}else{
-						tv_patientDatum_age.setText(new StringBuilder(age).append("岁").toString());
+						tv_patientDatum_age.setText(age + "岁");
 					}
 					
 					String gender = patientDetailBean.getGender();
 					if(!TextUtils.isEmpty(gender)){
 						// Only "2" means female; any other non-empty value is shown as male.
-						tv_patientDatum_sex.setText("2".equals(gender)?"女":"男");
+						tv_patientDatum_sex.setText(ConstantValues.SexFemale.equals(gender)?"女":"男");
 					}else{
 						tv_patientDatum_sex.setText("");
 					}
@@ -241,15 +243,15 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 			}
 			break;
 		}
-		case 31: {
-			List<TypeMap<String, Object>> list2 = JsonHandler.getJson_doc_getPatientCases(response);
-			if (list2 != null && list2.size()>=1) {
-				log.info(list2.toString()); 
-				TypeMap<String, Object> map = list2.get(0);
+		case ConstantValues.doc_getPatientCases: {
+			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getPatientCases(response);
+			if (list != null && list.size()>=1) {
+				log.info(list.toString()); 
+				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
 				
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					List<CasesBean> casesBeans = map.getList("list", CasesBean.class);
 					casesBeanList.clear();
 					casesBeanList.addAll(casesBeans);
@@ -269,15 +271,15 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 			}
 			break;
 		}
-		case 32: {
-			List<TypeMap<String, Object>> list3 = JsonHandler.getJson_doc_getPatientOrders(response);
-			if (list3 != null && list3.size()>=1) {
-				log.info(list3.toString()); 
-				TypeMap<String, Object> map = list3.get(0);
+		case ConstantValues.doc_getPatientOrders: {
+			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getPatientOrders(response);
+			if (list != null && list.size()>=1) {
+				log.info(list.toString()); 
+				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
 				
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					// Page 1 replaces the list, and later pages are added to the end.
 					if(page==1){//初始化或 刷新
 						serviceList.clear();
@@ -324,7 +326,7 @@ public class PatientDatumActivity extends _BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_patientDatum_edit://编辑备注
-			AddRemarksActivity.startAddRemarksActivity(mActivity, CODE_REQUEST, paitentId, remarks);
+			AddRemarksActivity.startAddRemarksActivity(mActivity, CODE_REQUEST, patientId, remarks);
 			break;
 		}
 	}

@@ -14,6 +14,8 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.adapter.HospitalProvincialAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ProvinceBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -39,9 +41,9 @@ public class ProvinceListActivity extends _BaseActivity implements AdapterView.O
         setTitleStr("选择省份");
         findViews();
         Map<String, String> params = new HashMap<String, String>();
-        requestGet(5, "/getProvince", params, null, true);
+        requestGet(ConstantValues.getProvince, Urls.getProvince, params, null, true);
         chooseCityReceiver = new ChooseCityReceiver();
-        IntentFilter filter = new IntentFilter("com.torlato.health4doctor.ChooseCity");
+        IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseCity);
         registerReceiver(chooseCityReceiver, filter);
     }
 
@@ -63,14 +65,14 @@ public class ProvinceListActivity extends _BaseActivity implements AdapterView.O
     @Override
     protected void dispatcherResponse(int what, JSONObject json, Bundle bundle) {
         switch (what) {
-        case 5:
+        case ConstantValues.getProvince:
             List<TypeMap<String, Object>> response = JsonHandler.getJson_getProvince(json);
             if (response != null && response.size() >= 1) {
                 log.info(response.toString());
                 TypeMap<String, Object> map = response.get(0);
                 String status = map.getString("status");
                 String msg = map.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     List<ProvinceBean> list = map.getList("list", ProvinceBean.class);
                     provinceList.clear();
                     provinceList.addAll(list);

@@ -19,6 +19,7 @@ import com.torlato.HealthBase.utils.WordCountWatcher;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -108,7 +109,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 		@Override
 		public void onTick(long millisUntilFinished) {
 			int s = (int) (millisUntilFinished/1000);
-			etv_register_yzm.setYzmText(""+String.valueOf(s)+"S");
+			etv_register_yzm.setYzmText(s+"S");
 		}
 	
 	}
@@ -157,7 +158,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 		}else if(!repwd.equals(pwd)){
 			PopUtils.showQueryPopup(mActivity, getBodyView(), "重复密码不正确");
 		}else{
-			String channelId = PreferencesUtils.getString(mAppContext, "ChannelId", "");
+			String channelId = PreferencesUtils.getString(mAppContext, ConstantValues.sp_channelId, "");
 			Bundle bundle = new Bundle();
 			bundle.putString("password", pwd);
 			Map<String, String> params = new HashMap<String, String>();
@@ -166,12 +167,12 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 			params.put("pwd", pwd);
 			params.put("rePwd", repwd);
 			params.put("deviceId", channelId);
-			params.put("deviceType", "2");
+			params.put("deviceType", ConstantValues.DeviceType);
 			params.put("invitCode", invitecode);
 			params.put("imei", Utility.getImei(this));
 			params.put("clientVersion", Utility.getVersion(this));
 			params.put("buildModel", ConstantValues.phonemodel);
-			requestPost(2, "/doc/registBase", params, bundle, true);
+			requestPost(ConstantValues.doc_registBase, Urls.doc_registBase, params, bundle, true);
 		}
 	}
 
@@ -179,7 +180,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 2:
+		case ConstantValues.doc_registBase:
 			List<TypeMap<String, Object>> list = 
 			JsonHandler.getJson_doc_registBase(response);
 			if(list!=null&&list.size()>=1){
@@ -187,7 +188,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					showToast("注册成功");
 					int id = map.getInt("id");
 					String mobile = map.getString("mobile");
@@ -196,7 +197,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 						password = takeBundle.getString("password");
 					}
 					UserInfoActivity.startUserInfoActivity(mContext, 0, String.valueOf(id), mobile, password);
-					Intent registerSuccessIntent = new Intent("com.torlato.health4doctor.RegisterSuccessRecevier");
+					Intent registerSuccessIntent = new Intent(ConstantValues.action_RegisterSuccessRecevier);
 					sendBroadcast(registerSuccessIntent);
 					MobclickAgent.onEvent(mContext, "register");
 					finish();
@@ -207,19 +208,18 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 				showToast(R.string.request_error);
 			}
 			break;
-		case 3:
-			List<TypeMap<String, Object>> list2 = 
+		case ConstantValues.getValideCode:
+			List<TypeMap<String, Object>> valideCodeList = 
 			JsonHandler.getJson_getValideCode(response);
-			if(list2!=null&&list2.size()>=1){
-				TypeMap<String, Object> map2 = list2.get(0);
-				String status = map2.getString("status");
-				String msg = map2.getString("msg");
-				if("200".equals(status)){
+			if(valideCodeList!=null&&valideCodeList.size()>=1){
+				TypeMap<String, Object> map = valideCodeList.get(0);
+				String status = map.getString("status");
+				String msg = map.getString("msg");
+				if(ConstantValues.SUCCESS.equals(status)){
 					showToast("验证码已成功发送至您的手机，请查收");
 					yzmCountdownTimer = new YzmCountdownTimer();
 					yzmCountdownTimer.start();
-					String valideCode = map2.getString("valideCode");
-					this.valideCode = valideCode;
+					valideCode = map.getString("valideCode");
 				}else{
 					PopUtils.showQueryPopup(mActivity, getBodyView(),msg);
 					valideCode = "";
@@ -228,20 +228,19 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 				showToast(R.string.request_error);
 			}
 			break;
-		case 66:
-			List<TypeMap<String, Object>> list66 = 
+		case ConstantValues.getVioceValideCode:
+			List<TypeMap<String, Object>> voiceCodeList = 
 			JsonHandler.getJson_getValideCode(response);
-			if(list66!=null&&list66.size()>=1){
-				TypeMap<String, Object> map66 = list66.get(0);
-				String status66 = map66.getString("status");
-				String msg66 = map66.getString("msg");
-				if("200".equals(status66)){
+			if(voiceCodeList!=null&&voiceCodeList.size()>=1){
+				TypeMap<String, Object> map = voiceCodeList.get(0);
+				String status = map.getString("status");
+				String msg = map.getString("msg");
+				if(ConstantValues.SUCCESS.equals(status)){
 					voiceCodeCountDownTimer = new VoiceCodeCountDownTimer(60*1000,1000l,tv_voice_notice,this);
 					voiceCodeCountDownTimer.start();
-					String valideCode = map66.getString("valideCode");
-					this.valideCode = valideCode;
+					valideCode = map.getString("valideCode");
 				}else{
-					PopUtils.showQueryPopup(mActivity, getBodyView(),msg66);
+					PopUtils.showQueryPopup(mActivity, getBodyView(),msg);
 					valideCode = "";
 				}
 			}else{
@@ -261,8 +260,8 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("mobile", phone);
-			params.put("type", "0");
-			requestGet(3, "/getValideCode", params, null, true);
+			params.put("type", ConstantValues.TypeValideDoc);
+			requestGet(ConstantValues.getValideCode, Urls.getValideCode, params, null, true);
 		}
 	}
 
@@ -285,8 +284,8 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 			}else{
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("mobile", phone);
-				params.put("type", "0");
-				requestGet(66, "/getVioceValideCode", params, null, true);
+				params.put("type", ConstantValues.TypeValideDoc);
+				requestGet(ConstantValues.getVioceValideCode, Urls.getVioceValideCode, params, null, true);
 			}
 			break;
 		case R.id.tv_custom_phone:

@@ -15,6 +15,8 @@ import com.torlato.HealthBase.net.TypeMap;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CalendarOrderBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -108,7 +110,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 		// bounds.
 		int week = CalendarUtils.getWeek(year, month - 1, day);
 		//设置日期
-		tv_reservationDetail_date.setText(String.format(DATE_FORMAT,String.valueOf(year),String.valueOf(month) , String.valueOf(day) , String.valueOf(ScheduleByWeekActivity.weekArr[week])));
+		tv_reservationDetail_date.setText(String.format(DATE_FORMAT,String.valueOf(year),String.valueOf(month) , String.valueOf(day) , ScheduleByWeekActivity.weekArr[week]));
 
 		//设置开始结束时间
 		String time = calendarOrderBean.getTime();
@@ -147,12 +149,12 @@ public class ReservationDetailActivity extends _BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After an edit that reports a change, the entry is reloaded from the server. isChange
 		// keeps any earlier change, so a later edit without changes does not reset it.
-		if (requestCode == CODE_REQUEST && 1111 == resultCode && data != null) {
-			boolean isRefresh = data.getBooleanExtra("IsRefresh", false);
+		if (requestCode == CODE_REQUEST && ConstantValues.CODE_REFRESH == resultCode && data != null) {
+			boolean isRefresh = data.getBooleanExtra(ConstantValues.EXTRA_IS_REFRESH, false);
 			if(isRefresh){
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", calendarOrderBean.getId());
-				requestGet(55, "/doc/getCalendarDetail", params, null, false);
+				requestGet(ConstantValues.doc_getCalendarDetail, Urls.doc_getCalendarDetail, params, null, false);
 			}
 			// isChange is passed back on exit, so the caller knows whether to refresh.
 			isChange = isChange || isRefresh;
@@ -180,8 +182,8 @@ public class ReservationDetailActivity extends _BaseActivity{
 	 */
 	private void setResult(boolean isChange){
 		Intent data = new Intent();
-		data.putExtra("IsRefresh", isChange);
-		setResult(1111,data);
+		data.putExtra(ConstantValues.EXTRA_IS_REFRESH, isChange);
+		setResult(ConstantValues.CODE_REFRESH,data);
 	}
 	
 	/**
@@ -211,7 +213,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 				@Override
 				public void onClick(View v) {
 					params.put("type", String.valueOf(1));
-					requestPost(53, "/doc/delMyCalendar", params, null, true);
+					requestPost(ConstantValues.doc_delMyCalendar, Urls.doc_delMyCalendar, params, null, true);
 					popup.dismiss();
 				}
 			});
@@ -220,7 +222,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 			@Override
 			public void onClick(View v) {
 				params.put("type", String.valueOf(0));
-				requestPost(53, "/doc/delMyCalendar", params, null, true);
+				requestPost(ConstantValues.doc_delMyCalendar, Urls.doc_delMyCalendar, params, null, true);
 				popup.dismiss();
 			}
 		});
@@ -236,7 +238,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 53: {
+		case ConstantValues.doc_delMyCalendar: {
 			List<TypeMap<String, Object>> json_doc_delMyCalendar = JsonHandler.getJson_doc_delMyCalendar(response);
 			// A null or empty parse result is treated as a request failure. Only status "200"
 			// counts as success.
@@ -247,7 +249,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 				String status = typeMap.getString("status");
 				String msg = typeMap.getString("msg");
 				
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					showToast("删除成功");
 					// A successful delete always asks the caller to refresh, whatever isChange
 					// was.
@@ -262,7 +264,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 			break;
 		}
 		//获取日程设置详情
-		case 55: {
+		case ConstantValues.doc_getCalendarDetail: {
 			List<TypeMap<String, Object>> json_doc_getCalendarDetail = JsonHandler.getJson_doc_getCalendarDetail(response);
 			if(json_doc_getCalendarDetail!=null && json_doc_getCalendarDetail.size()>=1){
 				log.info(json_doc_getCalendarDetail.toString());
@@ -271,7 +273,7 @@ public class ReservationDetailActivity extends _BaseActivity{
 				String status = typeMap.getString("status");
 				String msg = typeMap.getString("msg");
 				
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					CalendarOrderBean bean = typeMap.getBean("bean", CalendarOrderBean.class);
 					
 					// The server's fields are copied into the existing bean rather than replacing

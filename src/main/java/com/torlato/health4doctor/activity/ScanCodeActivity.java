@@ -21,6 +21,8 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ShareBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.ShareTools;
 import com.umeng.analytics.MobclickAgent;
@@ -97,9 +99,9 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 			tv_scancode_name.setText(userBean.getName());
 			String gender = userBean.getGender();
 			// Gender "1" is male and "2" is female. Any other value leaves the icon unset.
-			if("1".equals(gender)){
+			if(ConstantValues.SexMale.equals(gender)){
 				iv_scancode_sex.setBackgroundResource(R.drawable.sex_male);
-			}else if("2".equals(gender)){
+			}else if(ConstantValues.SexFemale.equals(gender)){
 				iv_scancode_sex.setBackgroundResource(R.drawable.sex_female);
 			}
 			// The title view gets getDepar and the department view gets getJobtitle.
@@ -114,7 +116,7 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 		if(userBean!=null){
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", userBean.getId());
-			requestGet(66, "/doc/getDocI", params, null, isStopWaitingDialog);
+			requestGet(ConstantValues.doc_getDocI, Urls.doc_getDocI, params, null, isStopWaitingDialog);
 		}
 	}
 	
@@ -129,7 +131,7 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 	 */
 	private String getShareUrl(String id,String title,String imgUrl,String desc,String name){
         StringBuilder shareUrl = new StringBuilder("http://api.clinic-share.example");
-        shareUrl.append("/html/barcodeNew/barcodeNew.html")
+        shareUrl.append(Urls.barcodeNew_html)
                 .append("?");
         shareUrl.append("id=").append(id);
         return shareUrl.toString();
@@ -176,7 +178,7 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 66:
+		case ConstantValues.doc_getDocI:
 			List<TypeMap<String, Object>> json_doc_getScanCodeShareTitle = JsonHandler.getJson_doc_getDocI(response);
 			if(json_doc_getScanCodeShareTitle!=null && json_doc_getScanCodeShareTitle.size()>=1){
 				log.info(json_doc_getScanCodeShareTitle.toString());
@@ -187,7 +189,7 @@ public class ScanCodeActivity extends _BaseActivity implements PlatformActionLis
 				
 				// Title and description are only stored on status "200". Otherwise they stay as
 				// they were and sharing stays blocked.
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					// 分享标题
 					title = typeMap.getString("tit");
 					// 分享描述

@@ -20,6 +20,8 @@ import com.torlato.health4doctor.adapter.ScheduleAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CalendarOrderBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.calendarlistview.CalendarDay;
@@ -103,7 +105,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
         ll_schedule_week = (LinearLayout) findViewById(R.id.ll_schedule_week);
         lv_scheduleWeek_list = (ListView) findViewById(R.id.lv_scheduleWeek_list);
         View tv_scheduleWeek_empty = findViewById(R.id.tv_scheduleWeek_empty);
-        ll_scheduleDate_item = (View) findViewById(R.id.ll_scheduleDate_item);
+        ll_scheduleDate_item = findViewById(R.id.ll_scheduleDate_item);
         tv_schedule_date = (TextView) findViewById(R.id.tv_schedule_date);
         ViewPager viewPager = new ViewPager(mAppContext);
         initViewPager(viewPager);
@@ -113,7 +115,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
         // getWeek is indexed into weekArr, so it must return 0 to 6 with 0 for Sunday ("日").
         int week = CalendarUtils.getWeek(year, month - 1, day);
         tv_schedule_date.setText(String.format(DATE_FORMAT, month, day,
-                String.valueOf(weekArr[week])));
+                weekArr[week]));
         lv_scheduleWeek_list.setOnItemClickListener(this);
         lv_scheduleWeek_list.setEmptyView(tv_scheduleWeek_empty);
         scheduleAdapter = new ScheduleAdapter(mAppContext, calendarOrderList);
@@ -168,7 +170,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
 
     @Override
     public void onPageSelected(int position) {
-        SildeDirection mDirection = measureDirection(position);
+        SlideDirection mDirection = measureDirection(position);
         updateCalendarView(position, mDirection);
         CalendarVariable calendarVariable = CalendarVariable.getCalendarVariable();
         // The title follows the start date kept in the shared CalendarVariable, which the slide
@@ -179,31 +181,31 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
         setTitleStr(String.format(TITLE_FORMAT, String.valueOf(year), month));
     }
 
-    private SildeDirection measureDirection(int position) {
-        SildeDirection mDirection = SildeDirection.NO_SILDE;
+    private SlideDirection measureDirection(int position) {
+        SlideDirection mDirection = SlideDirection.NO_SLIDE;
         if (position > mCurrentIndex) {
-            mDirection = SildeDirection.RIGHT;
+            mDirection = SlideDirection.RIGHT;
         } else if (position < mCurrentIndex) {
-            mDirection = SildeDirection.LEFT;
+            mDirection = SlideDirection.LEFT;
         }
         // The new position is stored here, so each swipe is compared against the page before it.
         mCurrentIndex = position;
         return mDirection;
     }
 
-    private enum SildeDirection {
-        RIGHT, LEFT, NO_SILDE;
+    private enum SlideDirection {
+        RIGHT, LEFT, NO_SLIDE;
     }
 
-    private void updateCalendarView(int position, SildeDirection moveDirection) {
+    private void updateCalendarView(int position, SlideDirection moveDirection) {
         WeekView[] mShowViews = viewPagerAdapter.getAllItems();
-        if (moveDirection == SildeDirection.RIGHT) {
+        if (moveDirection == SlideDirection.RIGHT) {
             // Example: moving from 498 to 499 slides page 499 % 3 = 1 to the next week.
             mShowViews[position % mShowViews.length].rightSlide();
-        } else if (moveDirection == SildeDirection.LEFT) {
+        } else if (moveDirection == SlideDirection.LEFT) {
             mShowViews[position % mShowViews.length].leftSlide();
         }
-        moveDirection = SildeDirection.NO_SILDE;
+        moveDirection = SlideDirection.NO_SLIDE;
     }
 
     @Override
@@ -219,7 +221,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
             this.day = day;
             int week = CalendarUtils.getWeek(year, calendarDay.getMonth(), day);
             tv_schedule_date.setText(String.format(DATE_FORMAT, month, day,
-                    String.valueOf(weekArr[week])));
+                    weekArr[week]));
             requestAppointmentTimes(year, month, day, true);
             // The list is emptied at once so the old day's appointments do not show while the new
             // request is in progress.
@@ -232,9 +234,9 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        if (requestCode == CODE_REQUEST && 1111 == resultCode) {
+        if (requestCode == CODE_REQUEST && ConstantValues.CODE_REFRESH == resultCode) {
             if (data != null) {
-                boolean isRefresh = data.getBooleanExtra("IsRefresh", false);
+                boolean isRefresh = data.getBooleanExtra(ConstantValues.EXTRA_IS_REFRESH, false);
                 if (isRefresh) {
                     requestCalendarData();// 刷新月历数据
                     // After a change elsewhere both the month data and the day list are reloaded,
@@ -269,9 +271,9 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
      */
     private void setResult() {
         Intent intent = new Intent();
-        intent.putExtra("IsRefresh", isChange);
+        intent.putExtra(ConstantValues.EXTRA_IS_REFRESH, isChange);
         // 1111 is the code the month view checks for in onActivityResult.
-        setResult(1111, intent);
+        setResult(ConstantValues.CODE_REFRESH, intent);
     }
 
     public static void startScheduleByWeekActivity(Activity activity,
@@ -295,7 +297,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
             params.put("year", String.valueOf(year));
             params.put("month", String.valueOf(month));
             params.put("day", String.valueOf(day));
-            requestGet(43, "/doc/getAppointmentTimes", params, null,
+            requestGet(ConstantValues.doc_getAppointmentTimes, Urls.doc_getAppointmentTimes, params, null,
                     isShowWaitingDialog);
         }
     }
@@ -311,7 +313,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
             params.put("id", userId);
             // Sends the month currently shown in this screen, one-based.
             params.put("month", String.valueOf(month));
-            requestGet(41, "/doc/getMyCalendar", params, null, false);
+            requestGet(ConstantValues.doc_getMyCalendar, Urls.doc_getMyCalendar, params, null, false);
         }
     }
 
@@ -319,7 +321,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
     protected void dispatcherResponse(int key, JSONObject response,
                                       Bundle takeBundle) {
         switch (key) {
-            case 43:// 获取预约列表
+            case ConstantValues.doc_getAppointmentTimes:// 获取预约列表
                 List<TypeMap<String, Object>> list = JsonHandler
                         .getJson_doc_getAppointmentTimes(response);
                 if (list == null || list.size() < 1) {
@@ -330,7 +332,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
                 TypeMap<String, Object> map = list.get(0);
                 String status = map.getString("status");
                 String msg = map.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     List<CalendarOrderBean> calendarOrderBeans = map
                             .getList("list", CalendarOrderBean.class);
                     calendarOrderList.clear();
@@ -348,7 +350,7 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
                     showToast(msg);
                 }
                 break;
-            case 41:// 请求用户日历
+            case ConstantValues.doc_getMyCalendar:// 请求用户日历
                 List<TypeMap<String, Object>> list_myCalendar = JsonHandler
                         .getJson_doc_getMyCalendar(response);
                 if (list_myCalendar == null || list_myCalendar.size() < 1) {
@@ -356,11 +358,11 @@ public class ScheduleByWeekActivity extends _BaseActivity implements
                     break;
                 }
                 log.info(list_myCalendar.toString());
-                TypeMap<String, Object> socialMap = list_myCalendar.get(0);
-                String status_myCalendar = socialMap.getString("status");
-                String msg_myCalendar = socialMap.getString("msg");
-                if ("200".equals(status_myCalendar)) {
-                    StatuMap statuMap = socialMap.getBean("map", StatuMap.class);
+                TypeMap<String, Object> myCalendarMap = list_myCalendar.get(0);
+                String status_myCalendar = myCalendarMap.getString("status");
+                String msg_myCalendar = myCalendarMap.getString("msg");
+                if (ConstantValues.SUCCESS.equals(status_myCalendar)) {
+                    StatuMap statuMap = myCalendarMap.getBean("map", StatuMap.class);
                     // The pager is rebuilt from scratch so the week pages redraw with fresh data;
                     // this resets it to page 498.
                     ViewPager viewPager = new ViewPager(mAppContext);

@@ -13,6 +13,8 @@ import com.torlato.health4doctor.adapter.SelectionTimeAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.SelectionTimeBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 
 	private void findViews() {
 		ListView lv_selectionTime_list = (ListView) findViewById(R.id.lv_selectionTime_list);
-		View tv_selectionTime_null = (View) findViewById(R.id.tv_selectionTime_null);
+		View tv_selectionTime_null = findViewById(R.id.tv_selectionTime_null);
 
 		lv_selectionTime_list.setEmptyView(tv_selectionTime_null);
 		adapter = new SelectionTimeAdapter(mActivity, timeList, this);
@@ -70,9 +72,9 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 			String userId = userBean.getId();
 			Map<String, String> params = new HashMap<>();
 			params.put("docId", userId);
-			// Key 46 routes the response to the matching case in dispatcherResponse; nothing is
-			// requested when no user is loaded.
-			requestGet(46, "/doc/getMyTimes", params, null, true);
+			// Key doc_getMyTimes routes the response to the matching case in dispatcherResponse;
+			// nothing is requested when no user is loaded.
+			requestGet(ConstantValues.doc_getMyTimes, Urls.doc_getMyTimes, params, null, true);
 		}
 	}
 
@@ -85,7 +87,7 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 		bundle.putInt("position", position);
 		Map<String, String> params = new HashMap<>();
 		params.put("id", id);
-		requestPost(49, "/doc/delMyTime", params, bundle, true);
+		requestPost(ConstantValues.doc_delMyTime, Urls.doc_delMyTime, params, bundle, true);
 	}
 
 	@Override
@@ -108,22 +110,22 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
 		// 查询某医生设定的就诊时间
-		case 46: {
-			List<TypeMap<String, Object>> discountListapp = JsonHandler
+		case ConstantValues.doc_getMyTimes: {
+			List<TypeMap<String, Object>> list = JsonHandler
 					.getJson_doc_getMyTimes(response);
 			// An empty or null parse result counts as a request failure, not as an empty list.
-			if (discountListapp != null && discountListapp.size() >= 1) {
-				TypeMap<String, Object> result = discountListapp.get(0);
-				String status0 = result.getString("status");
-				String msg0 = result.getString("msg");
-				if ("200".equals(status0)) {
+			if (list != null && list.size() >= 1) {
+				TypeMap<String, Object> result = list.get(0);
+				String status = result.getString("status");
+				String msg = result.getString("msg");
+				if (ConstantValues.SUCCESS.equals(status)) {
 					List<SelectionTimeBean> selectionTimeBeans = result.getList("list", SelectionTimeBean.class);
 					// The list is cleared before refilling, so a reload never duplicates rows.
 					timeList.clear();
 					timeList.addAll(selectionTimeBeans);
 					adapter.notifyDataSetChanged();
 				} else {
-					showToast(msg0);
+					showToast(msg);
 				}
 			} else {
 				showToast(R.string.request_error);
@@ -131,14 +133,14 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 			break;
 		}
 		// 删除某一选择时间记录
-		case 49: {
-			List<TypeMap<String, Object>> discountListapp1 = JsonHandler
+		case ConstantValues.doc_delMyTime: {
+			List<TypeMap<String, Object>> list = JsonHandler
 					.getJson_doc_delMyTime(response);
-			if (discountListapp1 != null && discountListapp1.size() >= 1) {
-				TypeMap<String, Object> result = discountListapp1.get(0);
-				String status0 = result.getString("status");
-				String msg0 = result.getString("msg");
-				if ("200".equals(status0)) {
+			if (list != null && list.size() >= 1) {
+				TypeMap<String, Object> result = list.get(0);
+				String status = result.getString("status");
+				String msg = result.getString("msg");
+				if (ConstantValues.SUCCESS.equals(status)) {
 					showToast("删除成功");
 
 					if (takeBundle != null) {
@@ -153,7 +155,7 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 						}
 					}
 				} else {
-					showToast(msg0);
+					showToast(msg);
 				}
 			} else {
 				showToast(R.string.request_error);
@@ -169,9 +171,9 @@ public class SelectionTimeActivity extends _BaseActivity implements SelectionTim
 		SelectionTimeBean selectionTimeBean = timeList.get(position);
 		String time = selectionTimeBean.getTime();
 		Intent data = new Intent();
-		data.putExtra("SelectionTime", time);
+		data.putExtra(ServiceSettingActivity.EXTRA_SELECTION_TIME, time);
 		// The caller receives the chosen time string under "SelectionTime" with result code 666.
-		setResult(666, data);
+		setResult(ServiceSettingActivity.CodeSelectionTime, data);
 		finish();
 	}
 

@@ -18,6 +18,7 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CalendarOrderBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -131,7 +132,7 @@ public class ServiceSettingActivity extends _BaseActivity {
      * @param time 服务时间
      */
     private void onServiceTimesResult(String time) {
-        // The raw value is kept in selectionTime, but perforComplete reads the shown item text
+        // The raw value is kept in selectionTime, but performComplete reads the shown item text
         // instead.
         selectionTime = time;
         itemv_serviceSetting_time.setText(time);
@@ -155,8 +156,7 @@ public class ServiceSettingActivity extends _BaseActivity {
             frequencyType = 0;
             itemv_serviceSetting_frequency.setText("无");
         }
-        String weeks = Utility.getJsonArrFromList(list);// 转换为json的格式才可以传输
-        weeksJson = weeks;
+        weeksJson = Utility.getJsonArrFromList(list);// 转换为json的格式才可以传输
     }
 
     /**
@@ -188,8 +188,7 @@ public class ServiceSettingActivity extends _BaseActivity {
             textSb.deleteCharAt(textSb.length() - 1);
         }
         itemv_serviceSetting_reminder.setText(textSb.toString());
-        String jsonArr = Utility.getJsonArrFromList(list);
-        remindTypeJson = jsonArr;
+        remindTypeJson = Utility.getJsonArrFromList(list);
     }
 
     /**
@@ -284,16 +283,16 @@ public class ServiceSettingActivity extends _BaseActivity {
      */
     private void setResult(boolean isChange) {
         Intent data = new Intent();
-        data.putExtra("IsRefresh", isChange);
+        data.putExtra(ConstantValues.EXTRA_IS_REFRESH, isChange);
         // Result code 1111 with "IsRefresh" is what the caller reads. It is true only after the
         // server reports success.
-        setResult(1111, data);
+        setResult(ConstantValues.CODE_REFRESH, data);
     }
 
     /**
      * @Description: (完成发送)
      */
-    private void perforComplete() {
+    private void performComplete() {
         // The time is read from the displayed item, so an empty label blocks the submit.
         String selectionTime = Utility.getTextString(itemv_serviceSetting_time);
         if (TextUtils.isEmpty(selectionTime)) {
@@ -395,18 +394,19 @@ public class ServiceSettingActivity extends _BaseActivity {
                 // request goes without an id.
                 params.put("id", calendarOrderBean.getId());
             }
-            // Request keys 45, 42 and 43 must match the cases in dispatcherResponse.
-            requestPost(45, "/doc/modifyMyCalendar", params, null, true);
+            // Request keys doc_modifyMyCalendar, doc_addMyCalendar and doc_getAppointmentTimes must
+            // match the cases in dispatcherResponse.
+            requestPost(ConstantValues.doc_modifyMyCalendar, Urls.doc_modifyMyCalendar, params, null, true);
         } else {
             // 设置
-            requestPost(42, "/doc/addMyCalendar", params, null, true);
+            requestPost(ConstantValues.doc_addMyCalendar, Urls.doc_addMyCalendar, params, null, true);
         }
     }
 
     @Override
     protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
         switch (key) {
-            case 42:
+            case ConstantValues.doc_addMyCalendar:
                 List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_addMyCalendar(response);
                 // An empty or unparsable response shows the generic error and leaves the screen
                 // open for a retry.
@@ -421,7 +421,7 @@ public class ServiceSettingActivity extends _BaseActivity {
                 String msg = map.getString("msg");
                 // The server returns status as a string; only "200" counts as success. Otherwise
                 // the server's msg is shown.
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     // 200 成功
                     showToast("服务创建成功");
                     // The result is set before finish so the caller receives IsRefresh=true.
@@ -433,7 +433,7 @@ public class ServiceSettingActivity extends _BaseActivity {
                     showToast(msg);
                 }
                 break;
-            case 45:
+            case ConstantValues.doc_modifyMyCalendar:
                 List<TypeMap<String, Object>> list_modifyMyCalendar = JsonHandler.getJson_doc_modifyMyCalendar(response);
                 if (list_modifyMyCalendar == null || list_modifyMyCalendar.size() < 1) {
                     showToast(R.string.request_error);
@@ -444,7 +444,7 @@ public class ServiceSettingActivity extends _BaseActivity {
                 TypeMap<String, Object> map_modifyMyCalendar = list_modifyMyCalendar.get(0);
                 String status_modifyMyCalendar = map_modifyMyCalendar.getString("status");
                 String msg_modifyMyCalendar = map_modifyMyCalendar.getString("msg");
-                if ("200".equals(status_modifyMyCalendar)) {
+                if (ConstantValues.SUCCESS.equals(status_modifyMyCalendar)) {
                     // 200 成功
                     showToast("服务设置成功");
                     setResult(true);
@@ -453,7 +453,7 @@ public class ServiceSettingActivity extends _BaseActivity {
                     showToast(msg_modifyMyCalendar);
                 }
                 break;
-            case 43:
+            case ConstantValues.doc_getAppointmentTimes:
                 List<TypeMap<String, Object>> list_getAppointmentTimes = JsonHandler
                         .getJson_doc_getAppointmentTimes(response);
                 if (list_getAppointmentTimes == null || list_getAppointmentTimes.size() < 1) {
@@ -465,8 +465,9 @@ public class ServiceSettingActivity extends _BaseActivity {
                 TypeMap<String, Object> map_getAppointmentTimes = list_getAppointmentTimes.get(0);
                 String status_getAppointmentTimes = map_getAppointmentTimes.getString("status");
                 String msg_getAppointmentTimes = map_getAppointmentTimes.getString("msg");
-                // Key 43 is only handled for its error message; a success changes nothing here.
-                if (!"200".equals(status_getAppointmentTimes)) {
+                // Key doc_getAppointmentTimes is only handled for its error message; a success
+                // changes nothing here.
+                if (!ConstantValues.SUCCESS.equals(status_getAppointmentTimes)) {
                     showToast(msg_getAppointmentTimes);
                 }
                 break;
@@ -494,7 +495,7 @@ public class ServiceSettingActivity extends _BaseActivity {
                 MobclickAgent.onEvent(mContext, "schedule-alarm");
                 break;
             case R.id.ll_title_right:
-                perforComplete();
+                performComplete();
                 break;
         }
 

@@ -20,6 +20,8 @@ import com.torlato.health4doctor.base.AddCheck;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.SharePreferenceUtil;
@@ -40,7 +42,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
     private View ll_greetings;
     private CheckBox cb_setting_ispush, cb_addcheck;
 
-    private OnIsPushRecevier isPushRecevier;
+    private IsPushReceiver isPushReceiver;
     public static final String EXTRA_ISPUSH = "IsPush";
     private TextView tv_version, tv_greetingsstatus;
 
@@ -50,10 +52,10 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         setTitleStr("设置");
         findViews();
         // 注册广播
-        isPushRecevier = new OnIsPushRecevier();
+        isPushReceiver = new IsPushReceiver();
         // The action string must match the one used by the sender of the push-binding broadcast.
-        IntentFilter filter = new IntentFilter("com.torlato.health4doctor.IsPushRecevier");
-        registerReceiver(isPushRecevier, filter);
+        IntentFilter filter = new IntentFilter(ConstantValues.action_IsPushRecevier);
+        registerReceiver(isPushReceiver, filter);
 
         String version = Utility.getVersion(mContext);
         tv_version.setText("V" + version);
@@ -66,7 +68,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
 
 
     private void findViews() {
-        ll_greetings = (View) findViewById(R.id.ll_greetings);
+        ll_greetings = findViewById(R.id.ll_greetings);
         View itemv_setting_changepwd = findViewById(R.id.itemv_setting_changepwd);
         View itemv_setting_appinfo = findViewById(R.id.itemv_setting_appinfo);
         View itemv_setting_feedback = findViewById(R.id.itemv_setting_feedback);
@@ -93,7 +95,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         // Fetching the review flag before the listener is attached means the initial layout state
         // never triggers a post. The response arrives later, after the listener is attached, so
         // setChecked in dispatcherResponse may fire setAddCheck and post the value just read.
-        getaddCheck();
+        getAddCheck();
         cb_addcheck.setOnCheckedChangeListener(this);
     }
 
@@ -116,12 +118,12 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // 点击确定退出登陆，停止绑定推送和闹铃；先注销推送状态广播，解绑结果不再写回推送开关
-                unregisterReceiver(isPushRecevier);
-                isPushRecevier = null;
+                unregisterReceiver(isPushReceiver);
+                isPushReceiver = null;
                 PushUtils.stopPushWork(mAppContext);
-                PreferencesUtils.remove(mAppContext, "ChannelId");
-                PreferencesUtils.remove(mAppContext, "Password");
-                PreferencesUtils.remove(mAppContext, "Mobile");
+                PreferencesUtils.remove(mAppContext, ConstantValues.sp_channelId);
+                PreferencesUtils.remove(mAppContext, ConstantValues.sp_pwd);
+                PreferencesUtils.remove(mAppContext, ConstantValues.sp_mobile);
                 PreferencesUtils.remove(mAppContext, EXTRA_ISPUSH);
 
                 mApp.clearUser();
@@ -140,8 +142,8 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
     }
 
     private void loginOut() {
-        PreferencesUtils.remove(mAppContext, "Password");
-        PreferencesUtils.remove(mAppContext, "Mobile");
+        PreferencesUtils.remove(mAppContext, ConstantValues.sp_pwd);
+        PreferencesUtils.remove(mAppContext, ConstantValues.sp_mobile);
         PreferencesUtils.remove(mAppContext, EXTRA_ISPUSH);
 
         mApp.clearUser();
@@ -154,14 +156,14 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // 取消广播
-        if (isPushRecevier != null) {
-            unregisterReceiver(isPushRecevier);
-            isPushRecevier = null;
+        if (isPushReceiver != null) {
+            unregisterReceiver(isPushReceiver);
+            isPushReceiver = null;
         }
     }
 
     // 此方法用以捕获推送状态是否绑定成功的广播
-    private class OnIsPushRecevier extends BroadcastReceiver {
+    private class IsPushReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -195,7 +197,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 PushUtils.stopPushWork(mAppContext);
             }
             // Records that the user has toggled push manually.
-            PreferencesUtils.putBoolean(mAppContext, "isControlPush", true);
+            PreferencesUtils.putBoolean(mAppContext, ConstantValues.sp_isControlPush, true);
             // 统计推送时间的点击率
             MobclickAgent.onEvent(mContext, "push");
         }
@@ -218,7 +220,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         // user is missing, nothing is sent.
         UserBean userBean = null;
         try {
-            userBean = (UserBean) StorageUtils.load(this, "UserInfo");
+            userBean = (UserBean) StorageUtils.load(this, ConstantValues.file_user);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,16 +231,16 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<String, String>();
         params.put("docId", userBean.getId());
         params.put("needcheck", needCheck);
-        requestPost(73,
-                "/hightversion/doctor/updateDocNeedCheckInfo", params,
+        requestPost(ConstantValues.setaddcheck_id,
+                Urls.setaddcheck_url, params,
                 null, true);
     }
 
-    public void getaddCheck() {
+    public void getAddCheck() {
 
         UserBean userBean = null;
         try {
-            userBean = (UserBean) StorageUtils.load(this, "UserInfo");
+            userBean = (UserBean) StorageUtils.load(this, ConstantValues.file_user);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -246,15 +248,15 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         if (userBean != null) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("docId", userBean.getId());
-            requestGet(72,
-                    "/hightversion/doctor/getDocNeedCheckInfo", params,
+            requestGet(ConstantValues.addcheck_id,
+                    Urls.addcheck_url, params,
                     null, true);
         }
     }
 
     @Override
     protected void dispatcherResponse(int key, JSONObject response, Bundle taskBundle) {
-        if (key == 72) {
+        if (key == ConstantValues.addcheck_id) {
             AddCheck addcheck = JsonHandler.getAddcheck(response);
             String needCheck = addcheck.getNeedcheck();
             // Only "0" and "1" change the checkbox; any other value leaves it as it is. A null
@@ -266,7 +268,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 cb_addcheck.setChecked(true);
             }
         }
-        if (key == 73) {
+        if (key == ConstantValues.setaddcheck_id) {
             AddCheck addcheck = JsonHandler.getAddcheck(response);
             // The update response is parsed but its value is ignored, so the checkbox keeps the
             // user's choice whatever the server returns.
@@ -290,7 +292,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 break;
             case R.id.itemv_setting_appinfo:
                 // 应用信息
-                SettingContentActivity.startSettingContentActivity(mContext, "3");
+                SettingContentActivity.startSettingContentActivity(mContext, ConstantValues.SettingAppInfo);
                 // 统计
                 MobclickAgent.onEvent(mContext, "app_info");
                 break;
@@ -302,7 +304,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
                 break;
             case R.id.itemv_setting_help:
                 // 帮助
-                SettingContentActivity.startSettingContentActivity(mContext, "2");
+                SettingContentActivity.startSettingContentActivity(mContext, ConstantValues.SettingHelp);
                 // 统计
                 MobclickAgent.onEvent(mContext, "help");
                 break;

@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import com.torlato.HealthBase.net.TypeMap;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 
@@ -32,16 +34,16 @@ public class SettingContentActivity extends _BaseActivity {
 		String settingType = getIntent().getStringExtra(EXTRA_SETTING_TYPE);
 		// Type codes map to titles: "3", "1", "0", "4" and "9" each get their own title, and any
 		// other value, null included, falls back to the help title.
-		if ("3".equals(settingType)) {
+		if (ConstantValues.SettingAppInfo.equals(settingType)) {
 			
 			setTitleStr("软件介绍");
-		} else if ("1".equals(settingType)) {
+		} else if (ConstantValues.SettingPurchaseAgreement.equals(settingType)) {
 			setTitleStr("支付协议");
-		} else if ("0".equals(settingType)) {
+		} else if (ConstantValues.SettingRegisterAgreement.equals(settingType)) {
 			setTitleStr("注册协议");
-		}else if("4".equals(settingType)){
+		}else if(ConstantValues.SettingCurrencyInfo.equals(settingType)){
 			setTitleStr("获取说明");
-		}else if("9".equals(settingType)){
+		}else if(ConstantValues.Doctor_EarningsExplain.equals(settingType)){
 			setTitleStr("收益说明");
 		}else{
 			setTitleStr("帮助");
@@ -51,9 +53,9 @@ public class SettingContentActivity extends _BaseActivity {
 		// The raw extra goes to the server unchanged, so an unknown or null type is still
 		// requested.
 		params.put("type", settingType);
-		// Request key 18 must match the case in dispatcherResponse, which is the only place this
-		// reply is handled.
-		requestGet(18, "/getSettingContent", params, null, true);
+		// Request key getSettingContent must match the case in dispatcherResponse, which is the
+		// only place this reply is handled.
+		requestGet(ConstantValues.getSettingContent, Urls.getSettingContent, params, null, true);
 	}
 
 	private void findViews() {
@@ -69,13 +71,13 @@ public class SettingContentActivity extends _BaseActivity {
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response,Bundle takeBundle) {
 		switch(key){
-		case 18:
+		case ConstantValues.getSettingContent:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_getSettingContent(response);
 			if(list!=null&&list.size()>=1){
 				TypeMap<String, Object> map=list.get(0);
 				String status=map.getString("status");
 				String msg=map.getString("msg");
-				if("200".equals(status)){
+				if(ConstantValues.SUCCESS.equals(status)){
 					String content=map.getString("content");
 					// The base URL is null, so the HTML is loaded with no origin and relative
 					// links or images in it do not resolve against the server.

@@ -14,6 +14,7 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.SharePreferenceUtil;
 import com.torlato.health4doctor.utils.Utility;
@@ -37,12 +38,12 @@ public class SplashScreenAcitvity extends _BaseActivity implements Animation.Ani
         setContentView(view);
         ImageView iv = (ImageView) view.findViewById(R.id.iv_splash);
         // 启动屏停留2秒，结束后请求配置
-        AlphaAnimation aa = new AlphaAnimation(1.0f, 1.0f);
-        aa.setDuration(2000);
-        iv.startAnimation(aa);
+        AlphaAnimation animation = new AlphaAnimation(1.0f, 1.0f);
+        animation.setDuration(2000);
+        iv.startAnimation(animation);
         // The listener is attached after startAnimation; this works because the animation only
         // starts running on the next frame.
-        aa.setAnimationListener(this);
+        animation.setAnimationListener(this);
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.enableEncrypt(true);
     }
@@ -65,13 +66,13 @@ public class SplashScreenAcitvity extends _BaseActivity implements Animation.Ani
 	private void redirectTo() {
 		// A false "isfirst" sends the user to the guide and starts push, so the guide is expected
 		// to set this flag.
-		boolean isFirst = PreferencesUtils.getBoolean(mAppContext,"isfirst");
+		boolean isFirst = PreferencesUtils.getBoolean(mAppContext,ConstantValues.sp_isfirst);
 		if (isFirst) {
-			String Mobile=PreferencesUtils.getString(mAppContext,"Mobile");
-			String Password=PreferencesUtils.getString(mAppContext,"Password");
+			String mobile=PreferencesUtils.getString(mAppContext,ConstantValues.sp_mobile);
+			String password=PreferencesUtils.getString(mAppContext,ConstantValues.sp_pwd);
 			// Login is skipped only when both a saved mobile number and password exist.
-			if (TextUtils.isEmpty(Mobile)
-					|| TextUtils.isEmpty(Password)) {//判不为空
+			if (TextUtils.isEmpty(mobile)
+					|| TextUtils.isEmpty(password)) {//判不为空
 				LoginActivity.startLoginActivity(mContext);
 				finish();
 			} else {
@@ -122,7 +123,7 @@ public class SplashScreenAcitvity extends _BaseActivity implements Animation.Ani
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response,Bundle takeBundle) {
 		switch (key) {
-		case 0:
+		case ConstantValues.api_update:
 			// The parsed config is stored both in memory and in preferences before routing, so
 			// showADView sees it on this launch.
 			ConfigBean bean = JsonHandler.getConfigBean(response);

@@ -39,6 +39,8 @@ import com.torlato.health4doctor.bean.DocTitleBean;
 import com.torlato.health4doctor.bean.HospitalBean;
 import com.torlato.health4doctor.bean.ProvinceBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -95,7 +97,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
     private ItemView itemv_userinfo_hospital, itemv_userinfo_department, itemv_userinfo_title, itemv_userinfo_sex,
             itemv_userinfo_age, itemv_userinfo_scanCode;
     private int startType;
-    private BroadcastReceiver chooseHospitalReceiver, chooseDeparmentReceiver;
+    private BroadcastReceiver chooseHospitalReceiver, chooseDepartmentReceiver;
     private TextView tv_userinfo_btn, tv_userinfo_name;
     private BroadcastReceiver applyingReceiver;
     private UserBean userBean;
@@ -129,7 +131,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         if (startType != type_build && startType != type_unCompletely) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("docId", userId);
-            requestGet(50, "/doc/getDocDetail", params, null, true);
+            requestGet(ConstantValues.doc_getDocDetail, Urls.doc_getDocDetail, params, null, true);
         }
 
         registerBroadReceiver();
@@ -140,12 +142,12 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
      */
     private void registerBroadReceiver() {
         chooseHospitalReceiver = new ChooseHospitalReceiver();
-        IntentFilter chooseHospitalFilter = new IntentFilter("com.torlato.health4doctor.ChooseHospitalReceiver");
+        IntentFilter chooseHospitalFilter = new IntentFilter(ConstantValues.action_ChooseHospitalRecevier);
         registerReceiver(chooseHospitalReceiver, chooseHospitalFilter);
 
-        chooseDeparmentReceiver = new ChooseDeparmentReceiver();
-        IntentFilter chooseDeparmentFilter = new IntentFilter("com.torlato.health4doctor.ChooseDepartmentReceiver");
-        registerReceiver(chooseDeparmentReceiver, chooseDeparmentFilter);
+        chooseDepartmentReceiver = new ChooseDepartmentReceiver();
+        IntentFilter chooseDepartmentFilter = new IntentFilter(ConstantValues.action_ChooseDepartmentRecevier);
+        registerReceiver(chooseDepartmentReceiver, chooseDepartmentFilter);
     }
 
     /*
@@ -166,7 +168,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         itemv_userinfo_department = (ItemView) findViewById(R.id.itemv_userinfo_department);
         itemv_userinfo_title = (ItemView) findViewById(R.id.itemv_userinfo_title);
         tv_userinfo_btn = (TextView) findViewById(R.id.tv_userinfo_btn);
-        tv_userinfo_msg = (View) findViewById(R.id.tv_userinfo_msg);
+        tv_userinfo_msg = findViewById(R.id.tv_userinfo_msg);
         
         FilterExpressionWatcher filter = new FilterExpressionWatcher(et_userinfo_name);
         et_userinfo_name.addTextChangedListener(filter);
@@ -252,7 +254,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         
         String gender = userBean.getGender();
         if(!TextUtils.isEmpty(gender)) {
-            itemv_userinfo_sex.setText("2".equals(gender) ? "女" : "男");
+            itemv_userinfo_sex.setText(ConstantValues.SexFemale.equals(gender) ? "女" : "男");
         } else {
             itemv_userinfo_sex.setText("");
         }
@@ -330,7 +332,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             
             String gender = userBean.getGender();
             if(!TextUtils.isEmpty(gender)) {
-                itemv_userinfo_sex.setText("2".equals(gender) ? "女" : "男");
+                itemv_userinfo_sex.setText(ConstantValues.SexFemale.equals(gender) ? "女" : "男");
             } else {
                 itemv_userinfo_sex.setText("");
             }
@@ -349,10 +351,10 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
 
             //0 未申请   1 审核中  2 审核通过
             String isApproved = userBean.getIsApproved();
-            if ("2".equals(isApproved)) {
+            if (ConstantValues.applyPass.equals(isApproved)) {
                 tv_userinfo_btn.setText("医师资格证");
                 tv_userinfo_msg.setVisibility(View.GONE);
-            } else if ("1".equals(isApproved)) {
+            } else if (ConstantValues.applyAuditing.equals(isApproved)) {
                 tv_userinfo_btn.setText(R.string.applying_btn_text);
                 tv_userinfo_msg.setVisibility(View.GONE);
             }
@@ -395,7 +397,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 View childAt = wheelViewParent.getChildAt(i);
                 if (childAt instanceof WheelView) {
                     WheelView wheelView = (WheelView) childAt;
-                    String currentItem = (String) wheelView.getTextItem();
+                    String currentItem = wheelView.getTextItem();
                     ageSb.append(currentItem);
                 }
             }
@@ -423,7 +425,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 View childAt = wheelViewParent.getChildAt(i);
                 if (childAt instanceof WheelView) {
                     WheelView wheelView = (WheelView) childAt;
-                    String currentItem = (String) wheelView.getTextItem();
+                    String currentItem = wheelView.getTextItem();
                     sexSb.append(currentItem);
                 }
             }
@@ -480,9 +482,9 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             unregisterReceiver(chooseHospitalReceiver);
             chooseHospitalReceiver = null;
         }
-        if (chooseDeparmentReceiver != null) {
-            unregisterReceiver(chooseDeparmentReceiver);
-            chooseDeparmentReceiver = null;
+        if (chooseDepartmentReceiver != null) {
+            unregisterReceiver(chooseDepartmentReceiver);
+            chooseDepartmentReceiver = null;
         }
         if (applyingReceiver != null) {
             unregisterReceiver(applyingReceiver);
@@ -535,9 +537,9 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         // "1"男, "2"女
         String paramsSex = "";
         if ("女".equals(sex)) {
-            paramsSex = "2";
+            paramsSex = ConstantValues.SexFemale;
         } else if ("男".equals(sex)) {
-            paramsSex = "1";
+            paramsSex = ConstantValues.SexMale;
         }
 
         if (!isUploadImgFinish) {
@@ -594,7 +596,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
 
         Log.e("ht", "保存用户信息：" + new Gson().toJson(params));
 
-        requestPost(8, "/doc/modify", params, takeBundle, true);
+        requestPost(ConstantValues.doc_modify, Urls.doc_modify, params, takeBundle, true);
     }
 
     /*
@@ -677,8 +679,8 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             String mobile = intent.getStringExtra(EXTRA_MOBILE);
 
             // 保存password和mobile数据: the password registered with, as its digest
-            PreferencesUtils.putString(mAppContext, "Mobile", mobile);
-            PreferencesUtils.putString(mAppContext, "Password", Utility.digestPassword(password));
+            PreferencesUtils.putString(mAppContext, ConstantValues.sp_mobile, mobile);
+            PreferencesUtils.putString(mAppContext, ConstantValues.sp_pwd, Utility.digestPassword(password));
 
             if (takeBundle != null) {
                 Bundle bundle = new Bundle();
@@ -700,7 +702,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                     bundle.putBoolean("IsApply", true);
                 }
 
-                Intent intent = new Intent("com.torlato.health4doctor.UserInfoUpdateReceiver");
+                Intent intent = new Intent(ConstantValues.action_UserInfoUpdateReceiver);
                 intent.putExtras(bundle);
                 sendBroadcast(intent);
 
@@ -713,10 +715,10 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             Intent intent = getIntent();
             String password = intent.getStringExtra(EXTRA_PASSWORD);
             String mobile = intent.getStringExtra(EXTRA_MOBILE);
-            PreferencesUtils.putString(mAppContext, "Mobile", mobile);
-            PreferencesUtils.putString(mAppContext, "Password", password);
+            PreferencesUtils.putString(mAppContext, ConstantValues.sp_mobile, mobile);
+            PreferencesUtils.putString(mAppContext, ConstantValues.sp_pwd, password);
         } else {
-            Intent intent = new Intent("com.torlato.health4doctor.UserInfoUpdateReceiver");
+            Intent intent = new Intent(ConstantValues.action_UserInfoUpdateReceiver);
             sendBroadcast(intent);
 
             finish();
@@ -740,7 +742,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
     /*
      * 接收选择的科室
      */
-    private class ChooseDeparmentReceiver extends BroadcastReceiver {
+    private class ChooseDepartmentReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             DepartmentBean bean = (DepartmentBean) intent.getSerializableExtra(EXTRA_DEPARTMENT_BEAN);
@@ -766,16 +768,16 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
     @Override
     protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
         switch (key) {
-        case 8: // 保存用户信息
+        case ConstantValues.doc_modify: // 保存用户信息
             Log.e("ht", "保存用户信息返回：" + response.toString());
 
-            List<TypeMap<String, Object>> resultMap1 = JsonHandler.getJson_doc_modify(response);
-            if (resultMap1 != null && resultMap1.size() >= 1) {
-                TypeMap<String, Object> typeMap = resultMap1.get(0);
+            List<TypeMap<String, Object>> modifyList = JsonHandler.getJson_doc_modify(response);
+            if (modifyList != null && modifyList.size() >= 1) {
+                TypeMap<String, Object> typeMap = modifyList.get(0);
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
-                if ("200".equals(status)) {
-                    UserBean userBean = (UserBean) typeMap.getBean("bean", UserBean.class);
+                if (ConstantValues.SUCCESS.equals(status)) {
+                    UserBean userBean = typeMap.getBean("bean", UserBean.class);
                     mApp.setUserBean(userBean);
                     handlerSuccessResult(takeBundle);
                 } else {
@@ -785,15 +787,14 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
                 showToast(R.string.request_error);
             }
             break;
-        case 23: // 获取职称
+        case ConstantValues.doc_getJobtitles: // 获取职称
             List<TypeMap<String, Object>> getJobtitles = JsonHandler.getJson_doc_getJobtitles(response);
             if (getJobtitles != null && getJobtitles.size() >= 1) {
                 TypeMap<String, Object> typeMap = getJobtitles.get(0);
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
-                if ("200".equals(status)) {
-                    List<DocTitleBean> list = typeMap.getList("list", DocTitleBean.class);
-                    jobtitleList = list;
+                if (ConstantValues.SUCCESS.equals(status)) {
+                    jobtitleList = typeMap.getList("list", DocTitleBean.class);
 
                     if (acdetitleList != null) {
                         PopUtils.showWheelPopup(mActivity, getBodyView(), new PopUtils.OnSaveListener() {
@@ -812,15 +813,14 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             }
             break;
 
-        case 24: // 获取学术职称
+        case ConstantValues.doc_getAcdetitles: // 获取学术职称
             List<TypeMap<String, Object>> getAcdetitles = JsonHandler.getJson_doc_getAcdetitles(response);
             if (getAcdetitles != null && getAcdetitles.size() >= 1) {
                 TypeMap<String, Object> typeMap = getAcdetitles.get(0);
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
-                if ("200".equals(status)) {
-                    List<DocTitleBean> list = typeMap.getList("list", DocTitleBean.class);
-                    acdetitleList = list;
+                if (ConstantValues.SUCCESS.equals(status)) {
+                    acdetitleList = typeMap.getList("list", DocTitleBean.class);
 
                     if (jobtitleList != null) {
                         PopUtils.showWheelPopup(mActivity, getBodyView(), new PopUtils.OnSaveListener() {
@@ -839,15 +839,15 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             }
             break;
 
-        case 50: // 获取医生信息
+        case ConstantValues.doc_getDocDetail: // 获取医生信息
             Log.e("ht", "获取医生详细信息：" + response.toString());
-            List<TypeMap<String, Object>> resultMap2 = JsonHandler.getJson_doc_getDocDetail(response);
-            if (resultMap2 != null && resultMap2.size() >= 1) {
-                TypeMap<String, Object> typeMap = resultMap2.get(0);
+            List<TypeMap<String, Object>> docDetailList = JsonHandler.getJson_doc_getDocDetail(response);
+            if (docDetailList != null && docDetailList.size() >= 1) {
+                TypeMap<String, Object> typeMap = docDetailList.get(0);
                 String status = typeMap.getString("status");
                 String msg = typeMap.getString("msg");
-                if ("200".equals(status)) {
-                    UserBean bean = (UserBean) typeMap.getBean("bean", UserBean.class);
+                if (ConstantValues.SUCCESS.equals(status)) {
+                    UserBean bean = typeMap.getBean("bean", UserBean.class);
                     fillUserInfo(bean);
                 } else {
                     showToast(msg);
@@ -902,7 +902,7 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
         case R.id.itemv_userinfo_scanCode: // 查看二维码
             if (userBean != null) {
                 String isApproved = userBean.getIsApproved();
-                if ("2".equals(isApproved)) {
+                if (ConstantValues.applyPass.equals(isApproved)) {
                     String image2D;
                     if (!TextUtils.isEmpty(userBean.getAliImage2D())) {
                         image2D = userBean.getAliImage2D();
@@ -955,25 +955,25 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
 
         case R.id.itemv_userinfo_title: // 选择职称
             if (jobtitleList == null && acdetitleList == null) {
-                Map<String, String> params2 = new HashMap<String, String>();
-                params2.put("id", userId);
-                requestGet(23, "/doc/getJobtitles", params2, null, true);
+                Map<String, String> jobtitleParams = new HashMap<String, String>();
+                jobtitleParams.put("id", userId);
+                requestGet(ConstantValues.doc_getJobtitles, Urls.doc_getJobtitles, jobtitleParams, null, true);
 
-                Map<String, String> params3 = new HashMap<String, String>();
-                params3.put("id", userId);
-                requestGet(24, "/doc/getAcdetitles", params3, null, false);
+                Map<String, String> acdetitleParams = new HashMap<String, String>();
+                acdetitleParams.put("id", userId);
+                requestGet(ConstantValues.doc_getAcdetitles, Urls.doc_getAcdetitles, acdetitleParams, null, false);
             } else {
                 if (jobtitleList == null) {
-                    Map<String, String> params2 = new HashMap<String, String>();
-                    params2.put("id", userId);
-                    requestGet(23, "/doc/getJobtitles", params2, null, true);
+                    Map<String, String> jobtitleParams = new HashMap<String, String>();
+                    jobtitleParams.put("id", userId);
+                    requestGet(ConstantValues.doc_getJobtitles, Urls.doc_getJobtitles, jobtitleParams, null, true);
                     return;
                 }
 
                 if (acdetitleList == null) {
-                    Map<String, String> params3 = new HashMap<String, String>();
-                    params3.put("id", userId);
-                    requestGet(24, "/doc/getAcdetitles", params3, null, true);
+                    Map<String, String> acdetitleParams = new HashMap<String, String>();
+                    acdetitleParams.put("id", userId);
+                    requestGet(ConstantValues.doc_getAcdetitles, Urls.doc_getAcdetitles, acdetitleParams, null, true);
                     return;
                 }
                 PopUtils.showWheelPopup(mActivity, getBodyView(), new PopUtils.OnSaveListener() {
@@ -992,15 +992,15 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
             } else { 
                 if (userBean != null) {
                     String isApproved = userBean.getIsApproved();
-                    if ("0".equals(isApproved) && applyingReceiver == null) {
+                    if (ConstantValues.applyNotApply.equals(isApproved) && applyingReceiver == null) {
                         applyingReceiver = new ApplyingReceiver();
-                        IntentFilter applyingFilter = new IntentFilter("com.torlato.health4doctor.ApplyingReceiver");
+                        IntentFilter applyingFilter = new IntentFilter(ConstantValues.action_ApplyingReceiver);
                         registerReceiver(applyingReceiver, applyingFilter);
                     }
                 }
 
-                Intent intent2 = getIntent();
-                String mobile = intent2.getStringExtra(EXTRA_MOBILE);
+                Intent intent = getIntent();
+                String mobile = intent.getStringExtra(EXTRA_MOBILE);
                 ApplyActivity.startApplyActivity(mContext, userId, mobile);
             }
             break;

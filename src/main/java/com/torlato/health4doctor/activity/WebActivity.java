@@ -30,6 +30,8 @@ import com.torlato.health4doctor.bean.ShareBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.bean.WebViewBean;
 import com.torlato.health4doctor.bean.WebViewBeanAdapter;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.AndroidUtils;
 import com.torlato.health4doctor.utils.ShareTools;
@@ -89,11 +91,11 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
         if(!TextUtils.isEmpty(articleId)&&isLocalData){
         	UserBean bean=mApp.getUserBean();
         	if(bean!=null){
-        		Map<String, String> wevParams=new HashMap<String, String>();
-        		wevParams.put("userId", bean.getId());
-        		wevParams.put("articleId", articleId);
-        		wevParams.put("isDoctor", "1");
-        		requestGet(77, "/pages/praiseOrStoreStatus", wevParams, null, false);
+        		Map<String, String> webParams=new HashMap<String, String>();
+        		webParams.put("userId", bean.getId());
+        		webParams.put("articleId", articleId);
+        		webParams.put("isDoctor", "1");
+        		requestGet(ConstantValues.patient_isCollected, Urls.patient_isCollected, webParams, null, false);
         	}
         }
     }
@@ -150,7 +152,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 		articlesParams.put("articleId", articleId);
 		articlesParams.put("from", "App");
 		articlesParams.put("debug", "false");
-		requestGet(79, "/pages/getArticleContent", articlesParams, null, false);
+		requestGet(ConstantValues.articleContent, Urls.articleContent, articlesParams, null, false);
 		// Built from the same parameters as the request above, so the share link and the
 		// collect/praise status check refer to the same article the HTML came from.
 		url=getUrl(articlesParams);
@@ -165,8 +167,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
      * follows the HashMap, so the query order is not fixed.
      */
     public String getUrl(Map<String, String> articlesParams){		
-    	String tempurl="http://content.example/pages/getArticleContent";
-		StringBuilder urlSb=new StringBuilder(tempurl);
+    	StringBuilder urlSb=new StringBuilder("http://content.example/pages/getArticleContent");
 		urlSb.append("?");
 		Set<Map.Entry<String, String>> entrySet=articlesParams.entrySet();
 		for(Iterator<Map.Entry<String, String>> iterator=entrySet.iterator();iterator.hasNext();){
@@ -208,7 +209,8 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         progressbar = (ProgressBar) findViewById(R.id.progressBar);
-        // HTML requests are loaded later, in onResponse, once key 79 returns the page body.
+        // HTML requests are loaded later, in onResponse, once key articleContent returns the page
+        // body.
         if(requestType==EXTRA_TYPE_URL){
         	webView.loadUrl(url);
         }        
@@ -285,7 +287,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 	        		articlesParams.put("articleId", TextUtils.isEmpty(healthNewsBean.getId())?"0":healthNewsBean.getId());
 	        		articlesParams.put("isDoctor", "1");
 	        		articlesParams.put("type", "0");
-	                requestPost(80, "/pages/setShare", articlesParams, null, false);
+	                requestPost(ConstantValues.successShare, Urls.successShare, articlesParams, null, false);
 	        	}	
 			}
 		});
@@ -342,7 +344,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
     
     private void backEvent(){
         if(!isCollected){
-            Intent intent=new Intent("com.torlato.health4doctor.CollectionRefreshReceiver");
+            Intent intent=new Intent(ConstantValues.action_CollectionRefreshReceiver);
             sendBroadcast(intent);
         }
         // -1 means the caller did not open this from a list position, so no result is set.
@@ -358,13 +360,13 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 	@Override
 	public void onResponse(int requestKey, boolean isShowWaitingDialog,
 			boolean isStopWaitingDialog, String response, Bundle token) {
-		// Key 79 returns raw HTML, not JSON, so it is handled before the base class parses the
-		// response.
-		if (requestKey==79) {
+		// Key articleContent returns raw HTML, not JSON, so it is handled before the base class
+		// parses the response.
+		if (requestKey==ConstantValues.articleContent) {
 			if(requestType==EXTRA_TYPE_HTML){
 				// A null base URL means relative links inside the returned HTML do not resolve
 				// against the content host.
-				webView.loadDataWithBaseURL(null, response.toString(), "text/html", "UTF-8", null);
+				webView.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
 			}			
 		} else {
 			super.onResponse(requestKey, isShowWaitingDialog,
@@ -376,7 +378,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 	protected void dispatcherResponse(int key, JSONObject resobj, Bundle extra
 			) {
 		switch (key) {			
-		case 54: {
+		case ConstantValues.patient_share: {
              List<TypeMap<String, Object>> list = JsonHandler.getJson_patient_share(resobj);
 			
 			if (list != null && list.size() >= 1) {
@@ -384,7 +386,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					shareTitle=map.getString("title");
 					shareContent=map.getString("content");
 					shareUrl=map.getString("patientDownload");
@@ -396,18 +398,18 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 			}			
 			break;
 		}
-        case 80:		
+        case ConstantValues.successShare:		
 			log.info(resobj.toString());
 			break;
-		case 77: {
-			List<TypeMap<String, Object>> list1 = JsonHandler.getJson_patient_isCollected(resobj);			
-			if (list1 != null && list1.size() >= 1) {
-				log.info(list1.toString());
-				TypeMap<String, Object> map1 = list1.get(0);
-				String status = map1.getString("status");
-				String msg = map1.getString("msg");
-				if ("200".equals(status)) {	
-					WebViewBean bean=map1.getBean("bean",WebViewBean.class);
+		case ConstantValues.patient_isCollected: {
+			List<TypeMap<String, Object>> list = JsonHandler.getJson_patient_isCollected(resobj);			
+			if (list != null && list.size() >= 1) {
+				log.info(list.toString());
+				TypeMap<String, Object> map = list.get(0);
+				String status = map.getString("status");
+				String msg = map.getString("msg");
+				if (ConstantValues.SUCCESS.equals(status)) {	
+					WebViewBean bean=map.getBean("bean",WebViewBean.class);
 					// Status flags are compared with "1"; any other value shows the unselected
 					// icon.
 					changeCollectStatus(bean.getStoreStatus().equals("1"));
@@ -424,7 +426,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 			}
 			break;	
 		}
-        case 81: {
+        case ConstantValues.patient_collectArticle: {
 			Log.e("ht", "收藏返回："+resobj.toString());
 			// Re-enabled before parsing so the button works again even when the reply is an error.
 			collectViewLayout.setClickable(true);
@@ -434,7 +436,7 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 				TypeMap<String, Object> map = listCollect.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {	
+				if (ConstantValues.SUCCESS.equals(status)) {	
 					boolean isCollect="1".equals(map.getString("storeStatus"));
 					collectNumView.setText(AndroidUtils.getAbsIntNum(map.getString("storeNum")));
 				    changeCollectStatus(isCollect);
@@ -447,16 +449,16 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 			}
 			break;
         }
-		case 82: {
+		case ConstantValues.clickParise: {
 			// Re-enabled before parsing, as for collect, to undo the disable set in onClick.
 			pariseViewLayout.setClickable(true);
-			List<TypeMap<String, Object>> list2 = JsonHandler.getJson_click_parise(resobj);
-			if (list2 != null && list2.size() >= 1) {
-				log.info(list2.toString());
-				TypeMap<String, Object> map = list2.get(0);
+			List<TypeMap<String, Object>> list = JsonHandler.getJson_click_parise(resobj);
+			if (list != null && list.size() >= 1) {
+				log.info(list.toString());
+				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					boolean isClickParise="1".equals(map.getString("praiseStatus"));
 					pariseNumView.setText(AndroidUtils.getAbsIntNum(map.getString("praiseNum")));
 				    changePariseStatus(isClickParise);
@@ -496,9 +498,9 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 	                patientParams.put("articleId",articleId);
 	                patientParams.put("type", "0");
 	                patientParams.put("isDoctor", "1");
-	                requestPost(81, "/pages/setStore", patientParams, null, false);
-				    // Disabled until key 81 returns so repeated taps do not send duplicate store
-				    // requests.
+	                requestPost(ConstantValues.patient_collectArticle, Urls.patient_collectArticle, patientParams, null, false);
+				    // Disabled until key patient_collectArticle returns so repeated taps do not
+				    // send duplicate store requests.
 				    collectViewLayout.setClickable(false);
 				    MobclickAgent.onEvent(mContext, "article_stone");
 	    	  	}
@@ -529,8 +531,8 @@ public class WebActivity extends _BaseActivity implements PlatformActionListener
 	                pariseParams.put("articleId",articleId);
 	                pariseParams.put("type", "0");
 	                pariseParams.put("isDoctor", "1");
-	                requestPost(82, "/pages/setpraise", pariseParams, null, false);
-				    // Disabled until key 82 returns, preventing duplicate praise requests.
+	                requestPost(ConstantValues.clickParise, Urls.clickParise, pariseParams, null, false);
+				    // Disabled until key clickParise returns, preventing duplicate praise requests.
 				    pariseViewLayout.setClickable(false);
 				    MobclickAgent.onEvent(mContext, "article_praise");
 	    	  	}

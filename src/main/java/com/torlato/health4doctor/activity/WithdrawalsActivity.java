@@ -15,6 +15,8 @@ import com.torlato.HealthBase.net.TypeMap;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -64,9 +66,10 @@ public class WithdrawalsActivity extends _BaseActivity {
 			String id = userBean.getId();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", id);
-			// Flag 67 sends the response to the pay-info branch of dispatcherResponse.
-			requestGet(67,
-					"/doc/getDocPayInfo", params, null, true);
+			// Flag doc_getDocPayInfo sends the response to the pay-info branch of
+			// dispatcherResponse.
+			requestGet(ConstantValues.doc_getDocPayInfo,
+					Urls.doc_getDocPayInfo, params, null, true);
 		}
 		
 	}
@@ -90,7 +93,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 			String exchType = userBean.getExchType();
 			// Exchange type "1" matches the payType sent for the rb_apply_zhifubao option, so only
 			// that saved account pre-fills the field.
-			if ("1".equals(exchType)) {
+			if (ConstantValues.PayZhifubao.equals(exchType)) {
 				String exchAccount = userBean.getExchAccount();
 				if (!TextUtils.isEmpty(exchAccount)) {
 					et_apply_account.setText(exchAccount);
@@ -137,7 +140,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 		// Only the rb_apply_zhifubao option leads to a request; any other checked id shows the
 		// choose-method toast.
 		if (checkedRadioButtonId == R.id.rb_apply_zhifubao) {
-			String payType = "1";
+			String payType = ConstantValues.PayZhifubao;
 			
 			UserBean userBean = mApp.getUserBean();
 			// Without a logged-in user, the request is skipped with no message.
@@ -150,10 +153,10 @@ public class WithdrawalsActivity extends _BaseActivity {
 				params.put("price", moneyStr);
 				params.put("payType", payType);
 				params.put("payAccount", account);
-				// Flag 27 sends the response to the withdrawal-result branch of
+				// Flag doc_withdrawals sends the response to the withdrawal-result branch of
 				// dispatcherResponse.
-				requestPost(27,
-						"/doc/withdrawals", params, null, true);
+				requestPost(ConstantValues.doc_withdrawals,
+						Urls.doc_withdrawals, params, null, true);
 			}
 		
 		} else {
@@ -223,7 +226,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 	@Override
 	protected void dispatcherResponse(int flag, JSONObject json, Bundle bl) {
 		switch (flag) {
-		case 27:
+		case ConstantValues.doc_withdrawals:
 			List<TypeMap<String, Object>> json_doc_withdrawals = JsonHandler
 					.getJson_doc_withdrawals(json);
 			// Only the first element is read; an empty or null list counts as a request error.
@@ -232,7 +235,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 						.get(0);
 				String status = json_doc_withdrawalsTM.getString("status");
 				String msg = json_doc_withdrawalsTM.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					
 					final PopupWindow queryPopup = PopUtils.showQueryPopup(mActivity, getBodyView(), "提交成功，请等待审核");
 					queryPopup.getContentView().findViewById(R.id.tv_pop_btn).setOnClickListener(new View.OnClickListener() {
@@ -249,7 +252,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 						@Override
 						public void onDismiss() {
 							Intent data = new Intent();
-							data.putExtra("IsRefresh", true);
+							data.putExtra(ConstantValues.EXTRA_IS_REFRESH, true);
 							setResult(CODE_RESULT, data);
 							finish();
 						}
@@ -278,7 +281,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 			}
 
 			break;
-		case 67:
+		case ConstantValues.doc_getDocPayInfo:
 			List<TypeMap<String, Object>> json_doc_getDocPayInfo = JsonHandler
 			.getJson_doc_getDocPayInfo(json);
 			
@@ -288,7 +291,7 @@ public class WithdrawalsActivity extends _BaseActivity {
 						.get(0);
 				String status = json_doc_getDocPayInfoTM.getString("status");
 				String msg = json_doc_getDocPayInfoTM.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					
 					payInfoMap.clear();
 					// Replaces the payInfoMap contents with the server map.
