@@ -345,7 +345,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
                     // The guide image is not shown when the activity was opened from a push
                     // notification.
                     if (!isbaidupush) {
-                        GuideDialog.creatAlertDialog(this, picurl);
+                        GuideDialog.createAlertDialog(this, picurl);
                     }
                 }
             }

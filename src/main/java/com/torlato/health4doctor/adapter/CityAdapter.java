@@ -116,9 +116,9 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer {
 	public Object[] getSections() {
 		// Built fresh from the tool on every call, so it can disagree with the snapshot taken in
 		// the constructor.
-		List<Character> initialLis = converterTool.getInitialList();
-		Character[] charArr = new Character[initialLis.size()];
-		initialLis.toArray(charArr);
+		List<Character> initialList = converterTool.getInitialList();
+		Character[] charArr = new Character[initialList.size()];
+		initialList.toArray(charArr);
 		return charArr;
 	}
 

@@ -97,15 +97,15 @@ public class HealthNewsAdapter extends BaseAdapter {
 			viewHolder.tv_health_news_share.setText(sharenum.length() > 4 ? "9999+" : sharenum);
 
 			// type = 1 表示是专题标识，其他则不是
-			boolean isSubjec = hb.getType().equals("1");
+			boolean isSubject = hb.getType().equals("1");
 
 			// Topic rows show only the badge and the second read count; other rows show praise,
 			// share and read instead. Both cases set every view, so recycled rows stay consistent.
-			viewHolder.tv_health_news_issubject.setVisibility(isSubjec ? View.VISIBLE : View.GONE);
-			viewHolder.tv_health_read_num2.setVisibility(isSubjec ? View.VISIBLE : View.GONE);
-			viewHolder.tv_health_news_praise.setVisibility(isSubjec ? View.GONE : View.VISIBLE);
-			viewHolder.tv_health_news_share.setVisibility(isSubjec ? View.GONE : View.VISIBLE);
-			viewHolder.tv_health_news_read.setVisibility(isSubjec ? View.GONE : View.VISIBLE);
+			viewHolder.tv_health_news_issubject.setVisibility(isSubject ? View.VISIBLE : View.GONE);
+			viewHolder.tv_health_read_num2.setVisibility(isSubject ? View.VISIBLE : View.GONE);
+			viewHolder.tv_health_news_praise.setVisibility(isSubject ? View.GONE : View.VISIBLE);
+			viewHolder.tv_health_news_share.setVisibility(isSubject ? View.GONE : View.VISIBLE);
+			viewHolder.tv_health_news_read.setVisibility(isSubject ? View.GONE : View.VISIBLE);
 
 		}
 		// A new animation is attached on every bind, so each row scales in as it appears.

@@ -61,7 +61,7 @@ public class HospitalMunicipalAdapter extends BaseAdapter {
 		}
 		CityBean cb = getItem(position);
 
-		viewHolder.itemv_hospital_municipal.setNameTtext(cb.getName());
+		viewHolder.itemv_hospital_municipal.setNameText(cb.getName());
 
 		return convertView;
 	}

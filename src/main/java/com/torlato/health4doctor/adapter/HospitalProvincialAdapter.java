@@ -66,7 +66,7 @@ public class HospitalProvincialAdapter extends BaseAdapter {
 
 		// Sets the name on the custom ItemView each time a row is bound, so recycled rows never
 		// keep an old province.
-		viewHolder.itemv_hospital_provincial.setNameTtext(pb.getName());
+		viewHolder.itemv_hospital_provincial.setNameText(pb.getName());
 
 		return convertView;
 	}

@@ -178,7 +178,7 @@ public abstract class _BaseActivity extends BaseActivity implements View.OnClick
                     i.putExtra("patientId", "-1");
                     context.startActivity(i);
                 }else{
-                    NopatientDialog.creatAlertDialog(_BaseActivity.this);
+                    NopatientDialog.createAlertDialog(_BaseActivity.this);
                 }
             }
         });

@@ -78,7 +78,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 	private View ll_healthPlus_order;
 	private View ll_health_notificbody;
 	
-	private OnCollectinRefreshReceiver collectinRefreshReceiver;
+	private OnCollectionRefreshReceiver collectionRefreshReceiver;
 	private MsgUnreadUpdateReceiver msgUnreadUpdateReceiver;
 	private ApplyingReceiver applyingReceiver;
 	private UserInfoUpdateReceiver userInfoUpdateReceiver;
@@ -317,14 +317,14 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 		userInfoUpdateReceiver = new UserInfoUpdateReceiver();
 		IntentFilter updateUserinfoFilter =new IntentFilter("com.torlato.health4doctor.UserInfoUpdateReceiver");
 		// userInfoUpdateReceiver and applyingReceiver are registered on mContext but
-		// collectinRefreshReceiver on the activity; onDestroy must unregister each receiver on the
+		// collectionRefreshReceiver on the activity; onDestroy must unregister each receiver on the
 		// same context it was registered on.
 		mContext.registerReceiver(userInfoUpdateReceiver , updateUserinfoFilter);
 		
 		//收藏刷新广播接收者
-		collectinRefreshReceiver=new OnCollectinRefreshReceiver();
+		collectionRefreshReceiver=new OnCollectionRefreshReceiver();
 		IntentFilter collectfilter=new IntentFilter("com.torlato.health4doctor.CollectionRefreshReceiver");
-		getActivity().registerReceiver(collectinRefreshReceiver, collectfilter);
+		getActivity().registerReceiver(collectionRefreshReceiver, collectfilter);
 		
 		//申请通过的广播接收者
 		if(userBean!=null&&!"2".equals(userBean.getIsApproved()))
@@ -423,10 +423,10 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			msgUnreadUpdateReceiver = null;
 		}
 		
-		if(collectinRefreshReceiver!=null)
+		if(collectionRefreshReceiver!=null)
 		{
-			getActivity().unregisterReceiver(collectinRefreshReceiver);
-			collectinRefreshReceiver=null;
+			getActivity().unregisterReceiver(collectionRefreshReceiver);
+			collectionRefreshReceiver=null;
 		}
 		
 		if(applyingReceiver!=null)
@@ -784,7 +784,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 		}
 	}
 	
-	private class OnCollectinRefreshReceiver extends BroadcastReceiver
+	private class OnCollectionRefreshReceiver extends BroadcastReceiver
 	{
 
 		@Override

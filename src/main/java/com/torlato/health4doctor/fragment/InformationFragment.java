@@ -44,7 +44,7 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 		ViewPagerLayout.OnViewPagerItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private OnNumChangeReceiver onNumChangeReceiver;
-	private OnCollectinRefreshReceiver collectinRefreshReceiver;
+	private OnCollectionRefreshReceiver collectionRefreshReceiver;
 	/** 私用控件 */
 	private View views;
 	/** 图片banner播放 */
@@ -83,10 +83,10 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 		
 		// This receiver is registered on the activity once, though the view may be made again,
 		// and removed in onDestroy. OnNumChangeReceiver is never registered in this class.
-		if (collectinRefreshReceiver == null) {
-			collectinRefreshReceiver = new OnCollectinRefreshReceiver();
+		if (collectionRefreshReceiver == null) {
+			collectionRefreshReceiver = new OnCollectionRefreshReceiver();
 			IntentFilter filter = new IntentFilter("com.torlato.health4doctor.CollectionRefreshReceiver");
-			getActivity().registerReceiver(collectinRefreshReceiver, filter);
+			getActivity().registerReceiver(collectionRefreshReceiver, filter);
 		}
 	}
 
@@ -115,11 +115,11 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (collectinRefreshReceiver != null) {
+		if (collectionRefreshReceiver != null) {
 			// The field is nulled after unregistering, so a second onDestroy does not unregister
 			// twice.
-			getActivity().unregisterReceiver(collectinRefreshReceiver);
-			collectinRefreshReceiver = null;
+			getActivity().unregisterReceiver(collectionRefreshReceiver);
+			collectionRefreshReceiver = null;
 		}
 	}
 
@@ -321,7 +321,7 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 	}
 
 	/** 当收藏刷新 刷新数据 */
-	private class OnCollectinRefreshReceiver extends BroadcastReceiver {
+	private class OnCollectionRefreshReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

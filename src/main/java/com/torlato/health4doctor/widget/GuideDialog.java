@@ -15,7 +15,7 @@ public class GuideDialog {
     /** 引导图停留时间 */
     private static final long SHOW_TIME = 5000;
 
-    public static AlertDialog creatAlertDialog(Activity activity, String picurl) {
+    public static AlertDialog createAlertDialog(Activity activity, String picurl) {
         ImageView imageView = new ImageView(activity);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -97,7 +97,7 @@ public class ItemView extends RelativeLayout {
         return textTv.getText();
     }
 
-    public void setNameTtext(String text){
+    public void setNameText(String text){
         this.nameTv.setText(text);
     }
 

@@ -13,7 +13,7 @@ import com.torlato.health4doctor.R;
  */
 public class NopatientDialog {
 
-	public static void creatAlertDialog(Activity activity) {
+	public static void createAlertDialog(Activity activity) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_nopatient, null);
 		final Dialog dialog = new AlertDialog.Builder(activity).create();
 		dialog.show();

@@ -49,8 +49,8 @@ class MonthView extends View {
 	private static int MONTH_HEADER_SIZE;
 	private static final float SCALE_DAY_SIZE = 0.22f;
 	private static final float SCALE_TITLE_SIZE = 0.30f;
-	private static final float SCALE_TITLE_PADDINT_TOP = 0.43f;
-	private static final float SCALE_TITLE_PADDINT_BOTTOM = 0.24f;
+	private static final float SCALE_TITLE_PADDING_TOP = 0.43f;
+	private static final float SCALE_TITLE_PADDING_BOTTOM = 0.24f;
 	private static final float SCALE_PADDING_TOP = 0.21f;
 	private static final float SCALE_PADDING_BOTTOM = 0.3f;
 	private static final float SCALE_DOT_SIZE = 0.13f;
@@ -121,8 +121,8 @@ class MonthView extends View {
 
 		MONTH_HEADER_SIZE = resources.getDimensionPixelOffset(R.dimen.month_height);
 		
-		mTitlePaddingTop = MONTH_HEADER_SIZE*SCALE_TITLE_PADDINT_TOP; 
-        mTitlePaddingBottom = MONTH_HEADER_SIZE*SCALE_TITLE_PADDINT_BOTTOM; 
+		mTitlePaddingTop = MONTH_HEADER_SIZE*SCALE_TITLE_PADDING_TOP; 
+        mTitlePaddingBottom = MONTH_HEADER_SIZE*SCALE_TITLE_PADDING_BOTTOM; 
         mTitleSize = MONTH_HEADER_SIZE*SCALE_TITLE_SIZE;
         // The calendar height is split into six rows, the most weeks a month can span.
         mRowHeight =resources.getDimensionPixelOffset(R.dimen.calendar_height)/6;
