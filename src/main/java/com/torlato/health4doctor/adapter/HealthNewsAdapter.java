@@ -24,26 +24,26 @@ public class HealthNewsAdapter extends BaseAdapter {
 	/**
 	 * Held by reference; entries may be null and are then left unbound.
 	 */
-	private List<HealthNewsBean> healthNewsBean;
+	private List<HealthNewsBean> list;
 
 	private LayoutInflater inflater;
 
 	private ImageLoader imageLoader;
 
-	public HealthNewsAdapter(Context context, List<HealthNewsBean> hnb) {
+	public HealthNewsAdapter(Context context, List<HealthNewsBean> healthNewsList) {
 		this.inflater = LayoutInflater.from(context);
-		this.healthNewsBean = hnb;
+		this.list = healthNewsList;
 		this.imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
 	public int getCount() {
-		return healthNewsBean.size();
+		return list.size();
 	}
 
 	@Override
 	public HealthNewsBean getItem(int position) {
-		return healthNewsBean.get(position);
+		return list.get(position);
 	}
 
 	@Override

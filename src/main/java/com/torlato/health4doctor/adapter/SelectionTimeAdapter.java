@@ -65,8 +65,8 @@ public class SelectionTimeAdapter extends SwipeAdapter {
         // Overwritten on each generateView call, so only the latest row is held.
         swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
 
-        TextView tv_collection_del = (TextView) view.findViewById(R.id.tv_selectionTime_del);
-        tv_collection_del.setOnClickListener(new android.view.View.OnClickListener() {
+        TextView tv_selectionTime_del = (TextView) view.findViewById(R.id.tv_selectionTime_del);
+        tv_selectionTime_del.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -33,13 +33,13 @@ public class SystemMsgAdapter extends SwipeAdapter {
     private Resources resources;
 
     public SystemMsgAdapter(Activity activity, List<MessageBean> list,
-                            OnDelMessageListener onDelCollectionListener) {
+                            OnDelMessageListener onDelMessageListener) {
 
         this.mActivity = activity;
         inflater = LayoutInflater.from(mActivity);
         this.list = list;
 
-        this.onDelMessageListener = onDelCollectionListener;
+        this.onDelMessageListener = onDelMessageListener;
 
         resources = activity.getResources();
     }

@@ -75,7 +75,7 @@ public class EndOrderFragment extends _BaseFramgnet implements
 				PullToRefreshViewUtils.BOTH);
 	}
 	/** 获取我的订单 */
-	private void getMyOrders(int pagex, boolean isShowWaitingDialog) {
+	private void getMyOrders(int page, boolean isShowWaitingDialog) {
 		UserBean userBean = mApp.getUserBean();
 		// With no logged-in user no request is sent, so a pull gesture gets no response and no
 		// refresh-complete call.
@@ -84,7 +84,7 @@ public class EndOrderFragment extends _BaseFramgnet implements
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", userId);
 			params.put("status", "1");
-			params.put("curPage", String.valueOf(pagex)); // 第几页
+			params.put("curPage", String.valueOf(page)); // 第几页
 			params.put("pageNum", String.valueOf(10)); // 每页几条数据
 			// Key 28 must match the case in dispatcherResponse; pages are fixed at 10 rows.
 			requestGet(
@@ -116,7 +116,7 @@ public class EndOrderFragment extends _BaseFramgnet implements
 				String status = typeMap.getString("status");
 				String msg = typeMap.getString("msg");
 				if ("200".equals(status)) {
-					 List<OrderBean> orderList2 = typeMap.getList("list", OrderBean.class);
+					 List<OrderBean> orderBeans = typeMap.getList("list", OrderBean.class);
 					 // A first page replaces everything shown, so a pull-down refresh does not
 					 // append duplicates onto the old rows.
 					 if(page==1){
@@ -124,10 +124,10 @@ public class EndOrderFragment extends _BaseFramgnet implements
 					 }
 					 // An empty follow-up page leaves the list and the page counter as they are,
 					 // so the next pull-up asks for the same page again.
-					 if (page > 1 && orderList2.size() < 1) {
+					 if (page > 1 && orderBeans.size() < 1) {
 						showToast("没有更多的数据了");
 					} else {
-						orderList.addAll(orderList2);
+						orderList.addAll(orderBeans);
 						if (orderList.isEmpty()) {
 							// The empty view is attached only once a load has come back with no
 							// rows, so it does not show while the first request is pending.

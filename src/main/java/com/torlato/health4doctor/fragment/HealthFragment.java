@@ -481,9 +481,9 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			if(orderLists!=null&&orderLists.size()>=1)
 			{
 				TypeMap<String, Object>map = orderLists.get(0);
-				String os = map.getString("status");
-				String om = map.getString("msg");
-				if ("200".equals(os)) 
+				String status = map.getString("status");
+				String msg = map.getString("msg");
+				if ("200".equals(status)) 
 				{
 					CloseOrderBean cb = map.getBean("bean", CloseOrderBean.class);
 					if(cb!=null)
@@ -511,7 +511,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 					}
 				}else
 				{
-					showToast(om);
+					showToast(msg);
 				}
 			}else
 			{
@@ -526,9 +526,9 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			if(articleLists!=null&&articleLists.size()>=1)
 			{
 				TypeMap<String, Object>map = articleLists.get(0);
-				String os = map.getString("status");
-				String om = map.getString("msg");
-				if ("200".equals(os)) 
+				String status = map.getString("status");
+				String msg = map.getString("msg");
+				if ("200".equals(status)) 
 				{
 					List<HealthNewsBean> healthBeans = map.getList("list", HealthNewsBean.class);
 					// An empty page is reported as "no more data" only when page is not 1. On the
@@ -551,7 +551,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 					recomAdapter.notifyDataSetChanged();
 				}else
 				{
-					showToast(om);
+					showToast(msg);
 				}
 			}else
 			{
@@ -566,9 +566,9 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			if(list!=null&&list.size()>=1)
 			{
 				TypeMap<String, Object>map = list.get(0);
-				String os = map.getString("status");
-				String om = map.getString("msg");
-				if ("200".equals(os)) 
+				String status = map.getString("status");
+				String msg = map.getString("msg");
+				if ("200".equals(status)) 
 				{
 					// The fresh detail replaces the app-wide cached user. The fragment's own
 					// userBean is updated only on the next fillUserInfo.
@@ -593,7 +593,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 					}
 				}else
 				{
-					showToast(om);
+					showToast(msg);
 				}
 			}else
 			{
@@ -608,9 +608,9 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			if(list2!=null&&list2.size()>=1)
 			{
 				TypeMap<String, Object> map = list2.get(0);
-				String os = map.getString("status") ;
-				String om = map.getString("msg");
-				if ("200".equals(os)) 
+				String status = map.getString("status") ;
+				String msg = map.getString("msg");
+				if ("200".equals(status)) 
 				{
 					String np = map.getString("newPatientCount");
 					// A missing or non-numeric count leaves the badge unchanged instead of failing
@@ -635,7 +635,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 					tv_health_patient.setText(pa);
 				}else
 				{
-					showToast(om);
+					showToast(msg);
 				}
 			}else
 			{
