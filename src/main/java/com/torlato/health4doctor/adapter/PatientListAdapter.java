@@ -101,9 +101,7 @@ public class PatientListAdapter extends BaseAdapter implements
 				// Names longer than 10 characters are cut to 10 and followed by "...", e.g. a
 				// 12-character name shows its first 10.
 				if (inviteRealName.length() > 10) {
-					viewHolder.tv_patientList_name.setText(new StringBuilder()
-							.append(inviteRealName.substring(0, 10))
-							.append("...").toString());
+					viewHolder.tv_patientList_name.setText(inviteRealName.substring(0, 10) + "...");
 				} else {
 					viewHolder.tv_patientList_name.setText(inviteRealName);
 				}

@@ -159,7 +159,7 @@ public class PatientListFragment extends _BaseFramgnet implements AdapterView.On
 
     @SuppressLint("InflateParams")
     private void findViews() {
-        tv_patientList_sort = (View) views.findViewById(R.id.tv_patientList_sort);
+        tv_patientList_sort = views.findViewById(R.id.tv_patientList_sort);
 
         slhlv_patientList_list = (StickyListHeadersListView) views.findViewById(R.id.slhlv_patientList_list);
         lv_patientList_list = (ListView) views.findViewById(R.id.lv_patientList_list);

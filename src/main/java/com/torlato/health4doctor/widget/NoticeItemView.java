@@ -46,11 +46,9 @@ public class NoticeItemView extends RelativeLayout {
 
                 case 1:
                     CharSequence content = typedArray.getText(attr);
-                    StringBuilder sb = new StringBuilder(format);
-                    sb.append(content);
                     // The template is kept because setText(int) fills it in again with each new
                     // count.
-                    this.content = sb.toString();
+                    this.content = format + content;
                     // The count starts at 0. A "%" in the appended text would be read as a format
                     // specifier.
                     String str = String.format(this.content, String.valueOf(0));
