@@ -34,12 +34,12 @@ public class CheckLayout extends LinearLayout implements View.OnClickListener, C
             int attr = typedArray.getIndex(i);
             switch (attr) {
 
-                case 0:
+                case R.styleable.checkLayout_checkText:
                     CharSequence title = typedArray.getText(attr);
                     tv_checkLayout.setText(title);
                     break;
 
-                case 1:
+                case R.styleable.checkLayout_isCheck:
                     boolean isCheck = typedArray.getBoolean(attr, false);
                     // The change listener is attached in initLayout before this runs, but the
                     // listener field is still null here, so no callback fires for the initial

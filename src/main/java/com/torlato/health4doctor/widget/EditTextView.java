@@ -43,17 +43,17 @@ public class EditTextView extends RelativeLayout implements View.OnClickListener
             int attr = typedArray.getIndex(i);
             switch (attr) {
 
-                case 0:
+                case R.styleable.editTextView_text:
                     CharSequence text = typedArray.getText(attr);
                     editText.setText(text);
                     break;
 
-                case 1:
+                case R.styleable.editTextView_hint:
                     CharSequence hint = typedArray.getText(attr);
                     editText.setHint(hint);
                     break;
 
-                case 2:
+                case R.styleable.editTextView_drawableLeft:
                     // -1 means no resource was given, and in that case the drawable is left
                     // unchanged.
                     int desStyle = typedArray.getResourceId(attr, -1);
@@ -63,7 +63,7 @@ public class EditTextView extends RelativeLayout implements View.OnClickListener
                     }
                     break;
 
-                case 3:
+                case R.styleable.editTextView_isYzm:
                     boolean isYzm = typedArray.getBoolean(attr, false);
                     if (isYzm) {
                         // The code button is only ever made visible here; when the attribute is
@@ -72,7 +72,7 @@ public class EditTextView extends RelativeLayout implements View.OnClickListener
                     }
                     break;
 
-                case 4:
+                case R.styleable.editTextView_lines:
                     // -1 means the attribute is absent. A value of 1 or less gives a single-line
                     // field; more than one line switches to multi-line and anchors the text at the
                     // top left.
@@ -87,7 +87,7 @@ public class EditTextView extends RelativeLayout implements View.OnClickListener
                     }
                     break;
 
-                case 5:
+                case R.styleable.editTextView_inputType:
                     // 0:普通 3:电话 4：密码
                     int inputType = typedArray.getInt(attr, 0);
 

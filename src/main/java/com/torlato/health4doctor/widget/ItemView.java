@@ -37,12 +37,12 @@ public class ItemView extends RelativeLayout {
         for (int i = 0; i < indexCount; i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.itemView_itemText:
                     CharSequence title = typedArray.getText(attr);
                     textTv.setText(title);
                     break;
 
-                case 1:
+                case R.styleable.itemView_itemName:
                     CharSequence name = typedArray.getText(attr);
                     // If this attribute is present it must have text, because toString is called
                     // on the result.
@@ -59,7 +59,7 @@ public class ItemView extends RelativeLayout {
                     break;
 
 
-                case 2:
+                case R.styleable.itemView_itemIcon:
                     int desStyle = typedArray.getResourceId(attr, -1);
                     if (desStyle != -1) {
                         Drawable drawable = getResources().getDrawable(desStyle);
@@ -67,7 +67,7 @@ public class ItemView extends RelativeLayout {
                     }
                     break;
 
-                case 3:
+                case R.styleable.itemView_itemTextColor:
                     // -1 is used as the "not set" marker. That value is also opaque white, so a
                     // white color given in XML is ignored.
                     int color = typedArray.getColor(attr, -1);
@@ -76,7 +76,7 @@ public class ItemView extends RelativeLayout {
                     }
                     break;
 
-                case 4:
+                case R.styleable.itemView_arrowVisibility:
                     // 0:可见 8：不可见
                     int visible = typedArray.getInt(attr, 0);
                     // The value is passed straight to setVisibility, so it must be View.VISIBLE

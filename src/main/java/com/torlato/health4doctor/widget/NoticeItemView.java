@@ -39,12 +39,12 @@ public class NoticeItemView extends RelativeLayout {
             int attr = typedArray.getIndex(i);
             switch (attr) {
 
-                case 0:
+                case R.styleable.noticeItemView_noticeTitle:
                     CharSequence title = typedArray.getText(attr);
                     titleTv.setText(title);
                     break;
 
-                case 1:
+                case R.styleable.noticeItemView_noticeContent:
                     CharSequence content = typedArray.getText(attr);
                     // The template is kept because setText(int) fills it in again with each new
                     // count.

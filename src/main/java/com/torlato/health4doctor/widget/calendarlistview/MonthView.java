@@ -125,7 +125,7 @@ class MonthView extends View {
         mTitlePaddingBottom = MONTH_HEADER_SIZE*SCALE_TITLE_PADDING_BOTTOM; 
         mTitleSize = MONTH_HEADER_SIZE*SCALE_TITLE_SIZE;
         // The calendar height is split into six rows, the most weeks a month can span.
-        mRowHeight =resources.getDimensionPixelOffset(R.dimen.calendar_height)/6;
+        mRowHeight =resources.getDimensionPixelOffset(R.dimen.calendar_height)/DEFAULT_NUM_ROWS;
         mPaddingTop = mRowHeight*SCALE_PADDING_TOP;
         mDaySize = mRowHeight*SCALE_DAY_SIZE;
         mDayBottom = mRowHeight*SCALE_DAY_BOTTOM;
