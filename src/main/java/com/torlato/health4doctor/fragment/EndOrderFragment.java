@@ -19,6 +19,8 @@ import com.torlato.health4doctor.adapter.OrderAdapter;
 import com.torlato.health4doctor.base._BaseFramgnet;
 import com.torlato.health4doctor.bean.OrderBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.OnAdapterClickListener;
 import com.umeng.analytics.MobclickAgent;
@@ -85,11 +87,11 @@ public class EndOrderFragment extends _BaseFramgnet implements
 			params.put("id", userId);
 			params.put("status", "1");
 			params.put("curPage", String.valueOf(page)); // 第几页
-			params.put("pageNum", String.valueOf(10)); // 每页几条数据
+			params.put("pageNum", String.valueOf(ConstantValues.PAGE_NUM)); // 每页几条数据
 			// Key 28 must match the case in dispatcherResponse; pages are fixed at 10 rows.
 			requestGet(
-					28,
-					"/hightversion/doctor/getMyOrders",
+					ConstantValues.doc_getMyOrders,
+					Urls.doc_getMyOrders,
 					params, null, isShowWaitingDialog);
 		}
 	}
@@ -107,7 +109,7 @@ public class EndOrderFragment extends _BaseFramgnet implements
 		//刷新完毕
 		purlv_order.onRefreshComplete();
 		switch (key) {
-		case 28:
+		case ConstantValues.doc_getMyOrders:
 			List<TypeMap<String, Object>> list = JsonHandler
 					.getJson_doc_getMyOrders(response);
 			if (list != null && list.size() >= 1) {

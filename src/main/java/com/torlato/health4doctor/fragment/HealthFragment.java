@@ -40,6 +40,8 @@ import com.torlato.health4doctor.base._BaseFramgnet;
 import com.torlato.health4doctor.bean.CloseOrderBean;
 import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.sqlite.DatabaseMannger;
 import com.torlato.health4doctor.utils.PopUtils;
@@ -212,7 +214,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			indexDataParams.put("id", userId);
 			// Key 44 returns the new-patient count, the new-order count and the total number of
 			// patients. Its response is handled in dispatcherResponse.
-			requestGet(44, "/doc/getIndexData", indexDataParams, null, false);
+			requestGet(ConstantValues.doc_getIndexData, Urls.doc_getIndexData, indexDataParams, null, false);
 		}
 
 		//推荐文章
@@ -265,7 +267,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 					tv_health_apply.setText("审核中，请耐心等待~");
 					Map<String, String> params  = new HashMap<String, String>();
 					params .put("docId", userId);
-					requestGet(50, "/doc/getDocDetail", params, null, false);
+					requestGet(ConstantValues.doc_getDocDetail, Urls.doc_getDocDetail, params, null, false);
 				}
 			}
 		}
@@ -283,7 +285,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			Map<String, String> orderParams =new HashMap<String, String>();
 			orderParams.put("id", userId);
 			orderParams.put("type", "0");
-			requestGet(15, "/patient/getClosedOrder", orderParams, null, false);
+			requestGet(ConstantValues.getClosedOrder, Urls.getClosedOrder, orderParams, null, false);
 		}
 	}
 	
@@ -299,7 +301,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			Map<String, String> articlesParams=new HashMap<String, String>();
 			articlesParams.put("userId", userId);
 			articlesParams.put("isDoctor", "1");
-			requestGet(76, "/pages/getRecommendArticle", articlesParams , null, false);
+			requestGet(ConstantValues.articlesindex, Urls.articlesindex, articlesParams , null, false);
 		}else
 		{
 			// Nothing is sent without a user, so a pull's spinner is stopped here.
@@ -315,7 +317,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 	{
 		//个人账户-详情数据更新的广播接收者
 		userInfoUpdateReceiver = new UserInfoUpdateReceiver();
-		IntentFilter updateUserinfoFilter =new IntentFilter("com.torlato.health4doctor.UserInfoUpdateReceiver");
+		IntentFilter updateUserinfoFilter =new IntentFilter(ConstantValues.action_UserInfoUpdateReceiver);
 		// userInfoUpdateReceiver and applyingReceiver are registered on mContext but
 		// collectionRefreshReceiver on the activity; onDestroy must unregister each receiver on the
 		// same context it was registered on.
@@ -323,14 +325,14 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 		
 		//收藏刷新广播接收者
 		collectionRefreshReceiver=new OnCollectionRefreshReceiver();
-		IntentFilter collectfilter=new IntentFilter("com.torlato.health4doctor.CollectionRefreshReceiver");
+		IntentFilter collectfilter=new IntentFilter(ConstantValues.action_CollectionRefreshReceiver);
 		getActivity().registerReceiver(collectionRefreshReceiver, collectfilter);
 		
 		//申请通过的广播接收者
 		if(userBean!=null&&!"2".equals(userBean.getIsApproved()))
 		{
 			applyingReceiver=new ApplyingReceiver();
-			IntentFilter filter=new IntentFilter("com.torlato.health4doctor.ApplyingReceiver");
+			IntentFilter filter=new IntentFilter(ConstantValues.action_ApplyingReceiver);
 			mContext.registerReceiver(applyingReceiver, filter);
 		}
 	}
@@ -448,7 +450,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			//指定数据请求:医生患者数，新患者数，预约信息
 			Map<String, String> indexDataParams=new HashMap<String, String>();
 			indexDataParams.put("id", userId);
-			requestGet(44, "/doc/getIndexData", indexDataParams, null, false);
+			requestGet(ConstantValues.doc_getIndexData, Urls.doc_getIndexData, indexDataParams, null, false);
 		}
 	}
 	@Override
@@ -475,7 +477,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 		switch (key) 
 		{
 		//--------------获取预约信息------------------
-		case 15:
+		case ConstantValues.getClosedOrder:
 		{
 			List<TypeMap<String, Object>> orderLists = JsonHandler.getJson_getClosedOrder(response);
 			if(orderLists!=null&&orderLists.size()>=1)
@@ -520,7 +522,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			break;
 		}
 		//------------推荐文章详情---------------
-		case 76:
+		case ConstantValues.articlesindex:
 		{
 			List<TypeMap<String, Object>> articleLists = JsonHandler.getJson_getHealthNews(response);
 			if(articleLists!=null&&articleLists.size()>=1)
@@ -560,7 +562,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			break;
 		}
 		//-----------个人账户-详情-------------
-		case 50:
+		case ConstantValues.doc_getDocDetail:
 		{
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getDocDetail(response);
 			if(list!=null&&list.size()>=1)
@@ -602,7 +604,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			break;
 		}
 		//-----------医生，患者数，预约信息------------------
-		case 44:
+		case ConstantValues.doc_getIndexData:
 		{
 			List<TypeMap<String, Object>> list2 = JsonHandler.getJson_doc_getIndexData(response);
 			if(list2!=null&&list2.size()>=1)
@@ -742,7 +744,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			if(msgUnreadUpdateReceiver==null)
 			{
 				msgUnreadUpdateReceiver=new MsgUnreadUpdateReceiver();
-				IntentFilter updateUserinfoFilter =new IntentFilter("com.torlato.health4doctor.UnReadMsgRefreshReceiver");
+				IntentFilter updateUserinfoFilter =new IntentFilter(ConstantValues.action_UnReadMsgRefreshReceiver);
 				mContext.registerReceiver(msgUnreadUpdateReceiver , updateUserinfoFilter);
 			}
 			MobclickAgent.onEvent(mContext, "system_msg");

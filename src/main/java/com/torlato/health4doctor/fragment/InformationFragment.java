@@ -26,6 +26,8 @@ import com.torlato.health4doctor.base._BaseFramgnet;
 import com.torlato.health4doctor.bean.BannerBean;
 import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.widget.viewpager.ViewPagerLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -85,7 +87,7 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 		// and removed in onDestroy. OnNumChangeReceiver is never registered in this class.
 		if (collectionRefreshReceiver == null) {
 			collectionRefreshReceiver = new OnCollectionRefreshReceiver();
-			IntentFilter filter = new IntentFilter("com.torlato.health4doctor.CollectionRefreshReceiver");
+			IntentFilter filter = new IntentFilter(ConstantValues.action_CollectionRefreshReceiver);
 			getActivity().registerReceiver(collectionRefreshReceiver, filter);
 		}
 	}
@@ -133,7 +135,7 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 			bannersParams.put("isDoctor", "1");// 1 医生端
 			// The key 9 passed here selects the banner branch in dispatcherResponse; the key 10
 			// marks the article list. Without a logged-in user, no banner request is sent.
-			requestGet(9, "/pages/getBanners", bannersParams, null, false);
+			requestGet(ConstantValues.getBanners, Urls.newBanners, bannersParams, null, false);
 		}
 		getArticleAll(page);
 	}
@@ -149,7 +151,7 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 			articlesParams.put("pageNum", "10");
 			// Requests page page with 10 articles per page. Nothing is sent when there is no user,
 			// so the refresh spinner is stopped in the else branch.
-			requestGet(10, "/pages/getIndex", articlesParams, null, false);
+			requestGet(ConstantValues.getHealthNews, Urls.getHealthNews, articlesParams, null, false);
 		} else {
 			ptrsv_information.onRefreshComplete();
 		}
@@ -187,7 +189,7 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 		// request returns.
 		ptrsv_information.onRefreshComplete();
 		switch (key) {
-		case 9:// banner图片集
+		case ConstantValues.getBanners:// banner图片集
 
 			ArrayList<BannerBean> bannerBeans = (ArrayList<BannerBean>) JsonHandler.getAppBanners(response).get("zixunlist");
 			// 判断数据可用性
@@ -212,7 +214,7 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 			}
 			break;
 
-		case 10:// 文章列表
+		case ConstantValues.getHealthNews:// 文章列表
 
 			ptrsv_information.onRefreshComplete();
 

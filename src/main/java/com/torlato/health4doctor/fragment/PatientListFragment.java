@@ -29,6 +29,8 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.base._BaseFramgnet;
 import com.torlato.health4doctor.bean.PatientBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 
@@ -153,7 +155,7 @@ public class PatientListFragment extends _BaseFramgnet implements AdapterView.On
         // The sort type goes into the take bundle so dispatcherResponse can tell which list the
         // reply belongs to, since both orders use the same key 29.
         takeBundle.putInt("type", type);
-        requestGet(29, "/doc/getMyPatients", params, takeBundle, true);
+        requestGet(ConstantValues.doc_getMyPatients, Urls.doc_getMyPatients, params, takeBundle, true);
     }
 
 
@@ -296,7 +298,7 @@ public class PatientListFragment extends _BaseFramgnet implements AdapterView.On
     @Override
     protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
         switch (key) {
-            case 29:
+            case ConstantValues.doc_getMyPatients:
                 List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getMyPatients(response);
                 if (list == null || list.size() < 1) {
                     showToast(R.string.request_error);

@@ -19,6 +19,8 @@ import com.torlato.health4doctor.base._BaseFramgnet;
 import com.torlato.health4doctor.bean.ArticlesBean;
 import com.torlato.health4doctor.bean.BannerBean;
 import com.torlato.health4doctor.bean.WebViewBeanAdapter;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.widget.viewpager.ViewPagerLayout;
 
@@ -100,7 +102,7 @@ public class SubjectFragment extends _BaseFramgnet implements AdapterView.OnItem
 	private void getNet(){
 		Map<String, String> bannersParams = new HashMap<String, String>();
 	    bannersParams.put("type", "2");
-		requestGet(9, "/getBanners", bannersParams, null, false);
+		requestGet(ConstantValues.getBanners, Urls.getBanners, bannersParams, null, false);
 	
 		getArticleAll(page);
 	}
@@ -142,7 +144,7 @@ public class SubjectFragment extends _BaseFramgnet implements AdapterView.OnItem
 
 		// Key 9 is the banner request sent from getNet with type "2". Any failure or an empty list
 		// hides the pager rather than showing an empty one.
-		case 9:
+		case ConstantValues.getBanners:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_getBanners(response);
 			if (list == null || list.size() < 1) {
 				showToast(R.string.request_error);

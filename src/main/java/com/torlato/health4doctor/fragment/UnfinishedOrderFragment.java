@@ -21,6 +21,8 @@ import com.torlato.health4doctor.adapter.OrderAdapter;
 import com.torlato.health4doctor.base._BaseFramgnet;
 import com.torlato.health4doctor.bean.OrderBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.OnAdapterClickListener;
 import com.umeng.analytics.MobclickAgent;
@@ -94,10 +96,10 @@ public class UnfinishedOrderFragment extends _BaseFramgnet implements AdapterVie
 			params.put("id", userId) ;
 			params.put("status", "0") ;
 			params.put("curPage", String.valueOf(page)) ;
-			params.put("pageNum", String.valueOf(10)) ;
+			params.put("pageNum", String.valueOf(ConstantValues.PAGE_NUM)) ;
 			// The page parameter shadows the field; callers pass the field, so the field's value
 			// is what gets requested.
-			requestGet(28, "/hightversion/doctor/getMyOrders", params, null, isShowWaitingDialog) ;
+			requestGet(ConstantValues.doc_getMyOrders, Urls.doc_getMyOrders, params, null, isShowWaitingDialog) ;
 		}
 	}
 	
@@ -111,9 +113,9 @@ public class UnfinishedOrderFragment extends _BaseFramgnet implements AdapterVie
 		switch (requestCode) {
 		case CODE_REQUEST:
 			//详情界面返回
-			if(resultCode == 1111){
+			if(resultCode == ConstantValues.CODE_REFRESH){
 				if(data != null){
-					boolean isRefresh = data.getBooleanExtra("IsRefresh", true) ;
+					boolean isRefresh = data.getBooleanExtra(ConstantValues.EXTRA_IS_REFRESH, true) ;
 					if(isRefresh){
 						//刷新前滚动到顶部
 						listView.setSelection(0);
@@ -142,7 +144,7 @@ public class UnfinishedOrderFragment extends _BaseFramgnet implements AdapterVie
 		// Stop the refresh spinner first, because every branch below may return early.
 		purlv_order.onRefreshComplete();
 		switch (key) {
-		case 28:
+		case ConstantValues.doc_getMyOrders:
 			Log.e("ht", "医生端我的预约列表："+response.toString());
 			List<TypeMap<String,Object>> list = JsonHandler.getJson_doc_getMyOrders(response) ;
 			if(list == null || list.size() < 1){

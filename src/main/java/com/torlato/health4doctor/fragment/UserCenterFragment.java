@@ -33,6 +33,8 @@ import com.torlato.health4doctor.activity.UserInfoActivity;
 import com.torlato.health4doctor.base._BaseFramgnet;
 import com.torlato.health4doctor.bean.ShareBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.sqlite.DatabaseMannger;
 import com.torlato.health4doctor.utils.PopUtils;
@@ -190,11 +192,11 @@ public class UserCenterFragment extends _BaseFramgnet implements
 	 */
 	private void registerBroadcast() {
 		userInfoUpdateReceiver = new UserInfoUpdateReceiver() ;
-		IntentFilter filter = new IntentFilter("com.torlato.health4doctor.UserInfoUpdateReceiver") ;
+		IntentFilter filter = new IntentFilter(ConstantValues.action_UserInfoUpdateReceiver) ;
 		mContext.registerReceiver(userInfoUpdateReceiver, filter);
 		
 		unreadMsgRefreshReceiver = new OnUnreadMsgRefreshReceiver() ;
-		IntentFilter unreadMsgFilter = new IntentFilter("com.torlato.health4doctor.UnReadMsgRefreshReceiver") ;
+		IntentFilter unreadMsgFilter = new IntentFilter(ConstantValues.action_UnReadMsgRefreshReceiver) ;
 		mContext.registerReceiver(unreadMsgRefreshReceiver, unreadMsgFilter);
 	}
 	
@@ -203,7 +205,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 		
 		Map<String, String> params = new HashMap<String, String>() ;
 		params.put("type","1") ;
-		requestGet(54, "/patient/share", params, null, false) ;
+		requestGet(ConstantValues.patient_share, Urls.patient_share, params, null, false) ;
 		
 		UserBean userBean = mApp.getUserBean() ;
 		if(userBean != null){
@@ -213,7 +215,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			if("1".equals(isApproved)){
 				Map<String, String> docDetailParams = new HashMap<String, String>() ;
 				docDetailParams.put("docId", userId) ;
-				requestGet(50, "/doc/getDocDetail", docDetailParams, null, false) ;
+				requestGet(ConstantValues.doc_getDocDetail, Urls.doc_getDocDetail, docDetailParams, null, false) ;
 			}
 		}
 	}
@@ -314,7 +316,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response,Bundle takeBundle) {
 		switch (key) {
-		case 50:
+		case ConstantValues.doc_getDocDetail:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getDocDetail(response);
 			if (list == null || list.size() < 1) {
 				showToast(R.string.request_error);
@@ -334,7 +336,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 				return;
 			}
 			break;
-		case 54:
+		case ConstantValues.patient_share:
 			List<TypeMap<String, Object>> shareList = JsonHandler.getJson_patient_share(response);
 			if (shareList == null || shareList.size() < 1) {
 				showToast(R.string.request_error);
