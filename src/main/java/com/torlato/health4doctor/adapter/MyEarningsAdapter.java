@@ -13,6 +13,7 @@ import com.torlato.health4doctor.bean.AccountBean;
 import com.torlato.health4doctor.bean.IncomeBean;
 import com.torlato.health4doctor.bean.IncomeDetailBean;
 import com.torlato.health4doctor.bean.WithdrawDetailBean;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.utils.Utility;
 
 import java.util.List;
@@ -137,7 +138,7 @@ public class MyEarningsAdapter extends BaseExpandableListAdapter {
 			String payAccount = withdrawBean.getPayAccount();
 			// For withdraw type "2" only the last four characters of the account are shown, e.g.
 			// "6222021234567890" becomes "(7890)"; other types show the whole account.
-			if ("2".equals(withdrawBean.getPayType())) {
+			if (ConstantValues.PayYinhangka.equals(withdrawBean.getPayType())) {
 				if (payAccount.length() > 4) {
 					payAccount = payAccount.substring(payAccount.length() - 4,
 							payAccount.length());

@@ -117,7 +117,7 @@ public class EndOrderFragment extends _BaseFramgnet implements
 				TypeMap<String, Object> typeMap = list.get(0);
 				String status = typeMap.getString("status");
 				String msg = typeMap.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					 List<OrderBean> orderBeans = typeMap.getList("list", OrderBean.class);
 					 // A first page replaces everything shown, so a pull-down refresh does not
 					 // append duplicates onto the old rows.

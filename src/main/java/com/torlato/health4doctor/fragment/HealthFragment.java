@@ -247,7 +247,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 		{
 			// "2" is the approved state: the appointment area is shown and the nearest order is
 			// fetched. Any other value shows the apply panel instead.
-			if("2".equals(isApproved))
+			if(ConstantValues.applyPass.equals(isApproved))
 			{
 				getCloseOrder();
 				
@@ -262,7 +262,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 
 				// "1" means the application is pending, so the doctor detail is reloaded (key 50)
 				// to see whether the status has changed.
-				if("1".equals(isApproved))
+				if(ConstantValues.applyAuditing.equals(isApproved))
 				{
 					tv_health_apply.setText("审核中，请耐心等待~");
 					Map<String, String> params  = new HashMap<String, String>();
@@ -329,7 +329,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 		getActivity().registerReceiver(collectionRefreshReceiver, collectfilter);
 		
 		//申请通过的广播接收者
-		if(userBean!=null&&!"2".equals(userBean.getIsApproved()))
+		if(userBean!=null&&!ConstantValues.applyPass.equals(userBean.getIsApproved()))
 		{
 			applyingReceiver=new ApplyingReceiver();
 			IntentFilter filter=new IntentFilter(ConstantValues.action_ApplyingReceiver);
@@ -485,7 +485,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 				TypeMap<String, Object>map = orderLists.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) 
+				if (ConstantValues.SUCCESS.equals(status)) 
 				{
 					CloseOrderBean cb = map.getBean("bean", CloseOrderBean.class);
 					if(cb!=null)
@@ -530,7 +530,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 				TypeMap<String, Object>map = articleLists.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) 
+				if (ConstantValues.SUCCESS.equals(status)) 
 				{
 					List<HealthNewsBean> healthBeans = map.getList("list", HealthNewsBean.class);
 					// An empty page is reported as "no more data" only when page is not 1. On the
@@ -570,7 +570,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 				TypeMap<String, Object>map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) 
+				if (ConstantValues.SUCCESS.equals(status)) 
 				{
 					// The fresh detail replaces the app-wide cached user. The fragment's own
 					// userBean is updated only on the next fillUserInfo.
@@ -579,7 +579,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 					String isApproved2 = userB.getIsApproved();
 					// Once approved, the nearest order is fetched, and its response (key 15)
 					// switches the panels.
-					if("2".equals(isApproved2))
+					if(ConstantValues.applyPass.equals(isApproved2))
 					{
 						getCloseOrder();
 					}else
@@ -588,7 +588,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 						ll_healthPlus_order.setVisibility(View.GONE);
 						ll_health_notificbody.setVisibility(View.GONE);
 
-						if("1".equals(isApproved2))
+						if(ConstantValues.applyAuditing.equals(isApproved2))
 						{
 							tv_health_apply.setText("审核中，请耐心等待~");
 						}
@@ -612,7 +612,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 				TypeMap<String, Object> map = list2.get(0);
 				String status = map.getString("status") ;
 				String msg = map.getString("msg");
-				if ("200".equals(status)) 
+				if (ConstantValues.SUCCESS.equals(status)) 
 				{
 					String np = map.getString("newPatientCount");
 					// A missing or non-numeric count leaves the badge unchanged instead of failing
@@ -692,7 +692,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			{
 				String isApproved = userBean.getIsApproved();
 				
-				if("2".equals(isApproved))
+				if(ConstantValues.applyPass.equals(isApproved))
 				{
 					String quCode;
 					String aliImage2DCode=userBean.getAliImage2D();
@@ -720,7 +720,7 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 			if(userBean1!=null)
 			{
 				String isApproved = userBean1.getIsApproved();
-				if("2".equals(isApproved))
+				if(ConstantValues.applyPass.equals(isApproved))
 				{
 					String quCode=userBean1.getImage2D();
 					ScanCodeActivity.startScanCodeActivity(mContext, quCode);//显示二维码

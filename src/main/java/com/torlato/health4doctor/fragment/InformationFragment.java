@@ -229,7 +229,7 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 			TypeMap<String, Object> resultJson = materialApps.get(0);
 			String status = resultJson.getString("status");
 			String msg = resultJson.getString("msg");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				List<HealthNewsBean> healthNewsBeanList = resultJson.getList("list",
 						HealthNewsBean.class);
 				// An empty list counts as the end of data only for later pages. An empty first

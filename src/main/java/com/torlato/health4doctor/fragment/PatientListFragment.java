@@ -310,7 +310,7 @@ public class PatientListFragment extends _BaseFramgnet implements AdapterView.On
                 String status = map.getString("status");
                 String msg = map.getString("msg");
 
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     List<PatientBean> patientBeans = map.getList("list", PatientBean.class);
                     if (takeBundle != null) {
                         int type = takeBundle.getInt("type", 0);

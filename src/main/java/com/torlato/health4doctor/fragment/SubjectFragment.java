@@ -155,7 +155,7 @@ public class SubjectFragment extends _BaseFramgnet implements AdapterView.OnItem
 			TypeMap<String, Object> map = list.get(0);
 			String status = map.getString("status");
 			String msg = map.getString("msg");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				List<BannerBean> bannerBeans = map.getList("list", BannerBean.class);
 				bannerBeanList.clear();
 				bannerBeanList.addAll(bannerBeans);

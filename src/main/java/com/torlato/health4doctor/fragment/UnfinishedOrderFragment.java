@@ -155,7 +155,7 @@ public class UnfinishedOrderFragment extends _BaseFramgnet implements AdapterVie
 			TypeMap<String,Object> map = list.get(0) ;
 			String status = map.getString("status") ;
 			String msg = map.getString("msg") ;
-			if("200".equals(status)){
+			if(ConstantValues.SUCCESS.equals(status)){
 				List<OrderBean> orderBeans = map.getList("list", OrderBean.class) ;
 				// Page 1 replaces the list; later pages append, so page must be reset to 1 before
 				// any full reload.

@@ -212,7 +212,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			// Only isApproved "1" triggers a profile refresh; the gated menu items below need "2".
 			String isApproved = userBean.getIsApproved() ;
 			String userId = userBean.getId() ;
-			if("1".equals(isApproved)){
+			if(ConstantValues.applyAuditing.equals(isApproved)){
 				Map<String, String> docDetailParams = new HashMap<String, String>() ;
 				docDetailParams.put("docId", userId) ;
 				requestGet(ConstantValues.doc_getDocDetail, Urls.doc_getDocDetail, docDetailParams, null, false) ;
@@ -326,7 +326,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			TypeMap<String, Object> map = list.get(0);
 			String status = map.getString("status");
 			String msg = map.getString("msg");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				/** 更新用户信息 */
 				UserBean userBean = map.getBean("bean", UserBean.class);
 				mApp.setUserBean(userBean);
@@ -346,7 +346,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			TypeMap<String, Object> shareMap = shareList.get(0);
 			String shareStatus = shareMap.getString("status");
 			String shareMsg = shareMap.getString("msg");
-			if ("200".equals(shareStatus)) {
+			if (ConstantValues.SUCCESS.equals(shareStatus)) {
 				// Until this response arrives the share fields stay null, and a share tapped
 				// before then passes nulls to ShareBean.
 				shareTitle = shareMap.getString("title");
@@ -379,7 +379,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 				// Earnings, bank card, orders, charges and schedule all open only when isApproved
 				// is "2"; any other value shows the apply-for-approval popup instead. With no user
 				// nothing opens but the event is still logged.
-				if("2".equals(isApproved)){
+				if(ConstantValues.applyPass.equals(isApproved)){
 					MyEarningsActivity.startMyEarningsActivity(mContext);
 				}else{
 					PopUtils.showApplyPassPopup(mActivity, userBeans, getBodyView());
@@ -392,7 +392,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			UserBean userBeanc = mApp.getUserBean() ;
 			if(userBeanc != null){
 				String isApproved = userBeanc.getIsApproved() ;
-				if("2".equals(isApproved)){
+				if(ConstantValues.applyPass.equals(isApproved)){
 					startActivity(MyBankCardActivity.class);
 				}else{
 					PopUtils.showApplyPassPopup(mActivity, userBeanc, getBodyView());
@@ -405,7 +405,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			UserBean userBeano = mApp.getUserBean() ;
 			if(userBeano != null){
 				String isApproved = userBeano.getIsApproved() ;
-				if("2".equals(isApproved)){
+				if(ConstantValues.applyPass.equals(isApproved)){
 					startActivity(OrderActivity.class);
 				}else{
 					PopUtils.showApplyPassPopup(mActivity, userBeano, getBodyView());
@@ -418,7 +418,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			UserBean userBeanos = mApp.getUserBean() ;
 			if(userBeanos != null){
 				String isApproved = userBeanos.getIsApproved() ;
-				if("2".equals(isApproved)){
+				if(ConstantValues.applyPass.equals(isApproved)){
 					startActivity(ChargeStandardActivity.class);
 				}else{
 					PopUtils.showApplyPassPopup(mActivity, userBeanos, getBodyView());
@@ -431,7 +431,7 @@ public class UserCenterFragment extends _BaseFramgnet implements
 			UserBean userBeanss = mApp.getUserBean() ;
 			if(userBeanss != null){
 				String isApproved = userBeanss.getIsApproved() ;
-				if("2".equals(isApproved)){
+				if(ConstantValues.applyPass.equals(isApproved)){
 					startActivity(ScheduleByMonthActivity.class);
 				}else{
 					PopUtils.showApplyPassPopup(mActivity, userBeanss, getBodyView());
