@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.bean.CalendarOrderBean;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.utils.Utility;
 
 import java.util.List;
@@ -85,7 +86,7 @@ public class ScheduleAdapter extends BaseAdapter {
 
         CalendarOrderBean calendarOrderBean = getItem(position);
         int status = calendarOrderBean.getStatus();
-        if (status != 2) {
+        if (status != ConstantValues.ScheduleHaven) {
             return 1;
         } else {
             return 2;
@@ -175,7 +176,7 @@ public class ScheduleAdapter extends BaseAdapter {
 
             int status = item.getStatus();
             // Status 0 is shown as closed; any other non-2 status is shown as waiting.
-            if (status == 0) {
+            if (status == ConstantValues.ScheduleClose) {
                 holder.tv_scheduleWaiting_status.setText("预约已关闭");
             } else {
                 holder.tv_scheduleWaiting_status.setText("等待预约");

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.torlato.health4doctor.R;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.utils.Utility;
 
 import java.security.InvalidParameterException;
@@ -296,10 +297,10 @@ class MonthView extends View {
         Integer statu = statuMap.get(day);
         if(statu!=null){
             switch(statu){
-            case 1:
+            case ConstantValues.CalendarMake:
                 mMonthNumPointPaint.setColor(Color.parseColor(COLOR_ORDER_MAKE));
                 break;
-            case 2:
+            case ConstantValues.CalendarHaven:
                 mMonthNumPointPaint.setColor(Color.parseColor(COLOR_ORDER_HAVEN));
                 break;
             default:

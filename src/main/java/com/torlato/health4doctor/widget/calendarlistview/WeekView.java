@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.torlato.health4doctor.R;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.utils.Utility;
 
 import java.util.Calendar;
@@ -169,10 +170,10 @@ public class WeekView extends View {
 			canvas.drawText(String.valueOf(day.day), x, dayY, mDayPaint);
 
 			switch (selectable ? day.getType() : 0) {
-			case 1:
+			case ConstantValues.CalendarMake:
 				mPointPaint.setColor(Color.parseColor(COLOR_ORDER_MAKE));
 				break;
-			case 2:
+			case ConstantValues.CalendarHaven:
 				mPointPaint.setColor(Color.parseColor(COLOR_ORDER_HAVEN));
 				break;
 			default:
