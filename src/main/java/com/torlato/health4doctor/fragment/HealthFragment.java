@@ -694,15 +694,15 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 				
 				if(ConstantValues.applyPass.equals(isApproved))
 				{
-					String quCode;
+					String qrCode;
 					String aliImage2DCode=userBean.getAliImage2D();
 					// The hosted QR image is preferred, and the plain one is used when it is
 					// empty. The apply button below always uses the plain one.
 					if(TextUtils.isEmpty(aliImage2DCode))
-						quCode=userBean.getImage2D();
+						qrCode=userBean.getImage2D();
 					else
-						quCode=aliImage2DCode;
-					ScanCodeActivity.startScanCodeActivity(mContext, quCode);
+						qrCode=aliImage2DCode;
+					ScanCodeActivity.startScanCodeActivity(mContext, qrCode);
 				}else
 				{
 					PopUtils.showApplyPassPopup(mActivity, userBean, getBodyView());
@@ -722,8 +722,8 @@ public class HealthFragment extends _BaseFramgnet implements View.OnClickListene
 				String isApproved = userBean1.getIsApproved();
 				if(ConstantValues.applyPass.equals(isApproved))
 				{
-					String quCode=userBean1.getImage2D();
-					ScanCodeActivity.startScanCodeActivity(mContext, quCode);//显示二维码
+					String qrCode=userBean1.getImage2D();
+					ScanCodeActivity.startScanCodeActivity(mContext, qrCode);//显示二维码
 				}else
 				{
 					PopUtils.showApplyPassPopup(mActivity, userBean1, getBodyView());

@@ -218,15 +218,15 @@ public class InformationFragment extends _BaseFramgnet implements AdapterView.On
 
 			ptrsv_information.onRefreshComplete();
 
-			List<TypeMap<String, Object>> materialApps = JsonHandler.getJson_getHealthNews(response);
+			List<TypeMap<String, Object>> list = JsonHandler.getJson_getHealthNews(response);
 			// 判断数据可用性
-			if (materialApps == null || materialApps.size() < 1) {
+			if (list == null || list.size() < 1) {
 				showToast(R.string.request_error);
 				break;
 			}
-			log.info(materialApps.toString());
+			log.info(list.toString());
 
-			TypeMap<String, Object> resultJson = materialApps.get(0);
+			TypeMap<String, Object> resultJson = list.get(0);
 			String status = resultJson.getString("status");
 			String msg = resultJson.getString("msg");
 			if (ConstantValues.SUCCESS.equals(status)) {
