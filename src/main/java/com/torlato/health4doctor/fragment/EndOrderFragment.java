@@ -19,6 +19,8 @@ import com.torlato.health4doctor.adapter.OrderAdapter;
 import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.OrderBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.OnAdapterClickListener;
 import com.umeng.analytics.MobclickAgent;
@@ -75,7 +77,7 @@ public class EndOrderFragment extends _BaseFragment implements
 				PullToRefreshViewUtils.BOTH);
 	}
 	/** 获取我的订单 */
-	private void getMyOrders(int pagex, boolean isShowWaitingDialog) {
+	private void getMyOrders(int page, boolean isShowWaitingDialog) {
 		UserBean userBean = mApp.getUserBean();
 		// With no logged-in user no request is sent, so a pull gesture gets no response and no
 		// refresh-complete call.
@@ -84,12 +86,12 @@ public class EndOrderFragment extends _BaseFragment implements
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", userId);
 			params.put("status", "1");
-			params.put("curPage", String.valueOf(pagex)); // 第几页
-			params.put("pageNum", String.valueOf(10)); // 每页几条数据
+			params.put("curPage", String.valueOf(page)); // 第几页
+			params.put("pageNum", String.valueOf(ConstantValues.PAGE_NUM)); // 每页几条数据
 			// Key 28 must match the case in dispatcherResponse; pages are fixed at 10 rows.
 			requestGet(
-					28,
-					"/hightversion/doctor/getMyOrders",
+					ConstantValues.doc_getMyOrders,
+					Urls.doc_getMyOrders,
 					params, null, isShowWaitingDialog);
 		}
 	}
@@ -107,7 +109,7 @@ public class EndOrderFragment extends _BaseFragment implements
 		//刷新完毕
 		purlv_order.onRefreshComplete();
 		switch (key) {
-		case 28:
+		case ConstantValues.doc_getMyOrders:
 			List<TypeMap<String, Object>> list = JsonHandler
 					.getJson_doc_getMyOrders(response);
 			if (list != null && list.size() >= 1) {
@@ -115,8 +117,8 @@ public class EndOrderFragment extends _BaseFragment implements
 				TypeMap<String, Object> typeMap = list.get(0);
 				String status = typeMap.getString("status");
 				String msg = typeMap.getString("msg");
-				if ("200".equals(status)) {
-					 List<OrderBean> orderList2 = typeMap.getList("list", OrderBean.class);
+				if (ConstantValues.SUCCESS.equals(status)) {
+					 List<OrderBean> orderBeans = typeMap.getList("list", OrderBean.class);
 					 // A first page replaces everything shown, so a pull-down refresh does not
 					 // append duplicates onto the old rows.
 					 if(page==1){
@@ -124,10 +126,10 @@ public class EndOrderFragment extends _BaseFragment implements
 					 }
 					 // An empty follow-up page leaves the list and the page counter as they are,
 					 // so the next pull-up asks for the same page again.
-					 if (page > 1 && orderList2.size() < 1) {
+					 if (page > 1 && orderBeans.size() < 1) {
 						showToast("没有更多的数据了");
 					} else {
-						orderList.addAll(orderList2);
+						orderList.addAll(orderBeans);
 						if (orderList.isEmpty()) {
 							// The empty view is attached only once a load has come back with no
 							// rows, so it does not show while the first request is pending.

@@ -40,6 +40,8 @@ import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.CloseOrderBean;
 import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
@@ -78,7 +80,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 	private View ll_healthPlus_order;
 	private View ll_health_notificbody;
 	
-	private OnCollectinRefreshReceiver collectinRefreshReceiver;
+	private OnCollectionRefreshReceiver collectionRefreshReceiver;
 	private MsgUnreadUpdateReceiver msgUnreadUpdateReceiver;
 	private ApplyingReceiver applyingReceiver;
 	private UserInfoUpdateReceiver userInfoUpdateReceiver;
@@ -212,7 +214,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 			indexDataParams.put("id", userId);
 			// Key 44 returns the new-patient count, the new-order count and the total number of
 			// patients. Its response is handled in dispatcherResponse.
-			requestGet(44, "/doc/getIndexData", indexDataParams, null, false);
+			requestGet(ConstantValues.doc_getIndexData, Urls.doc_getIndexData, indexDataParams, null, false);
 		}
 
 		//推荐文章
@@ -245,7 +247,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 		{
 			// "2" is the approved state: the appointment area is shown and the nearest order is
 			// fetched. Any other value shows the apply panel instead.
-			if("2".equals(isApproved))
+			if(ConstantValues.applyPass.equals(isApproved))
 			{
 				getCloseOrder();
 				
@@ -260,12 +262,12 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 
 				// "1" means the application is pending, so the doctor detail is reloaded (key 50)
 				// to see whether the status has changed.
-				if("1".equals(isApproved))
+				if(ConstantValues.applyAuditing.equals(isApproved))
 				{
 					tv_health_apply.setText("审核中，请耐心等待~");
 					Map<String, String> params  = new HashMap<String, String>();
 					params .put("docId", userId);
-					requestGet(50, "/doc/getDocDetail", params, null, false);
+					requestGet(ConstantValues.doc_getDocDetail, Urls.doc_getDocDetail, params, null, false);
 				}
 			}
 		}
@@ -283,7 +285,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 			Map<String, String> orderParams =new HashMap<String, String>();
 			orderParams.put("id", userId);
 			orderParams.put("type", "0");
-			requestGet(15, "/patient/getClosedOrder", orderParams, null, false);
+			requestGet(ConstantValues.getClosedOrder, Urls.getClosedOrder, orderParams, null, false);
 		}
 	}
 	
@@ -299,7 +301,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 			Map<String, String> articlesParams=new HashMap<String, String>();
 			articlesParams.put("userId", userId);
 			articlesParams.put("isDoctor", "1");
-			requestGet(76, "/pages/getRecommendArticle", articlesParams , null, false);
+			requestGet(ConstantValues.articlesindex, Urls.articlesindex, articlesParams , null, false);
 		}else
 		{
 			// Nothing is sent without a user, so a pull's spinner is stopped here.
@@ -315,22 +317,22 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 	{
 		//个人账户-详情数据更新的广播接收者
 		userInfoUpdateReceiver = new UserInfoUpdateReceiver();
-		IntentFilter updateUserinfoFilter =new IntentFilter("com.torlato.health4doctor.UserInfoUpdateReceiver");
+		IntentFilter updateUserinfoFilter =new IntentFilter(ConstantValues.action_UserInfoUpdateReceiver);
 		// userInfoUpdateReceiver and applyingReceiver are registered on mContext but
-		// collectinRefreshReceiver on the activity; onDestroy must unregister each receiver on the
+		// collectionRefreshReceiver on the activity; onDestroy must unregister each receiver on the
 		// same context it was registered on.
 		mContext.registerReceiver(userInfoUpdateReceiver , updateUserinfoFilter);
 		
 		//收藏刷新广播接收者
-		collectinRefreshReceiver=new OnCollectinRefreshReceiver();
-		IntentFilter collectfilter=new IntentFilter("com.torlato.health4doctor.CollectionRefreshReceiver");
-		getActivity().registerReceiver(collectinRefreshReceiver, collectfilter);
+		collectionRefreshReceiver=new OnCollectionRefreshReceiver();
+		IntentFilter collectfilter=new IntentFilter(ConstantValues.action_CollectionRefreshReceiver);
+		getActivity().registerReceiver(collectionRefreshReceiver, collectfilter);
 		
 		//申请通过的广播接收者
-		if(userBean!=null&&!"2".equals(userBean.getIsApproved()))
+		if(userBean!=null&&!ConstantValues.applyPass.equals(userBean.getIsApproved()))
 		{
 			applyingReceiver=new ApplyingReceiver();
-			IntentFilter filter=new IntentFilter("com.torlato.health4doctor.ApplyingReceiver");
+			IntentFilter filter=new IntentFilter(ConstantValues.action_ApplyingReceiver);
 			mContext.registerReceiver(applyingReceiver, filter);
 		}
 	}
@@ -423,10 +425,10 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 			msgUnreadUpdateReceiver = null;
 		}
 		
-		if(collectinRefreshReceiver!=null)
+		if(collectionRefreshReceiver!=null)
 		{
-			getActivity().unregisterReceiver(collectinRefreshReceiver);
-			collectinRefreshReceiver=null;
+			getActivity().unregisterReceiver(collectionRefreshReceiver);
+			collectionRefreshReceiver=null;
 		}
 		
 		if(applyingReceiver!=null)
@@ -448,7 +450,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 			//指定数据请求:医生患者数，新患者数，预约信息
 			Map<String, String> indexDataParams=new HashMap<String, String>();
 			indexDataParams.put("id", userId);
-			requestGet(44, "/doc/getIndexData", indexDataParams, null, false);
+			requestGet(ConstantValues.doc_getIndexData, Urls.doc_getIndexData, indexDataParams, null, false);
 		}
 	}
 	@Override
@@ -475,15 +477,15 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 		switch (key) 
 		{
 		//--------------获取预约信息------------------
-		case 15:
+		case ConstantValues.getClosedOrder:
 		{
 			List<TypeMap<String, Object>> orderLists = JsonHandler.getJson_getClosedOrder(response);
 			if(orderLists!=null&&orderLists.size()>=1)
 			{
 				TypeMap<String, Object>map = orderLists.get(0);
-				String os = map.getString("status");
-				String om = map.getString("msg");
-				if ("200".equals(os)) 
+				String status = map.getString("status");
+				String msg = map.getString("msg");
+				if (ConstantValues.SUCCESS.equals(status)) 
 				{
 					CloseOrderBean cb = map.getBean("bean", CloseOrderBean.class);
 					if(cb!=null)
@@ -511,7 +513,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 					}
 				}else
 				{
-					showToast(om);
+					showToast(msg);
 				}
 			}else
 			{
@@ -520,15 +522,15 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 			break;
 		}
 		//------------推荐文章详情---------------
-		case 76:
+		case ConstantValues.articlesindex:
 		{
 			List<TypeMap<String, Object>> articleLists = JsonHandler.getJson_getHealthNews(response);
 			if(articleLists!=null&&articleLists.size()>=1)
 			{
 				TypeMap<String, Object>map = articleLists.get(0);
-				String os = map.getString("status");
-				String om = map.getString("msg");
-				if ("200".equals(os)) 
+				String status = map.getString("status");
+				String msg = map.getString("msg");
+				if (ConstantValues.SUCCESS.equals(status)) 
 				{
 					List<HealthNewsBean> healthBeans = map.getList("list", HealthNewsBean.class);
 					// An empty page is reported as "no more data" only when page is not 1. On the
@@ -551,7 +553,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 					recomAdapter.notifyDataSetChanged();
 				}else
 				{
-					showToast(om);
+					showToast(msg);
 				}
 			}else
 			{
@@ -560,15 +562,15 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 			break;
 		}
 		//-----------个人账户-详情-------------
-		case 50:
+		case ConstantValues.doc_getDocDetail:
 		{
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getDocDetail(response);
 			if(list!=null&&list.size()>=1)
 			{
 				TypeMap<String, Object>map = list.get(0);
-				String os = map.getString("status");
-				String om = map.getString("msg");
-				if ("200".equals(os)) 
+				String status = map.getString("status");
+				String msg = map.getString("msg");
+				if (ConstantValues.SUCCESS.equals(status)) 
 				{
 					// The fresh detail replaces the app-wide cached user. The fragment's own
 					// userBean is updated only on the next fillUserInfo.
@@ -577,7 +579,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 					String isApproved2 = userB.getIsApproved();
 					// Once approved, the nearest order is fetched, and its response (key 15)
 					// switches the panels.
-					if("2".equals(isApproved2))
+					if(ConstantValues.applyPass.equals(isApproved2))
 					{
 						getCloseOrder();
 					}else
@@ -586,14 +588,14 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 						ll_healthPlus_order.setVisibility(View.GONE);
 						ll_health_notificbody.setVisibility(View.GONE);
 
-						if("1".equals(isApproved2))
+						if(ConstantValues.applyAuditing.equals(isApproved2))
 						{
 							tv_health_apply.setText("审核中，请耐心等待~");
 						}
 					}
 				}else
 				{
-					showToast(om);
+					showToast(msg);
 				}
 			}else
 			{
@@ -602,15 +604,15 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 			break;
 		}
 		//-----------医生，患者数，预约信息------------------
-		case 44:
+		case ConstantValues.doc_getIndexData:
 		{
 			List<TypeMap<String, Object>> list2 = JsonHandler.getJson_doc_getIndexData(response);
 			if(list2!=null&&list2.size()>=1)
 			{
 				TypeMap<String, Object> map = list2.get(0);
-				String os = map.getString("status") ;
-				String om = map.getString("msg");
-				if ("200".equals(os)) 
+				String status = map.getString("status") ;
+				String msg = map.getString("msg");
+				if (ConstantValues.SUCCESS.equals(status)) 
 				{
 					String np = map.getString("newPatientCount");
 					// A missing or non-numeric count leaves the badge unchanged instead of failing
@@ -635,7 +637,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 					tv_health_patient.setText(pa);
 				}else
 				{
-					showToast(om);
+					showToast(msg);
 				}
 			}else
 			{
@@ -690,17 +692,17 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 			{
 				String isApproved = userBean.getIsApproved();
 				
-				if("2".equals(isApproved))
+				if(ConstantValues.applyPass.equals(isApproved))
 				{
-					String quCode;
+					String qrCode;
 					String aliImage2DCode=userBean.getAliImage2D();
 					// The hosted QR image is preferred, and the plain one is used when it is
 					// empty. The apply button below always uses the plain one.
 					if(TextUtils.isEmpty(aliImage2DCode))
-						quCode=userBean.getImage2D();
+						qrCode=userBean.getImage2D();
 					else
-						quCode=aliImage2DCode;
-					ScanCodeActivity.startScanCodeActivity(mContext, quCode);
+						qrCode=aliImage2DCode;
+					ScanCodeActivity.startScanCodeActivity(mContext, qrCode);
 				}else
 				{
 					PopUtils.showApplyPassPopup(mActivity, userBean, getBodyView());
@@ -718,10 +720,10 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 			if(userBean1!=null)
 			{
 				String isApproved = userBean1.getIsApproved();
-				if("2".equals(isApproved))
+				if(ConstantValues.applyPass.equals(isApproved))
 				{
-					String quCode=userBean1.getImage2D();
-					ScanCodeActivity.startScanCodeActivity(mContext, quCode);//显示二维码
+					String qrCode=userBean1.getImage2D();
+					ScanCodeActivity.startScanCodeActivity(mContext, qrCode);//显示二维码
 				}else
 				{
 					PopUtils.showApplyPassPopup(mActivity, userBean1, getBodyView());
@@ -742,7 +744,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 			if(msgUnreadUpdateReceiver==null)
 			{
 				msgUnreadUpdateReceiver=new MsgUnreadUpdateReceiver();
-				IntentFilter updateUserinfoFilter =new IntentFilter("com.torlato.health4doctor.UnReadMsgRefreshReceiver");
+				IntentFilter updateUserinfoFilter =new IntentFilter(ConstantValues.action_UnReadMsgRefreshReceiver);
 				mContext.registerReceiver(msgUnreadUpdateReceiver , updateUserinfoFilter);
 			}
 			MobclickAgent.onEvent(mContext, "system_msg");
@@ -784,7 +786,7 @@ public class HealthFragment extends _BaseFragment implements View.OnClickListene
 		}
 	}
 	
-	private class OnCollectinRefreshReceiver extends BroadcastReceiver
+	private class OnCollectionRefreshReceiver extends BroadcastReceiver
 	{
 
 		@Override

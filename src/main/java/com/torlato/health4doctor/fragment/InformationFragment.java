@@ -26,6 +26,8 @@ import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.BannerBean;
 import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.widget.viewpager.ViewPagerLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -44,7 +46,7 @@ public class InformationFragment extends _BaseFragment implements AdapterView.On
 		ViewPagerLayout.OnViewPagerItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private OnNumChangeReceiver onNumChangeReceiver;
-	private OnCollectinRefreshReceiver collectinRefreshReceiver;
+	private OnCollectionRefreshReceiver collectionRefreshReceiver;
 	/** 私用控件 */
 	private View views;
 	/** 图片banner播放 */
@@ -83,10 +85,10 @@ public class InformationFragment extends _BaseFragment implements AdapterView.On
 		
 		// This receiver is registered on the activity once, though the view may be made again,
 		// and removed in onDestroy. OnNumChangeReceiver is never registered in this class.
-		if (collectinRefreshReceiver == null) {
-			collectinRefreshReceiver = new OnCollectinRefreshReceiver();
-			IntentFilter filter = new IntentFilter("com.torlato.health4doctor.CollectionRefreshReceiver");
-			getActivity().registerReceiver(collectinRefreshReceiver, filter);
+		if (collectionRefreshReceiver == null) {
+			collectionRefreshReceiver = new OnCollectionRefreshReceiver();
+			IntentFilter filter = new IntentFilter(ConstantValues.action_CollectionRefreshReceiver);
+			getActivity().registerReceiver(collectionRefreshReceiver, filter);
 		}
 	}
 
@@ -115,11 +117,11 @@ public class InformationFragment extends _BaseFragment implements AdapterView.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (collectinRefreshReceiver != null) {
+		if (collectionRefreshReceiver != null) {
 			// The field is nulled after unregistering, so a second onDestroy does not unregister
 			// twice.
-			getActivity().unregisterReceiver(collectinRefreshReceiver);
-			collectinRefreshReceiver = null;
+			getActivity().unregisterReceiver(collectionRefreshReceiver);
+			collectionRefreshReceiver = null;
 		}
 	}
 
@@ -133,7 +135,7 @@ public class InformationFragment extends _BaseFragment implements AdapterView.On
 			bannersParams.put("isDoctor", "1");// 1 医生端
 			// The key 9 passed here selects the banner branch in dispatcherResponse; the key 10
 			// marks the article list. Without a logged-in user, no banner request is sent.
-			requestGet(9, "/pages/getBanners", bannersParams, null, false);
+			requestGet(ConstantValues.getBanners, Urls.newBanners, bannersParams, null, false);
 		}
 		getArticleAll(page);
 	}
@@ -149,7 +151,7 @@ public class InformationFragment extends _BaseFragment implements AdapterView.On
 			articlesParams.put("pageNum", "10");
 			// Requests page page with 10 articles per page. Nothing is sent when there is no user,
 			// so the refresh spinner is stopped in the else branch.
-			requestGet(10, "/pages/getIndex", articlesParams, null, false);
+			requestGet(ConstantValues.getHealthNews, Urls.getHealthNews, articlesParams, null, false);
 		} else {
 			ptrsv_information.onRefreshComplete();
 		}
@@ -187,7 +189,7 @@ public class InformationFragment extends _BaseFragment implements AdapterView.On
 		// request returns.
 		ptrsv_information.onRefreshComplete();
 		switch (key) {
-		case 9:// banner图片集
+		case ConstantValues.getBanners:// banner图片集
 
 			ArrayList<BannerBean> bannerBeans = (ArrayList<BannerBean>) JsonHandler.getAppBanners(response).get("zixunlist");
 			// 判断数据可用性
@@ -212,22 +214,22 @@ public class InformationFragment extends _BaseFragment implements AdapterView.On
 			}
 			break;
 
-		case 10:// 文章列表
+		case ConstantValues.getHealthNews:// 文章列表
 
 			ptrsv_information.onRefreshComplete();
 
-			List<TypeMap<String, Object>> materialApps = JsonHandler.getJson_getHealthNews(response);
+			List<TypeMap<String, Object>> list = JsonHandler.getJson_getHealthNews(response);
 			// 判断数据可用性
-			if (materialApps == null || materialApps.size() < 1) {
+			if (list == null || list.size() < 1) {
 				showToast(R.string.request_error);
 				break;
 			}
-			log.info(materialApps.toString());
+			log.info(list.toString());
 
-			TypeMap<String, Object> resultJson = materialApps.get(0);
+			TypeMap<String, Object> resultJson = list.get(0);
 			String status = resultJson.getString("status");
 			String msg = resultJson.getString("msg");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				List<HealthNewsBean> healthNewsBeanList = resultJson.getList("list",
 						HealthNewsBean.class);
 				// An empty list counts as the end of data only for later pages. An empty first
@@ -321,7 +323,7 @@ public class InformationFragment extends _BaseFragment implements AdapterView.On
 	}
 
 	/** 当收藏刷新 刷新数据 */
-	private class OnCollectinRefreshReceiver extends BroadcastReceiver {
+	private class OnCollectionRefreshReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -29,6 +29,8 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.PatientBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 
@@ -153,13 +155,13 @@ public class PatientListFragment extends _BaseFragment implements AdapterView.On
         // The sort type goes into the take bundle so dispatcherResponse can tell which list the
         // reply belongs to, since both orders use the same key 29.
         takeBundle.putInt("type", type);
-        requestGet(29, "/doc/getMyPatients", params, takeBundle, true);
+        requestGet(ConstantValues.doc_getMyPatients, Urls.doc_getMyPatients, params, takeBundle, true);
     }
 
 
     @SuppressLint("InflateParams")
     private void findViews() {
-        tv_patientList_sort = (View) views.findViewById(R.id.tv_patientList_sort);
+        tv_patientList_sort = views.findViewById(R.id.tv_patientList_sort);
 
         slhlv_patientList_list = (StickyListHeadersListView) views.findViewById(R.id.slhlv_patientList_list);
         lv_patientList_list = (ListView) views.findViewById(R.id.lv_patientList_list);
@@ -296,7 +298,7 @@ public class PatientListFragment extends _BaseFragment implements AdapterView.On
     @Override
     protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
         switch (key) {
-            case 29:
+            case ConstantValues.doc_getMyPatients:
                 List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getMyPatients(response);
                 if (list == null || list.size() < 1) {
                     showToast(R.string.request_error);
@@ -308,7 +310,7 @@ public class PatientListFragment extends _BaseFragment implements AdapterView.On
                 String status = map.getString("status");
                 String msg = map.getString("msg");
 
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     List<PatientBean> patientBeans = map.getList("list", PatientBean.class);
                     if (takeBundle != null) {
                         int type = takeBundle.getInt("type", 0);

@@ -33,6 +33,8 @@ import com.torlato.health4doctor.activity.UserInfoActivity;
 import com.torlato.health4doctor.base._BaseFragment;
 import com.torlato.health4doctor.bean.ShareBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
@@ -190,11 +192,11 @@ public class UserCenterFragment extends _BaseFragment implements
 	 */
 	private void registerBroadcast() {
 		userInfoUpdateReceiver = new UserInfoUpdateReceiver() ;
-		IntentFilter filter = new IntentFilter("com.torlato.health4doctor.UserInfoUpdateReceiver") ;
+		IntentFilter filter = new IntentFilter(ConstantValues.action_UserInfoUpdateReceiver) ;
 		mContext.registerReceiver(userInfoUpdateReceiver, filter);
 		
 		unreadMsgRefreshReceiver = new OnUnreadMsgRefreshReceiver() ;
-		IntentFilter unreadMsgFilter = new IntentFilter("com.torlato.health4doctor.UnReadMsgRefreshReceiver") ;
+		IntentFilter unreadMsgFilter = new IntentFilter(ConstantValues.action_UnReadMsgRefreshReceiver) ;
 		mContext.registerReceiver(unreadMsgRefreshReceiver, unreadMsgFilter);
 	}
 	
@@ -203,17 +205,17 @@ public class UserCenterFragment extends _BaseFragment implements
 		
 		Map<String, String> params = new HashMap<String, String>() ;
 		params.put("type","1") ;
-		requestGet(54, "/patient/share", params, null, false) ;
+		requestGet(ConstantValues.patient_share, Urls.patient_share, params, null, false) ;
 		
 		UserBean userBean = mApp.getUserBean() ;
 		if(userBean != null){
 			// Only isApproved "1" triggers a profile refresh; the gated menu items below need "2".
 			String isApproved = userBean.getIsApproved() ;
 			String userId = userBean.getId() ;
-			if("1".equals(isApproved)){
+			if(ConstantValues.applyAuditing.equals(isApproved)){
 				Map<String, String> docDetailParams = new HashMap<String, String>() ;
 				docDetailParams.put("docId", userId) ;
-				requestGet(50, "/doc/getDocDetail", docDetailParams, null, false) ;
+				requestGet(ConstantValues.doc_getDocDetail, Urls.doc_getDocDetail, docDetailParams, null, false) ;
 			}
 		}
 	}
@@ -314,7 +316,7 @@ public class UserCenterFragment extends _BaseFragment implements
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response,Bundle takeBundle) {
 		switch (key) {
-		case 50:
+		case ConstantValues.doc_getDocDetail:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getDocDetail(response);
 			if (list == null || list.size() < 1) {
 				showToast(R.string.request_error);
@@ -324,7 +326,7 @@ public class UserCenterFragment extends _BaseFragment implements
 			TypeMap<String, Object> map = list.get(0);
 			String status = map.getString("status");
 			String msg = map.getString("msg");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				/** 更新用户信息 */
 				UserBean userBean = map.getBean("bean", UserBean.class);
 				mApp.setUserBean(userBean);
@@ -334,7 +336,7 @@ public class UserCenterFragment extends _BaseFragment implements
 				return;
 			}
 			break;
-		case 54:
+		case ConstantValues.patient_share:
 			List<TypeMap<String, Object>> shareList = JsonHandler.getJson_patient_share(response);
 			if (shareList == null || shareList.size() < 1) {
 				showToast(R.string.request_error);
@@ -344,7 +346,7 @@ public class UserCenterFragment extends _BaseFragment implements
 			TypeMap<String, Object> shareMap = shareList.get(0);
 			String shareStatus = shareMap.getString("status");
 			String shareMsg = shareMap.getString("msg");
-			if ("200".equals(shareStatus)) {
+			if (ConstantValues.SUCCESS.equals(shareStatus)) {
 				// Until this response arrives the share fields stay null, and a share tapped
 				// before then passes nulls to ShareBean.
 				shareTitle = shareMap.getString("title");
@@ -377,7 +379,7 @@ public class UserCenterFragment extends _BaseFragment implements
 				// Earnings, bank card, orders, charges and schedule all open only when isApproved
 				// is "2"; any other value shows the apply-for-approval popup instead. With no user
 				// nothing opens but the event is still logged.
-				if("2".equals(isApproved)){
+				if(ConstantValues.applyPass.equals(isApproved)){
 					MyEarningsActivity.startMyEarningsActivity(mContext);
 				}else{
 					PopUtils.showApplyPassPopup(mActivity, userBeans, getBodyView());
@@ -390,7 +392,7 @@ public class UserCenterFragment extends _BaseFragment implements
 			UserBean userBeanc = mApp.getUserBean() ;
 			if(userBeanc != null){
 				String isApproved = userBeanc.getIsApproved() ;
-				if("2".equals(isApproved)){
+				if(ConstantValues.applyPass.equals(isApproved)){
 					startActivity(MyBankCardActivity.class);
 				}else{
 					PopUtils.showApplyPassPopup(mActivity, userBeanc, getBodyView());
@@ -403,7 +405,7 @@ public class UserCenterFragment extends _BaseFragment implements
 			UserBean userBeano = mApp.getUserBean() ;
 			if(userBeano != null){
 				String isApproved = userBeano.getIsApproved() ;
-				if("2".equals(isApproved)){
+				if(ConstantValues.applyPass.equals(isApproved)){
 					startActivity(OrderActivity.class);
 				}else{
 					PopUtils.showApplyPassPopup(mActivity, userBeano, getBodyView());
@@ -416,7 +418,7 @@ public class UserCenterFragment extends _BaseFragment implements
 			UserBean userBeanos = mApp.getUserBean() ;
 			if(userBeanos != null){
 				String isApproved = userBeanos.getIsApproved() ;
-				if("2".equals(isApproved)){
+				if(ConstantValues.applyPass.equals(isApproved)){
 					startActivity(ChargeStandardActivity.class);
 				}else{
 					PopUtils.showApplyPassPopup(mActivity, userBeanos, getBodyView());
@@ -429,7 +431,7 @@ public class UserCenterFragment extends _BaseFragment implements
 			UserBean userBeanss = mApp.getUserBean() ;
 			if(userBeanss != null){
 				String isApproved = userBeanss.getIsApproved() ;
-				if("2".equals(isApproved)){
+				if(ConstantValues.applyPass.equals(isApproved)){
 					startActivity(ScheduleByMonthActivity.class);
 				}else{
 					PopUtils.showApplyPassPopup(mActivity, userBeanss, getBodyView());

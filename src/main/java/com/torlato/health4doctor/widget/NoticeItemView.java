@@ -39,18 +39,16 @@ public class NoticeItemView extends RelativeLayout {
             int attr = typedArray.getIndex(i);
             switch (attr) {
 
-                case 0:
+                case R.styleable.noticeItemView_noticeTitle:
                     CharSequence title = typedArray.getText(attr);
                     titleTv.setText(title);
                     break;
 
-                case 1:
+                case R.styleable.noticeItemView_noticeContent:
                     CharSequence content = typedArray.getText(attr);
-                    StringBuilder sb = new StringBuilder(format);
-                    sb.append(content);
                     // The template is kept because setText(int) fills it in again with each new
                     // count.
-                    this.content = sb.toString();
+                    this.content = format + content;
                     // The count starts at 0. A "%" in the appended text would be read as a format
                     // specifier.
                     String str = String.format(this.content, String.valueOf(0));

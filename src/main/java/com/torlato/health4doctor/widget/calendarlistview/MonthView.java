@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.torlato.health4doctor.R;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.utils.Utility;
 
 import java.security.InvalidParameterException;
@@ -49,8 +50,8 @@ class MonthView extends View {
 	private static int MONTH_HEADER_SIZE;
 	private static final float SCALE_DAY_SIZE = 0.22f;
 	private static final float SCALE_TITLE_SIZE = 0.30f;
-	private static final float SCALE_TITLE_PADDINT_TOP = 0.43f;
-	private static final float SCALE_TITLE_PADDINT_BOTTOM = 0.24f;
+	private static final float SCALE_TITLE_PADDING_TOP = 0.43f;
+	private static final float SCALE_TITLE_PADDING_BOTTOM = 0.24f;
 	private static final float SCALE_PADDING_TOP = 0.21f;
 	private static final float SCALE_PADDING_BOTTOM = 0.3f;
 	private static final float SCALE_DOT_SIZE = 0.13f;
@@ -121,11 +122,11 @@ class MonthView extends View {
 
 		MONTH_HEADER_SIZE = resources.getDimensionPixelOffset(R.dimen.month_height);
 		
-		mTitlePaddingTop = MONTH_HEADER_SIZE*SCALE_TITLE_PADDINT_TOP; 
-        mTitlePaddingBottom = MONTH_HEADER_SIZE*SCALE_TITLE_PADDINT_BOTTOM; 
+		mTitlePaddingTop = MONTH_HEADER_SIZE*SCALE_TITLE_PADDING_TOP; 
+        mTitlePaddingBottom = MONTH_HEADER_SIZE*SCALE_TITLE_PADDING_BOTTOM; 
         mTitleSize = MONTH_HEADER_SIZE*SCALE_TITLE_SIZE;
         // The calendar height is split into six rows, the most weeks a month can span.
-        mRowHeight =resources.getDimensionPixelOffset(R.dimen.calendar_height)/6;
+        mRowHeight =resources.getDimensionPixelOffset(R.dimen.calendar_height)/DEFAULT_NUM_ROWS;
         mPaddingTop = mRowHeight*SCALE_PADDING_TOP;
         mDaySize = mRowHeight*SCALE_DAY_SIZE;
         mDayBottom = mRowHeight*SCALE_DAY_BOTTOM;
@@ -296,10 +297,10 @@ class MonthView extends View {
         Integer statu = statuMap.get(day);
         if(statu!=null){
             switch(statu){
-            case 1:
+            case ConstantValues.CalendarMake:
                 mMonthNumPointPaint.setColor(Color.parseColor(COLOR_ORDER_MAKE));
                 break;
-            case 2:
+            case ConstantValues.CalendarHaven:
                 mMonthNumPointPaint.setColor(Color.parseColor(COLOR_ORDER_HAVEN));
                 break;
             default:
