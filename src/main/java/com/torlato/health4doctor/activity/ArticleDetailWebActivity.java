@@ -348,7 +348,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 		if(key == 79){
 			// The null base URL means relative links and resources in the HTML have no origin to
 			// resolve against.
-			webView.loadDataWithBaseURL(null, no_over_timerdata.toString(), "text/html", "UTF-8", null);
+			webView.loadDataWithBaseURL(null, no_over_timerdata, "text/html", "UTF-8", null);
 		}else{
 			super.onResponse(key, isReLogin, isJson, no_over_timerdata, takeBundle);
 		}
@@ -368,8 +368,8 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 					if ("200".equals(status)) {
 						WebViewBean webViewBean = jsonmap.getBean("bean", WebViewBean.class);
 						// A status of "1" means stored or praised; any other value means not.
-						changeCollectStatus(webViewBean.getStoreStatus().equals("1")?true:false);
-						changePariseStatus(webViewBean.getPraiseStatus().equals("1")?true:false);
+						changeCollectStatus(webViewBean.getStoreStatus().equals("1"));
+						changePariseStatus(webViewBean.getPraiseStatus().equals("1"));
 						collectNumView.setText(AndroidUtils.getAbsIntNum(webViewBean.getStoreNum()));
 						pariseNumView.setText(AndroidUtils.getAbsIntNum(webViewBean.getPraiseNum()));
 						shareNumView.setText(AndroidUtils.getAbsIntNum(webViewBean.getShareNum()));
@@ -413,7 +413,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 					String status = jsonmap.getString("status");
 					String msg = jsonmap.getString("msg");  
 					if ("200".equals(status)) {
-						boolean isClickparise = "1".equals(jsonmap.getString("praiseStatus"))?true:false;
+						boolean isClickparise = "1".equals(jsonmap.getString("praiseStatus"));
 						pariseNumView.setText(AndroidUtils.getAbsIntNum(jsonmap.getString("praiseNum")));
 						changePariseStatus(isClickparise);
 					} else {

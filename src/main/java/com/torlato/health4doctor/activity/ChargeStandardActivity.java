@@ -94,9 +94,8 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 				if ("200".equals(status)) {
 					String priceStr = map.getString("price");
 					serviceId = map.getString("serviceId");
-					// String.valueOf turns a missing price into the text "null" instead of
-					// throwing.
-					tv_chargeStandard_price.setText(new StringBuilder(String.valueOf(priceStr)).append("元/次").toString());
+					// A missing price shows as the text "null" instead of throwing.
+					tv_chargeStandard_price.setText(priceStr + "元/次");
 
 					String defualtPrice = map.getString("defualtPrice");
 					maxPrice = map.getString("maxPrice");

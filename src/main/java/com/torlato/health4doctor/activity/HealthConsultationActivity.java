@@ -830,8 +830,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				}
 			}
 
-			AlarmBean nextAlarm = Alarms.getNextAlarm(dbManager, userId);
-			return nextAlarm;
+			return Alarms.getNextAlarm(dbManager, userId);
 		}
 
 		@Override

@@ -333,7 +333,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 		{
 			CityBean cbean = (CityBean) intent.getSerializableExtra("ChoosedCity");
 			ProvinceBean pbean = (ProvinceBean)intent.getSerializableExtra("ProvincialBean"); 
-			itemv_bankcardinfo_areaname.setText(new StringBuilder().append(pbean.getName()).append(" ").append(cbean.getName()).toString());
+			itemv_bankcardinfo_areaname.setText(pbean.getName() + " " + cbean.getName());
 			itemv_bankcardinfo_areaname.setTag(cbean.getId());
 			cityBean = cbean;
 			provinceBean = pbean;
