@@ -65,12 +65,12 @@ public class AddRemarksActivity extends _BaseActivity implements View.OnClickLis
 	 *<pre>
 	 * @param activity
 	 * @param requestCode
-	 * @param PatientId：病人ID
+	 * @param patientId：病人ID
 	 * @param remarks：病人备注
 	 */
-	public static void startAddRemarksActivity(Activity activity,int requestCode,String PatientId,String remarks) {
+	public static void startAddRemarksActivity(Activity activity,int requestCode,String patientId,String remarks) {
 		Intent intent = new Intent(activity,AddRemarksActivity.class);
-		intent.putExtra(EXTRA_PATIENT_ID, PatientId);
+		intent.putExtra(EXTRA_PATIENT_ID, patientId);
 		intent.putExtra(EXTRA_PATIENT_REMARKS, remarks);
 		activity.startActivityForResult(intent,requestCode);
 	}

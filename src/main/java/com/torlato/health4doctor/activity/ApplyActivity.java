@@ -65,33 +65,33 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 			// "1" is under review and "2" is approved; both show the certificate view, and every
 			// other value, or no user, shows the application form.
 			if("2".equals(isApproved)||"1".equals(isApproved)){//已认证或认证中
-				setLayout1();
+				setApplyPassLayout();
 			} else {
-				setLayout2();
+				setApplyLayout();
 			}
 		} else {//没登录
-			setLayout2();
+			setApplyLayout();
 		}
 	}
 	/**
-	 * setLayout1：已认证的情况下，进入的界面
+	 * setApplyPassLayout：已认证的情况下，进入的界面
 	 *<pre>
 	 */
-	public void setLayout1() {
+	public void setApplyPassLayout() {
 		inflateLaout(R.layout.ac_apply_pass);
 		setTitleStr("医师资格证");
 		findApplyPassViews();
 	}
 
 	/**
-	 * setLayout2：没有认证（提交资料）界面
+	 * setApplyLayout：没有认证（提交资料）界面
 	 *<pre>
 	 */
-	public void setLayout2() {
+	public void setApplyLayout() {
 		inflateLaout(R.layout.ac_apply);
 		setTitleStr("认证申请");
 		// bmpFactory exists only on the form layout; onActivityResult and the image chooser rely
-		// on it and would throw after setLayout1.
+		// on it and would throw after setApplyPassLayout.
 		bmpFactory = new CreateBmpFactory(mActivity);
 		findApplyViews();
 	}
@@ -194,10 +194,10 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 					String userId = getIntent().getStringExtra(EXTRA_USERID);
 					String phone = Utility.getTextString(et_apply_phone);
 					//2.再请求申请认证的网络请求
-					Bundle bundle2 = new Bundle();
+					Bundle bundle = new Bundle();
 					// The URL travels in the take-bundle so dispatcherResponse can store it as the
 					// certificate once the server accepts the request.
-					bundle2.putString("certificate",imageurl);
+					bundle.putString("certificate",imageurl);
 
 					Map<String,String> params = new HashMap<>();
 					params.put("id",String.valueOf(userId));//userId
@@ -206,7 +206,7 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 					// Key 12 must match the case in dispatcherResponse.
 					requestPost(12,
 							"/hightversion/doctor/V22/applyApproved",
-							params, bundle2, true);
+							params, bundle, true);
 					break;
 			}
 		};

@@ -344,13 +344,13 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 	
 	/**重写，文章内容以HTML直接加载到webview*/
 	@Override
-	public void onResponse(int key, boolean isReLogin,boolean isJson, String no_over_timerdata, Bundle takeBundle) {
+	public void onResponse(int key, boolean isStartWaitingDialog,boolean isStopWaitingDialog, String response, Bundle takeBundle) {
 		if(key == 79){
 			// The null base URL means relative links and resources in the HTML have no origin to
 			// resolve against.
-			webView.loadDataWithBaseURL(null, no_over_timerdata, "text/html", "UTF-8", null);
+			webView.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
 		}else{
-			super.onResponse(key, isReLogin, isJson, no_over_timerdata, takeBundle);
+			super.onResponse(key, isStartWaitingDialog, isStopWaitingDialog, response, takeBundle);
 		}
 	}
 	

@@ -32,7 +32,7 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 	 * The adapter holds this same list, so it is changed in place and then notified rather than
 	 * replaced.
 	 */
-	private List<BankBean> BankBeanList = new ArrayList<BankBean>();
+	private List<BankBean> bankBeanList = new ArrayList<BankBean>();
 	private BankListAdapter adapter;
 	
 	@Override
@@ -53,7 +53,7 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 
 	private void findViews() {
 		ListView lv_bank_list = (ListView) findViewById(R.id.lv_bank_list);
-		adapter = new BankListAdapter(mAppContext, BankBeanList);
+		adapter = new BankListAdapter(mAppContext, bankBeanList);
 		lv_bank_list.setAdapter(adapter);
 		lv_bank_list.setOnItemClickListener(this);
 	}
@@ -73,8 +73,8 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 						// The old contents are cleared before adding, so a repeat response
 						// replaces the list instead of growing it.
 						List<BankBean> bankBeans = jsonmap.getList("list", BankBean.class);
-						BankBeanList.clear();
-						BankBeanList.addAll(bankBeans);
+						bankBeanList.clear();
+						bankBeanList.addAll(bankBeans);
 						adapter.notifyDataSetChanged();
 					} else {
 						showToast(msg);
@@ -93,7 +93,7 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		BankBean bankBean = BankBeanList.get(position);
+		BankBean bankBean = bankBeanList.get(position);
 		// The bank picker hears the choice through this broadcast action, so the action string
 		// must match its receiver's filter.
 		Intent it = new Intent("com.torlato.health4doctor.ChooseBankRecevier");

@@ -69,13 +69,13 @@ public class CasesListActivity extends _BaseActivity implements AdapterView.OnIt
 	 * 
 	 * @param packageContext
 	 *            上下文
-	 * @param patientId
+	 * @param casesId
 	 *            病例的id
 	 */
-	public static void startCasesListActivity(Context packageContext, String patientId) {
+	public static void startCasesListActivity(Context packageContext, String casesId) {
 		Intent intent = new Intent(packageContext, CasesListActivity.class);
 		// The value is stored under the case-id key and read back in initView as the case id.
-		intent.putExtra(EXTRA_CASES_ID, patientId);
+		intent.putExtra(EXTRA_CASES_ID, casesId);
 		packageContext.startActivity(intent);
 	}
 

@@ -41,13 +41,13 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 	 */
 	private Double updateMoney;
 	/** 状态是否是可以申请服务价格状态 */
-	private final String statuAudit = "0";
+	private final String statusAudit = "0";
 
 	/** 状态是申请中 */
-	private final String statuAuditing = "1";
+	private final String statusAuditing = "1";
 
 	/** 申请是否被驳回 */
-	private final String statuRefuse = "2";
+	private final String statusRefuse = "2";
 	/**
 	 * Empty until the user bean is found; without it the price is never loaded.
 	 */
@@ -97,13 +97,13 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 					// A missing price shows as the text "null" instead of throwing.
 					tv_chargeStandard_price.setText(priceStr + "元/次");
 
-					String defualtPrice = map.getString("defualtPrice");
+					String defaultPrice = map.getString("defualtPrice");
 					maxPrice = map.getString("maxPrice");
 					minPrice = map.getString("minPrice");
 					String hintText = getResources().getString(R.string.chargeStandard);
 					// The hint format takes three arguments in this order: default price, minimum,
 					// maximum.
-					tv_chargeStandard_hint.setText(String.format(hintText, defualtPrice, minPrice, maxPrice));
+					tv_chargeStandard_hint.setText(String.format(hintText, defaultPrice, minPrice, maxPrice));
 					tv_chargeStandard_hint.setVisibility(View.VISIBLE);
 					try {
 						// A non-numeric price leaves the field at its previous value, 0 at first.
@@ -117,7 +117,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 
 					// While a request is pending, the input is locked and shows the requested
 					// price so it cannot be submitted again.
-					if (statuAuditing.equals(auditStatus)) {
+					if (statusAuditing.equals(auditStatus)) {
 						et_chargeStandart_money.setEnabled(false);
 						String updatePrice = map.getString("updatePrice");
 						et_chargeStandart_money.setText(updatePrice);

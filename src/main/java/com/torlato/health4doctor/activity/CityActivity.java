@@ -105,8 +105,8 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 	}
 
 	private void converterPinyin(List<CityBean> cityList) {
-		ConverterTast converterTast = new ConverterTast();
-		converterTast.execute(cityList);
+		ConverterTask converterTask = new ConverterTask();
+		converterTask.execute(cityList);
 	}
 
 	/**
@@ -217,9 +217,9 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 
 	/**
 	 * 
-	 * ConverterTast: 生成拼音和适配器的异步任务 <br/>
+	 * ConverterTask: 生成拼音和适配器的异步任务 <br/>
 	 */
-	private class ConverterTast extends AsyncTask<List<CityBean>, Void, List<CityBean>> {
+	private class ConverterTask extends AsyncTask<List<CityBean>, Void, List<CityBean>> {
 		/** 城市适配器 */
 		private CityAdapter adapter;
 

@@ -53,7 +53,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 	 * the list is replaced.
 	 */
 	private boolean isMore = false;
-	private OnCollectinRefreshReceiver collectinRefreshReceiver;
+	private OnCollectionRefreshReceiver collectionRefreshReceiver;
 	/** 刷新阅读数 */
 	private int changeReadNumPosition = -1;
 	@Override
@@ -67,11 +67,11 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 		// because the list header already shows progress.
 		getCollections(page, true);
 		
-		collectinRefreshReceiver = new OnCollectinRefreshReceiver();
+		collectionRefreshReceiver = new OnCollectionRefreshReceiver();
 		IntentFilter filter = new IntentFilter("com.torlato.health4doctor.CollectionRefreshReceiver");
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the activity.
-		registerReceiver(collectinRefreshReceiver, filter);
+		registerReceiver(collectionRefreshReceiver, filter);
 	}
 	
 	private void findViews() {
@@ -90,11 +90,11 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(collectinRefreshReceiver != null) {
-			unregisterReceiver(collectinRefreshReceiver);
+		if(collectionRefreshReceiver != null) {
+			unregisterReceiver(collectionRefreshReceiver);
 			// Nulled so a second onDestroy pass never unregisters twice, which would throw
 			// IllegalArgumentException.
-			collectinRefreshReceiver = null;
+			collectionRefreshReceiver = null;
 		}
 	}
 	
@@ -168,14 +168,14 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 				}
 				break;
 			case 81:		//取消收藏
-				List<TypeMap<String, Object>> list4 = JsonHandler.getJson_patient_collectArticle(response);
-				if(list4 != null && list4.size() >= 1) {
-					log.info(list4.toString());
-					TypeMap<String, Object> map4 = list4.get(0);
-					String status4 = map4.getString("status");
-					String msg4 = map4.getString("msg");
-					if("200".equals(status4)) {
-						String storeStatus = map4.getString("storeStatus");
+				List<TypeMap<String, Object>> storeList = JsonHandler.getJson_patient_collectArticle(response);
+				if(storeList != null && storeList.size() >= 1) {
+					log.info(storeList.toString());
+					TypeMap<String, Object> map = storeList.get(0);
+					String status = map.getString("status");
+					String msg = map.getString("msg");
+					if("200".equals(status)) {
+						String storeStatus = map.getString("storeStatus");
 						// storeStatus "0" means the item is no longer stored; its row, at the
 						// DelPosition the request took along, is removed.
 						boolean isSuccessCollect = "0".equals(storeStatus);
@@ -187,7 +187,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 							showToast("删除失败");
 						}
 					} else {
-						showToast(msg4);
+						showToast(msg);
 					}
 				} else {
 					showToast(R.string.request_error);
@@ -269,7 +269,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 		getCollections(page, false);
 	}
 	
-	private class OnCollectinRefreshReceiver extends BroadcastReceiver {
+	private class OnCollectionRefreshReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// An external broadcast forces a full reload from page 1, replacing the list.

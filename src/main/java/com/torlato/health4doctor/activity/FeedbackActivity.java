@@ -60,16 +60,16 @@ public class FeedbackActivity extends _BaseActivity {
 			// Feedback submit result; the screen closes only when the status is "200", so failed
 			// input stays editable.
 			case 16:		
-				List<TypeMap<String, Object>> list2 = JsonHandler.getJson_feedback(response);
-				if(list2 != null && list2.size() >= 1) {
-					TypeMap<String, Object> map2 = list2.get(0);
-					String status2 = map2.getString("status");
-					String msg2 = map2.getString("msg");
-					if("200".equals(status2)) {
+				List<TypeMap<String, Object>> list = JsonHandler.getJson_feedback(response);
+				if(list != null && list.size() >= 1) {
+					TypeMap<String, Object> map = list.get(0);
+					String status = map.getString("status");
+					String msg = map.getString("msg");
+					if("200".equals(status)) {
 						showToast("反馈成功");
 						finish();
 					} else {
-						showToast(msg2);
+						showToast(msg);
 					}
 				} else {
 					showToast(R.string.request_error);

@@ -30,7 +30,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 		inflateLaout(R.layout.greetingsactivity);
 		setTitleStr("我的问候语");
 		findViews();
-		getmessageA();
+		getGreetingsMessage();
 	}
 
 	private void findViews() {
@@ -62,9 +62,9 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 		// 保存问候语
 		case 75:
 			Log.e("ht", "设置信息：" + response.toString());
-			GreetingsMessage greetingsmessageA = JsonHandler
+			GreetingsMessage saveResult = JsonHandler
 					.setGreetingsMessage(response);
-			String status = greetingsmessageA.getStatus();
+			String status = saveResult.getStatus();
 			if ("200".equals(status)) {
 				showToast("保存成功");
 				finish();
@@ -84,7 +84,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 		case R.id.tv_save:
 			String defaultmsg = edittext.getText().toString();
 			if (!TextUtils.isEmpty(defaultmsg)) {
-				setmessageA(defaultmsg);
+				setGreetingsMessage(defaultmsg);
 			} else {
 				showToast("问候语不能为空");
 			}
@@ -110,7 +110,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 	/**
 	 * 获取问候语
 	 */
-	public void getmessageA() {
+	public void getGreetingsMessage() {
 		UserBean user = null;
 		try {
 			user = (UserBean) StorageUtils.load(this, "UserInfo");
@@ -125,7 +125,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 	/**
 	 * 设置问候语
 	 */
-	public void setmessageA(String msg) {
+	public void setGreetingsMessage(String msg) {
 		UserBean user = null;
 		try {
 			user = (UserBean) StorageUtils.load(this, "UserInfo");

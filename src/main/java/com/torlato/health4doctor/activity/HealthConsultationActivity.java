@@ -91,7 +91,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	private TextView tv_healthConsulation_code;
 	private TextView tv_healthConsulation_url;
 	int Orderstatus;
-	private OnReimderTimeReceiver onReimderTimeReceiver;
+	private OnReminderTimeReceiver onReminderTimeReceiver;
 	private DatabaseMannger dbManager;
 	private static final String EXTRA_ORDER_ID = "OrderId";
 
@@ -112,8 +112,8 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 		// The reminder picker sends this broadcast after changing the database. The receiver
 		// re-reads the alarm state. It is unregistered in onDestroy.
 		IntentFilter counterActionFilter = new IntentFilter("com.torlato.health4doctor.ReminderTimeReceiver");
-		onReimderTimeReceiver = new OnReimderTimeReceiver();
-		registerReceiver(onReimderTimeReceiver, counterActionFilter);
+		onReminderTimeReceiver = new OnReminderTimeReceiver();
+		registerReceiver(onReminderTimeReceiver, counterActionFilter);
 
 	}
 
@@ -573,9 +573,9 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 		super.onDestroy();
 		// The timer is cancelled so that ticks do not reach views after the activity is gone.
 		cancelCountDownTimer();
-		if (onReimderTimeReceiver != null) {
-			unregisterReceiver(onReimderTimeReceiver);
-			onReimderTimeReceiver = null;
+		if (onReminderTimeReceiver != null) {
+			unregisterReceiver(onReminderTimeReceiver);
+			onReminderTimeReceiver = null;
 		}
 	}
 
@@ -613,15 +613,15 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 		switch (key) {
 		case 37:
 			// 健康咨询查询
-			List<TypeMap<String, Object>> list1 = JsonHandler.getJson_doc_getMyOrdersDetail(response);
-			if (list1 != null && list1.size() >= 1) {
-				log.info(list1.toString());
-				TypeMap<String, Object> typeMap1 = list1.get(0);
-				String status = typeMap1.getString("status");
-				String msg = typeMap1.getString("msg");
+			List<TypeMap<String, Object>> detailList = JsonHandler.getJson_doc_getMyOrdersDetail(response);
+			if (detailList != null && detailList.size() >= 1) {
+				log.info(detailList.toString());
+				TypeMap<String, Object> typeMap = detailList.get(0);
+				String status = typeMap.getString("status");
+				String msg = typeMap.getString("msg");
 				if ("200".equals(status)) {
 					// 订单信息bean
-					orderDetailBean = typeMap1.getBean("bean", OrderDetailBean.class);
+					orderDetailBean = typeMap.getBean("bean", OrderDetailBean.class);
 					// 显示头像
 					String photo = "";
 					// 首先判断阿里云头像
@@ -685,12 +685,12 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 		case 38:
 			// 确认预约+确定完成
 			tv_healthConsulation_query.setClickable(true);
-			List<TypeMap<String, Object>> list2 = JsonHandler.getJson_modifyOrderStatus(response);
-			if (list2 != null && list2.size() >= 1) {
-				log.info(list2.toString());
-				TypeMap<String, Object> typeMap2 = list2.get(0);
-				String status = typeMap2.getString("status");
-				String msg = typeMap2.getString("msg");
+			List<TypeMap<String, Object>> statusList = JsonHandler.getJson_modifyOrderStatus(response);
+			if (statusList != null && statusList.size() >= 1) {
+				log.info(statusList.toString());
+				TypeMap<String, Object> typeMap = statusList.get(0);
+				String status = typeMap.getString("status");
+				String msg = typeMap.getString("msg");
 				if ("200".equals(status)) {
 					if (takeBundle != null) {
 						int orderStatus = takeBundle.getInt("OrderStatus");
@@ -728,12 +728,12 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 			break;
 		case 39:
 			// 取消订单
-			List<TypeMap<String, Object>> list3 = JsonHandler.getJson_backOrder(response);
-			if (list3 != null && list3.size() >= 1) {
-				log.info(list3.toString());
-				TypeMap<String, Object> typeMap2 = list3.get(0);
-				String status = typeMap2.getString("status");
-				String msg = typeMap2.getString("msg");
+			List<TypeMap<String, Object>> backList = JsonHandler.getJson_backOrder(response);
+			if (backList != null && backList.size() >= 1) {
+				log.info(backList.toString());
+				TypeMap<String, Object> typeMap = backList.get(0);
+				String status = typeMap.getString("status");
+				String msg = typeMap.getString("msg");
 				if ("200".equals(status)) {
 					showToast("取消预约已成功提交审核，请等待确认");
 					// After a successful cancel, the UI is switched to status 5 locally instead of
@@ -750,15 +750,15 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 			}
 			break;
 		case 52:
-			List<TypeMap<String, Object>> list4 = JsonHandler.getJson_doc_getDefultRemind(response);
-			if (list4 != null && list4.size() >= 1) {
-				log.info(list4.toString());
-				TypeMap<String, Object> typeMap4 = list4.get(0);
-				String status = typeMap4.getString("status");
-				String msg = typeMap4.getString("msg");
+			List<TypeMap<String, Object>> remindList = JsonHandler.getJson_doc_getDefultRemind(response);
+			if (remindList != null && remindList.size() >= 1) {
+				log.info(remindList.toString());
+				TypeMap<String, Object> typeMap = remindList.get(0);
+				String status = typeMap.getString("status");
+				String msg = typeMap.getString("msg");
 				if ("200".equals(status)) {
 					// 配置默认闹钟
-					List<String> list = typeMap4.getList("list", String.class);
+					List<String> list = typeMap.getList("list", String.class);
 					// The default reminder list is handed to a background task, because it writes
 					// to the database. A null list leaves the alarms untouched.
 					if (list != null) {
@@ -931,8 +931,8 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	@Override
 	public void onGetNetTime(final long timestamp, final Bundle bundle) {
 		String startTime = bundle.getString("startTime");
-		long timestamp2 = TimeUtils.getTimestamp(TimeUtils.DateStyle.YYYY_MM_DD_HH_MM, startTime);
-		final long intervalTime = TimeUtils.getIntervalTime(timestamp, timestamp2);
+		long startTimestamp = TimeUtils.getTimestamp(TimeUtils.DateStyle.YYYY_MM_DD_HH_MM, startTime);
+		final long intervalTime = TimeUtils.getIntervalTime(timestamp, startTimestamp);
 		// The timer is built and started through the main-thread Handler, because this callback is
 		// not guaranteed to arrive on the UI thread and the timer's ticks update views.
 		handler.post(new Runnable() {
@@ -980,8 +980,8 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				String str = split[1];
 				if ("0".equals(str) || "00".equals(str)) {
 
-					Bundle bundle2 = new Bundle();
-					bundle2.putString("type", TIMEOUTCANCEL);
+					Bundle timeoutBundle = new Bundle();
+					timeoutBundle.putString("type", TIMEOUTCANCEL);
 
 					Map<String, String> params = new HashMap<String, String>();
 					// 订单ID
@@ -996,7 +996,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 															// , 7 超时未接单4小时
 
 					// 开始请求网络
-					requestPost(38, "/patient/modifyOrderStatus", params, bundle2, true);
+					requestPost(38, "/patient/modifyOrderStatus", params, timeoutBundle, true);
 				}
 			}
 		} else if (orderType == 2) {
@@ -1015,7 +1015,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	/**
 	 * 数据库变化通知广播
 	 */
-	private class OnReimderTimeReceiver extends BroadcastReceiver {
+	private class OnReminderTimeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			getAlarmState();

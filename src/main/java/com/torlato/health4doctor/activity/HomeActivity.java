@@ -134,8 +134,8 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
             if (isApply) {
                 if (userBean != null) {
                     String id = userBean.getId();
-                    String Mobile = userBean.getMobile();
-                    ApplyActivity.startApplyActivity(mContext, id, Mobile);
+                    String mobile = userBean.getMobile();
+                    ApplyActivity.startApplyActivity(mContext, id, mobile);
                 }
             }
         }
@@ -310,10 +310,10 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
     /**
      * 注册未读数监听
      *
-     * @param tv1
+     * @param unreadView
      */
-    public void registerUnreadBroadcastReceiver(TextView tv1) {
-        unreadreceiver = new UnreadReceiver(tv1);
+    public void registerUnreadBroadcastReceiver(TextView unreadView) {
+        unreadreceiver = new UnreadReceiver(unreadView);
         IntentFilter unreadfilter = new IntentFilter();
         unreadfilter.addAction("com.torlato.health4doctor.unread");
         registerReceiver(unreadreceiver, unreadfilter);
@@ -388,7 +388,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            updateChannleId();
+            updateChannelId();
         }
 
     }
@@ -407,9 +407,9 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
     /**
      * 更新channelID
      */
-    private void updateChannleId() {
+    private void updateChannelId() {
         // Defaults to an empty channel id; with no logged-in user the id sent is also empty.
-        String channleID = PreferencesUtils.getString(mAppContext, "ChannelId", "");
+        String channelId = PreferencesUtils.getString(mAppContext, "ChannelId", "");
         UserBean userBean = mApp.getUserBean();
         String id = "";
         if (userBean != null) {
@@ -417,7 +417,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
-        params.put("channleID", channleID);
+        params.put("channleID", channelId);
         params.put("deviceType", "2");
         params.put("Type", "0");
         requestPost(FUNCTION_CHANNELID, "/doc/updateChannleID", params, null, false);

@@ -65,8 +65,8 @@ public class HospitalListActivity extends _BaseActivity implements
         chooseHospitalReceiver = new ChooseHospitalReceiver();
         // Registered on the shared action so that a hospital picked on any screen in the flow
         // closes this one too.
-        IntentFilter filter1 = new IntentFilter("com.torlato.health4doctor.ChooseHospitalReceiver");
-        registerReceiver(chooseHospitalReceiver, filter1);
+        IntentFilter filter = new IntentFilter("com.torlato.health4doctor.ChooseHospitalReceiver");
+        registerReceiver(chooseHospitalReceiver, filter);
     }
 
     private void findViews() {
@@ -100,9 +100,9 @@ public class HospitalListActivity extends _BaseActivity implements
                 if ("200".equals(status)) {
                     // Replaces the old contents instead of appending, so a repeated response does
                     // not duplicate rows.
-                    List<HospitalBean> map1 = map.getList("list", HospitalBean.class);
+                    List<HospitalBean> hospitalBeans = map.getList("list", HospitalBean.class);
                     hospitalList.clear();
-                    hospitalList.addAll(map1);
+                    hospitalList.addAll(hospitalBeans);
                     adapter.notifyDataSetChanged();
                 } else {
                     showToast(msg);

@@ -53,8 +53,8 @@ public class HospitalMunicipalActivity extends _BaseActivity implements
         chooseHospitalReceiver = new ChooseHospitalReceiver();
         // Closes this screen once any hospital in the flow is picked, so the user returns straight
         // to the original caller.
-        IntentFilter filter1 = new IntentFilter("com.torlato.health4doctor.ChooseHospitalReceiver");
-        registerReceiver(chooseHospitalReceiver, filter1);
+        IntentFilter filter = new IntentFilter("com.torlato.health4doctor.ChooseHospitalReceiver");
+        registerReceiver(chooseHospitalReceiver, filter);
     }
 
     private void findViews() {
@@ -90,9 +90,9 @@ public class HospitalMunicipalActivity extends _BaseActivity implements
                 if ("200".equals(status)) {
                     // Cleared and refilled in place because the adapter holds this same list
                     // instance.
-                    List<CityBean> map1 = map.getList("list", CityBean.class);
+                    List<CityBean> cityBeans = map.getList("list", CityBean.class);
                     cityList.clear();
-                    cityList.addAll(map1);
+                    cityList.addAll(cityBeans);
                     adapter.notifyDataSetChanged();
                 } else {
                     showToast(msg);

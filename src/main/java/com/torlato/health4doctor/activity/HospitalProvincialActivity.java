@@ -48,8 +48,8 @@ public class HospitalProvincialActivity extends _BaseActivity implements
         chooseHospitalReceiver = new ChooseHospitalReceiver();
         // Listens for the choice broadcast so the whole selection stack closes after a hospital is
         // picked.
-        IntentFilter filter1 = new IntentFilter("com.torlato.health4doctor.ChooseHospitalReceiver");
-        registerReceiver(chooseHospitalReceiver, filter1);
+        IntentFilter filter = new IntentFilter("com.torlato.health4doctor.ChooseHospitalReceiver");
+        registerReceiver(chooseHospitalReceiver, filter);
     }
 
     private void findViews() {
@@ -83,9 +83,9 @@ public class HospitalProvincialActivity extends _BaseActivity implements
                 String msg = map.getString("msg");
                 if ("200".equals(status)) {
                     // The list is replaced in place so the adapter's reference stays valid.
-                    List<ProvinceBean> map1 = map.getList("list", ProvinceBean.class);
+                    List<ProvinceBean> provinceBeans = map.getList("list", ProvinceBean.class);
                     provinceList.clear();
-                    provinceList.addAll(map1);
+                    provinceList.addAll(provinceBeans);
                     adapter.notifyDataSetChanged();
                 } else {
                     PopUtils.showQueryPopup(mActivity, getBodyView(), msg);

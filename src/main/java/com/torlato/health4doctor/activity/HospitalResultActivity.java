@@ -50,22 +50,22 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 	}
 
 	private void findViews() {
-		ListView lv_hospital_provincial = (ListView) findViewById(R.id.lv_hospital_result);
+		ListView lv_hospital_result = (ListView) findViewById(R.id.lv_hospital_result);
 		View tv_hospital_cancel = findViewById(R.id.tv_hospital_cancel);
 		et_hospitalResult_search = (EditText) findViewById(R.id.et_hospitalResult_search);
 		FilterExpressionWatcher filter = new FilterExpressionWatcher(et_hospitalResult_search);
 		et_hospitalResult_search.addTextChangedListener(filter);
 		adapter = new HospitalListAdapter(mAppContext, hospitalList);
-		lv_hospital_provincial.setAdapter(adapter);
+		lv_hospital_result.setAdapter(adapter);
 		tv_hospital_cancel.setOnClickListener(this);
-		lv_hospital_provincial.setOnItemClickListener(this);
+		lv_hospital_result.setOnItemClickListener(this);
 		et_hospitalResult_search.setOnKeyListener(this);
 	}
 
 	/**
 	 * 隐藏软键盘
 	 */
-	private void hintSoftInput() {
+	private void hideSoftInput() {
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0,
@@ -122,7 +122,7 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_ENTER)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			hintSoftInput();
+			hideSoftInput();
 			String search = Utility.getTextString(et_hospitalResult_search);
 			Intent from = getIntent();
 			CityBean cityBean = (CityBean) from

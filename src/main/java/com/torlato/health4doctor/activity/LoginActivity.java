@@ -168,8 +168,8 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 					sp.setUserBean(userBean);
 					showADView();
 					// 存储当前用户下的闹铃信息
-					DatabaseMannger dbManger = new DatabaseMannger(mAppContext);
-					AlarmBean alarmBean = Alarms.getNextAlarm(dbManger, userBean.getId());
+					DatabaseMannger dbManager = new DatabaseMannger(mAppContext);
+					AlarmBean alarmBean = Alarms.getNextAlarm(dbManager, userBean.getId());
 					if (alarmBean != null) {
 						Alarms.enableAlert(mAppContext, alarmBean);
 					}

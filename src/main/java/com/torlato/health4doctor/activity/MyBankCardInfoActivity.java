@@ -53,7 +53,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 	
 	private String userId;
 	public String docname;
-	public static final String  EXTRA_Bank_BEAN = "BankBean";
+	public static final String  EXTRA_BANK_BEAN = "BankBean";
 
 	@Override
 	protected void initView()
@@ -83,10 +83,10 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 		
 		registerBroadReceiver();
 		
-		onChooseCityRecevier = new OnChooseCityRecevier();
+		onChooseCityReceiver = new OnChooseCityReceiver();
 		
 		IntentFilter filter = new IntentFilter("com.torlato.health4doctor.ChooseCity");
-		registerReceiver(onChooseCityRecevier, filter);
+		registerReceiver(onChooseCityReceiver, filter);
 		
 	}
 	
@@ -95,7 +95,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 	 */
 	private void registerBroadReceiver()
 	{
-		chooseBankReceiver = new chooseBankReceiver();
+		chooseBankReceiver = new ChooseBankReceiver();
 		IntentFilter chooseBankFilter = new IntentFilter("com.torlato.health4doctor.ChooseBankRecevier");
 		registerReceiver(chooseBankReceiver, chooseBankFilter);
 	}
@@ -307,17 +307,17 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 		}
 	}
 	
-	private OnChooseCityRecevier onChooseCityRecevier;
+	private OnChooseCityReceiver onChooseCityReceiver;
 	private BroadcastReceiver chooseBankReceiver;
 	
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (onChooseCityRecevier != null)
+		if (onChooseCityReceiver != null)
 		{
-			unregisterReceiver(onChooseCityRecevier);
-			onChooseCityRecevier = null;
+			unregisterReceiver(onChooseCityReceiver);
+			onChooseCityReceiver = null;
 		}
 		if (chooseBankReceiver != null)
 		{
@@ -326,7 +326,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 		}
 	}
 	
-	private class OnChooseCityRecevier extends BroadcastReceiver
+	private class OnChooseCityReceiver extends BroadcastReceiver
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -342,15 +342,15 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 	
 	/**
 	 * 监听银行选择之后的广播
-	 * @ClassName: chooseBankReceiver
+	 * @ClassName: ChooseBankReceiver
 	 * 
 	 */
-    private class chooseBankReceiver extends BroadcastReceiver 
+    private class ChooseBankReceiver extends BroadcastReceiver 
     {  
         @Override  
         public void onReceive(Context context, Intent intent) 
         {  
-        	BankBean bean = (BankBean) intent.getSerializableExtra(EXTRA_Bank_BEAN);  
+        	BankBean bean = (BankBean) intent.getSerializableExtra(EXTRA_BANK_BEAN);  
             itemv_bankcardinfo_bankName.setText(bean.getName());
             bankBean = bean;
         }  
