@@ -290,7 +290,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if(url.startsWith("tel:")){
-				Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 				startActivity(intent);
 			}else if(url.startsWith("http:")||url.startsWith("https:")){
 				view.loadUrl(url);

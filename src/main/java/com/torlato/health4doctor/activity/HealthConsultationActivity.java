@@ -587,7 +587,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 		data.putExtra("IsRefresh", isChange);
 		// Result code 1111 with IsRefresh tells the caller whether its order list should be
 		// reloaded.
-		setResult(1111, data);
+		setResult(ConstantValues.CODE_REFRESH, data);
 	}
 
 	/**

@@ -185,9 +185,9 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        // Raw flag value passed straight to setFlags, which replaces all other flags on the
+        // Passed straight to setFlags, which replaces all other flags on the
         // intent.
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mContext.startActivity(intent);
     }
 

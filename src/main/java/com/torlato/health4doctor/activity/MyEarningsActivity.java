@@ -17,6 +17,7 @@ import com.torlato.health4doctor.adapter.MyEarningsAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.IncomeBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
@@ -151,7 +152,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 			Map<String, String> detailParams = new HashMap<String, String>();
 			detailParams.put("id", userBean.getId());
 			detailParams.put("curPage", String.valueOf(page));
-			detailParams.put("pageNum", String.valueOf(10));
+			detailParams.put("pageNum", String.valueOf(ConstantValues.PAGE_NUM));
 			requestPost(26, "/hightversion/doctor/getPresentRecord", detailParams, null, false);
 		}
 	}
@@ -177,7 +178,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if(requestCode == CODE_REQUEST && 1004 == resultCode)
+		if(requestCode == CODE_REQUEST && WithdrawalsActivity.CODE_RESULT == resultCode)
 		{
 			if(data != null)
 			{
