@@ -11,6 +11,8 @@ import com.torlato.HealthBase.utils.FilterExpressionWatcher;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 
@@ -88,7 +90,7 @@ public class AddRemarksActivity extends _BaseActivity implements View.OnClickLis
 		String msg;
 		TypeMap<String, Object> map;
 		switch (key) {
-			case 34:
+			case ConstantValues.doc_modifyRecommend:
 				list = JsonHandler.getJson_doc_modifyRecommend(response);
 				// A null or empty parse result is treated as a request failure; only the first map
 				// is read.
@@ -138,7 +140,7 @@ public class AddRemarksActivity extends _BaseActivity implements View.OnClickLis
 					params.put("recommend", remarks);
 					// Sends the trimmed or processed text from Utility.getTextString as the new
 					// recommend value for this doctor and patient.
-					requestPost(34, "/doc/modifyRecommend", params, null, true);
+					requestPost(ConstantValues.doc_modifyRecommend, Urls.doc_modifyRecommend, params, null, true);
 				}
 				break;
 		}

@@ -23,6 +23,8 @@ import com.torlato.HealthBase.widget.photoview.PhotoView;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -204,8 +206,8 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 					params.put("aliCertificate",imageurl);
 					params.put("usefulMobile",phone);//手机号
 					// Key 12 must match the case in dispatcherResponse.
-					requestPost(12,
-							"/hightversion/doctor/V22/applyApproved",
+					requestPost(ConstantValues.doc_applyApproved,
+							Urls.doc_applyApproved,
 							params, bundle, true);
 					break;
 			}
@@ -262,7 +264,7 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 		List<TypeMap<String, Object>> list;
 		TypeMap<String, Object> map;
 		switch (key) {
-			case 12:
+			case ConstantValues.doc_applyApproved:
 				// Only the first map is read; a null or empty list counts as a request failure.
 				list = JsonHandler.getJson_doc_applyApproved(response);
 					if (list == null || list.size() < 1) {

@@ -31,6 +31,8 @@ import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.bean.ShareBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.bean.WebViewBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.AndroidUtils;
 import com.torlato.health4doctor.utils.ShareTools;
@@ -109,8 +111,8 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 			params.put("userId", userBean.getId());
 			params.put("articleId", articleId);
 			params.put("isDoctor", "1");
-			requestGet(77, 
-					"/pages/praiseOrStoreStatus", 
+			requestGet(ConstantValues.patient_isCollected, 
+					Urls.patient_isCollected, 
 					params, null, false);
 		}
 	}
@@ -149,8 +151,8 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 		params.put("debug", "false");
 		// The response to key 79 is HTML, not JSON. onResponse hands it to the WebView instead of
 		// the JSON dispatcher.
-		requestGet(79, 
-				"/pages/getArticleContent", 
+		requestGet(ConstantValues.articleContent, 
+				Urls.articleContent, 
 				params, null, false);
 		// The same params build the public page URL that is shared, so the shared link points to
 		// this article.
@@ -242,8 +244,8 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 					params.put("articleId",TextUtils.isEmpty(healthNewsBean.getId())?"0":healthNewsBean.getId() );
 					params.put("isDoctor", "1");
 					params.put("type", (healthNewsBean.getType()==null)?"":healthNewsBean.getType());
-					requestPost(80, 
-							"/pages/setShare", 
+					requestPost(ConstantValues.successShare, 
+							Urls.successShare, 
 							params, null, false);
 				}
 			}
@@ -345,7 +347,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 	/**重写，文章内容以HTML直接加载到webview*/
 	@Override
 	public void onResponse(int key, boolean isStartWaitingDialog,boolean isStopWaitingDialog, String response, Bundle takeBundle) {
-		if(key == 79){
+		if(key == ConstantValues.articleContent){
 			// The null base URL means relative links and resources in the HTML have no origin to
 			// resolve against.
 			webView.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
@@ -357,7 +359,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 	@Override
 	protected void dispatcherResponse(int key, JSONObject datas,Bundle takeBundle) {
 		switch (key) {
-			case 77:
+			case ConstantValues.patient_isCollected:
 				List<TypeMap<String, Object>> jsonlist = JsonHandler.getJson_patient_isCollected(datas);
 				// Only the first list entry is read. A missing or empty list counts as a failed
 				// request.
@@ -380,7 +382,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 					showToast(R.string.request_error);
 				}
 			break;
-			case 81:
+			case ConstantValues.patient_collectArticle:
 				// This re-enables the control that was disabled when the request was sent, whether
 				// the result succeeded or failed.
 				collectViewLayout.setClickable(true);
@@ -404,7 +406,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 					showToast(R.string.request_error);
 				}
 				break;
-			case 82:
+			case ConstantValues.clickParise:
 				// Same as key 81: re-enable first, then apply the server's praise state and count.
 				pariseViewLayout.setClickable(true);
 				List<TypeMap<String, Object>> jsonlist_parise = JsonHandler.getJson_click_parise(datas);
@@ -468,8 +470,8 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 					params.put("articleId", articleId);
 					params.put("type", "0");
 					params.put("isDoctor", "1");
-					requestPost(81, 
-							"/pages/setStore", 
+					requestPost(ConstantValues.patient_collectArticle, 
+							Urls.patient_collectArticle, 
 							params, null, false);
 					// Disabled until the key 81 response arrives, so repeated taps cannot send
 					// overlapping toggles.
@@ -500,8 +502,8 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 					params.put("articleId", articleId);
 					params.put("type", "0");
 					params.put("isDoctor", "1");
-					requestPost(82, 
-							"/pages/setpraise", 
+					requestPost(ConstantValues.clickParise, 
+							Urls.clickParise, 
 							params, null, false);
 					// Disabled until the key 82 response arrives, for the same reason as collect.
 					pariseViewLayout.setClickable(false);

@@ -13,6 +13,8 @@ import com.torlato.health4doctor.adapter.BankListAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.BankBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -46,7 +48,7 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 		if (userBean != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("docId", (userBean==null)?"":userBean.getId());
-			requestGet(70, "/hightversion/bankcardinfo/getbank", params, null, true);
+			requestGet(ConstantValues.doc_getBankList, Urls.doc_getBankList_Info, params, null, true);
 		}
 	}
 
@@ -62,7 +64,7 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 	protected void dispatcherResponse(int key, JSONObject datas,
 			Bundle takeBundle) {
 		switch (key) {
-			case 70:
+			case ConstantValues.doc_getBankList:
 				List<TypeMap<String, Object>> jsonlist = JsonHandler.getJson_bankList(datas);
 				if(jsonlist !=null && jsonlist.size()>=1){
 					log.info(jsonlist.toString());

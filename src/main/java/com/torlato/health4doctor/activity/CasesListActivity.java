@@ -14,6 +14,8 @@ import com.torlato.health4doctor.adapter.CasesListAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CasesDetailBean;
 import com.torlato.health4doctor.bean.CasesDetailImgBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ public class CasesListActivity extends _BaseActivity implements AdapterView.OnIt
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", casesId);
 		// Request key 40 must match the case in dispatcherResponse.
-		requestGet(40, "/patient/getCaseDetail", params, null, true);
+		requestGet(ConstantValues.patient_getCaseDetail, Urls.patient_getCaseDetail, params, null, true);
 	}
 
 	private void findViews() {
@@ -83,7 +85,7 @@ public class CasesListActivity extends _BaseActivity implements AdapterView.OnIt
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 
 		switch (key) {
-		case 40:
+		case ConstantValues.patient_getCaseDetail:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_patient_getCaseDetail(response);
 			if (list != null && list.size() >= 1) {
 				log.info(list.toString());

@@ -9,6 +9,8 @@ import com.torlato.HealthBase.net.TypeMap;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -56,7 +58,7 @@ public class ChangePwdActivity extends _BaseActivity {
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
 		// Key 17 matches the requestPost in onClick.
-		case 17:
+		case ConstantValues.doc_modifyPwd:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_modifyPwd(response);
 			if (list != null && list.size() >= 1) {
 				log.info(list.toString());
@@ -104,7 +106,7 @@ public class ChangePwdActivity extends _BaseActivity {
 					params.put("newPwd", pwd);
 					// reNewPwd is sent as pwd, which is known to equal repwd at this point.
 					params.put("reNewPwd", pwd);
-					requestPost(17, "/doc/modifyPwd", params, null, true);
+					requestPost(ConstantValues.doc_modifyPwd, Urls.doc_modifyPwd, params, null, true);
 				}
 			}
 			break;

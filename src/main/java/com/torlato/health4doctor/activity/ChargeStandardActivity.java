@@ -13,6 +13,8 @@ import com.torlato.HealthBase.utils.FilterExpressionWatcher;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -67,7 +69,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 			// 获取当前医生费用，以及调价的范围
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("docId", userId);
-			requestGet(35, "/doc/V30/getServicePrice", params, null, true);
+			requestGet(ConstantValues.doc_getServicePrice, Urls.doc_getServicePrice, params, null, true);
 		}
 	}
 
@@ -85,7 +87,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 35:
+		case ConstantValues.doc_getServicePrice:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getServicePrice(response);
 			if (list != null && list.size() >= 1) {
 				TypeMap<String, Object> map = list.get(0);
@@ -130,7 +132,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 				showToast(R.string.request_error);
 			}
 			break;
-		case 36:
+		case ConstantValues.doc_modifyServicePrice:
 			list = JsonHandler.getJson_doc_modifyServicePrice(response);
 			if (list != null && list.size() >= 1) {
 				log.info(list.toString());
@@ -212,7 +214,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 					params.put("id", "0");
 					params.put("newPrice", moneyStr);
 					params.put("docId", userId);
-					requestPost(36, "/doc/modifyServicePrice", params, null, true);
+					requestPost(ConstantValues.doc_modifyServicePrice, Urls.doc_modifyServicePrice, params, null, true);
 					popup.dismiss();
 				}
 			});

@@ -21,6 +21,8 @@ import com.torlato.health4doctor.adapter.CityAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CityBean;
 import com.torlato.health4doctor.bean.ProvinceBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 
@@ -83,7 +85,7 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 		String provinceId = provinceBean.getId();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", provinceId);
-		requestGet(6, "/getCities", params, null, true, true);
+		requestGet(ConstantValues.getCities, Urls.getCities, params, null, true, true);
 	}
 	
 	private void findViews() {
@@ -134,7 +136,7 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 6:
+		case ConstantValues.getCities:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_getCities(response);
 			if (list != null && list.size() >= 1) {
 				log.info(list.toString());

@@ -20,6 +20,8 @@ import com.torlato.health4doctor.adapter.HealthNewsAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.HealthNewsBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.umeng.analytics.MobclickAgent;
 
@@ -112,7 +114,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 			params.put("isDoctor", "1");
 			params.put("curPage", page + "");
 			params.put("pageNum", "10");
-			requestGet(19, "/pages/getStoreList", params, null, isShowWaitingDialog);
+			requestGet(ConstantValues.patient_getCollections, Urls.patient_getCollections, params, null, isShowWaitingDialog);
 		}
 	}
 	
@@ -131,7 +133,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 		purlv_collection.onRefreshComplete();
 		
 		switch (key) {
-			case 19:						//获取收藏列表
+			case ConstantValues.patient_getCollections:						//获取收藏列表
 				List<TypeMap<String, Object>> list = JsonHandler.getJson_getHealthNews(response);
 				if(list != null && list.size() >= 1) {
 					log.info(list.toString());
@@ -167,7 +169,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 					showToast(R.string.request_error);
 				}
 				break;
-			case 81:		//取消收藏
+			case ConstantValues.patient_collectArticle:		//取消收藏
 				List<TypeMap<String, Object>> storeList = JsonHandler.getJson_patient_collectArticle(response);
 				if(storeList != null && storeList.size() >= 1) {
 					log.info(storeList.toString());
@@ -212,7 +214,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 			params.put("isDoctor", "1");	//是否是医生端：1是，0否
 			Bundle bundle = new Bundle();
 			bundle.putInt("DelPosition", position);
-			requestPost(81, "/pages/setStore", params, bundle, true);
+			requestPost(ConstantValues.patient_collectArticle, Urls.patient_collectArticle, params, bundle, true);
 			
 			MobclickAgent.onEvent(mContext, "mycollect_del");
 		}

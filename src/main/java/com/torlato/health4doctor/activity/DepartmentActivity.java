@@ -12,6 +12,8 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.adapter.DepartmentAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.DepartmentBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -46,7 +48,7 @@ public class DepartmentActivity extends _BaseActivity implements AdapterView.OnI
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", hospitalId);
 		// The list stays empty until key 11 returns; a failure only shows a toast.
-		requestGet(11, "/getDepars", params, null, true);
+		requestGet(ConstantValues.getDepars, Urls.getDepars, params, null, true);
 	}
 	
 	private void findViews() {
@@ -65,7 +67,7 @@ public class DepartmentActivity extends _BaseActivity implements AdapterView.OnI
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-			case 11:						//获取科室
+			case ConstantValues.getDepars:						//获取科室
 				List<TypeMap<String, Object>> list = JsonHandler.getJson_getDepars(response);
 				if(list != null && list.size() >= 1) {
 					log.info(list.toString());

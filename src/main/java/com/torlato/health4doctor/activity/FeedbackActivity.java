@@ -12,6 +12,8 @@ import com.torlato.HealthBase.utils.WordCountWatcher;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.EditTextView;
@@ -59,7 +61,7 @@ public class FeedbackActivity extends _BaseActivity {
 		switch (key) {
 			// Feedback submit result; the screen closes only when the status is "200", so failed
 			// input stays editable.
-			case 16:		
+			case ConstantValues.feedback:		
 				List<TypeMap<String, Object>> list = JsonHandler.getJson_feedback(response);
 				if(list != null && list.size() >= 1) {
 					TypeMap<String, Object> map = list.get(0);
@@ -104,7 +106,7 @@ public class FeedbackActivity extends _BaseActivity {
 					params.put("content", feedback);
 					params.put("account", mobile);
 					params.put("name", name);
-					requestPost(16, "/patient/feedback", params, null, true);
+					requestPost(ConstantValues.feedback, Urls.feedback, params, null, true);
 				}
 				break;
 		}

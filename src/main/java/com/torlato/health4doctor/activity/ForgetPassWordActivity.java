@@ -15,6 +15,8 @@ import com.torlato.HealthBase.utils.VoiceCodeCountDownTimer;
 import com.torlato.HealthBase.utils.WordCountWatcher;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -116,7 +118,7 @@ public class ForgetPassWordActivity extends _BaseActivity implements View.OnClic
                     params.put("validCode", yzm);
                     params.put("pwd", pwd);
                     params.put("rePwd", repwd);
-                    requestPost(13, "/doc/forgetPwd", params, null, true);
+                    requestPost(ConstantValues.doc_forgetPwd, Urls.doc_forgetPwd, params, null, true);
             }
         } else {
             PopUtils.showQueryPopup(mActivity, getBodyView(), "密码输入不正确，请输入6~16位密码");
@@ -128,7 +130,7 @@ public class ForgetPassWordActivity extends _BaseActivity implements View.OnClic
     protected void dispatcherResponse(int key, JSONObject response,
                                       Bundle takeBundle) {
         switch (key) {
-            case 3: {
+            case ConstantValues.getValideCode: {
                 List<TypeMap<String, Object>> list = JsonHandler
                         .getJson_getValideCode(response);
                 if (list != null && list.size() >= 1) {
@@ -149,7 +151,7 @@ public class ForgetPassWordActivity extends _BaseActivity implements View.OnClic
                 }
             }
             break;
-            case 13: {
+            case ConstantValues.doc_forgetPwd: {
                 List<TypeMap<String, Object>> list = JsonHandler
                         .getJson_patient_findPassword(response);
                 if (list != null && list.size() >= 1) {
@@ -167,7 +169,7 @@ public class ForgetPassWordActivity extends _BaseActivity implements View.OnClic
                 }
             }
             break;
-            case 66: {
+            case ConstantValues.getVioceValideCode: {
                 List<TypeMap<String, Object>> list = JsonHandler
                         .getJson_getValideCode(response);
                 if (list != null && list.size() >= 1) {
@@ -220,7 +222,7 @@ public class ForgetPassWordActivity extends _BaseActivity implements View.OnClic
             Map<String, String> params = new HashMap<String, String>();
             params.put("mobile", phone);
             params.put("type", "0");
-            requestGet(3, "/getValideCode", params, null, true);
+            requestGet(ConstantValues.getValideCode, Urls.getValideCode, params, null, true);
         }
 
     }
@@ -236,7 +238,7 @@ public class ForgetPassWordActivity extends _BaseActivity implements View.OnClic
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("mobile", phone);
                     params.put("type", "0");
-                    requestGet(66, "/getVioceValideCode", params, null, true);
+                    requestGet(ConstantValues.getVioceValideCode, Urls.getVioceValideCode, params, null, true);
                 }
             }
             break;

@@ -14,6 +14,8 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.GreetingsMessage;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.HashMap;
@@ -45,7 +47,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 			Bundle takeBundle) {
 		switch (key) {
 		// 获取问候语
-		case 74:
+		case ConstantValues.getGreetingsMessage:
 			GreetingsMessage greetingsmessage = JsonHandler
 					.getGreetingsMessage(response);
 			String defaultmsg = greetingsmessage.getDefaultMsg();
@@ -60,7 +62,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 			}
 			break;
 		// 保存问候语
-		case 75:
+		case ConstantValues.setGreetingsMessage:
 			Log.e("ht", "设置信息：" + response.toString());
 			GreetingsMessage saveResult = JsonHandler
 					.setGreetingsMessage(response);
@@ -119,7 +121,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("docId", user.getId());
-		requestGet(74, "/hightversion/doctor/getDocDefaultMsgInfo", params, null, true);
+		requestGet(ConstantValues.getGreetingsMessage, Urls.getGreetingsMessage, params, null, true);
 	}
 
 	/**
@@ -137,7 +139,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 		params.put("defaultMsg", msg);
 		Log.e("ht", "设置消息提交：" + params.toString());
 
-		requestPost(75, "/hightversion/doctor/updateDocDefaultMsgInfo", params, null, true);
+		requestPost(ConstantValues.setGreetingsMessage, Urls.setGreetingsMessage, params, null, true);
 
 	}
 }

@@ -33,6 +33,7 @@ import com.torlato.health4doctor.bean.OrderDetailBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.sqlite.DatabaseMannger;
 import com.torlato.health4doctor.utils.PopUtils;
@@ -192,7 +193,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 		Map<String, String> params = new HashMap<String, String>();
 		// 订单ID
 		params.put("id", orderId);
-		requestGet(37, "/hightversion/doctor/getMyOrdersDetail", params, null, isShowWaitingDialog);
+		requestGet(ConstantValues.doc_getMyOrdersDetail, Urls.doc_getMyOrdersDetail, params, null, isShowWaitingDialog);
 
 	}
 
@@ -270,7 +271,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				Bundle bundle = new Bundle();
 				bundle.putInt("OrderStatus", 2);
 				// 开始请求网络
-				requestPost(38, "/patient/modifyOrderStatus", params, bundle, true);
+				requestPost(ConstantValues.patient_modifyOrderStatus, Urls.patient_modifyOrderStatus, params, bundle, true);
 				popup.dismiss();
 				// The buttons are greyed out as soon as the request is sent, not when it succeeds,
 				// so they stay disabled even if it fails.
@@ -350,7 +351,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				params.put("operatorType", "1");
 
 				// 开始请求网络
-				requestPost(39, "/doc/backOrder", params, null, true);
+				requestPost(ConstantValues.doc_backOrder, Urls.doc_backOrder, params, null, true);
 				popup.dismiss();
 				// As with accept, the buttons are disabled when the cancel request is sent,
 				// whatever the server answers.
@@ -559,7 +560,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 			Map<String, String> params = new HashMap<String, String>();
 			// 订单ID
 			params.put("id", orderId);
-			requestGet(52, "/doc/getDefultRemind", params, null, false);
+			requestGet(ConstantValues.doc_getDefultRemind, Urls.doc_getDefultRemind, params, null, false);
 
 		} else {// 表中已有数据，查询数据库设置状态
 
@@ -611,7 +612,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 37:
+		case ConstantValues.doc_getMyOrdersDetail:
 			// 健康咨询查询
 			List<TypeMap<String, Object>> detailList = JsonHandler.getJson_doc_getMyOrdersDetail(response);
 			if (detailList != null && detailList.size() >= 1) {
@@ -682,7 +683,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				showToast(R.string.request_error);
 			}
 			break;
-		case 38:
+		case ConstantValues.patient_modifyOrderStatus:
 			// 确认预约+确定完成
 			tv_healthConsulation_query.setClickable(true);
 			List<TypeMap<String, Object>> statusList = JsonHandler.getJson_modifyOrderStatus(response);
@@ -726,7 +727,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				showToast(R.string.request_error);
 			}
 			break;
-		case 39:
+		case ConstantValues.doc_backOrder:
 			// 取消订单
 			List<TypeMap<String, Object>> backList = JsonHandler.getJson_backOrder(response);
 			if (backList != null && backList.size() >= 1) {
@@ -749,7 +750,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				showToast(R.string.request_error);
 			}
 			break;
-		case 52:
+		case ConstantValues.doc_getDefultRemind:
 			List<TypeMap<String, Object>> remindList = JsonHandler.getJson_doc_getDefultRemind(response);
 			if (remindList != null && remindList.size() >= 1) {
 				log.info(remindList.toString());
@@ -906,7 +907,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 			Bundle bundle = new Bundle();
 			bundle.putInt("OrderStatus", 3);
 			// 开始请求网络
-			requestPost(38, "/patient/modifyOrderStatus", params, bundle, true);
+			requestPost(ConstantValues.patient_modifyOrderStatus, Urls.patient_modifyOrderStatus, params, bundle, true);
 			break;
 		case R.id.ll_patientCases_body:// 点击“病例信息”父布局
 			// 查看病例
@@ -996,7 +997,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 															// , 7 超时未接单4小时
 
 					// 开始请求网络
-					requestPost(38, "/patient/modifyOrderStatus", params, timeoutBundle, true);
+					requestPost(ConstantValues.patient_modifyOrderStatus, Urls.patient_modifyOrderStatus, params, timeoutBundle, true);
 				}
 			}
 		} else if (orderType == 2) {

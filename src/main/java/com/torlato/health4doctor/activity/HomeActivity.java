@@ -23,6 +23,7 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.fragment.HealthFragment;
 import com.torlato.health4doctor.fragment.InformationFragment;
 import com.torlato.health4doctor.fragment.PatientListFragment;
@@ -148,7 +149,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         params.put("type", "2");
         params.put("isDoctor", "1");
         params.put("clientVersion", Utility.getVersion(this));
-        requestGet(FUNCTION_CONFIG, "/hightversion/commonparams/getConstants", params, null,
+        requestGet(FUNCTION_CONFIG, Urls.api_updateurl, params, null,
                         false);
     }
 
@@ -420,7 +421,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         params.put("channleID", channelId);
         params.put("deviceType", "2");
         params.put("Type", "0");
-        requestPost(FUNCTION_CHANNELID, "/doc/updateChannleID", params, null, false);
+        requestPost(FUNCTION_CHANNELID, Urls.doc_updateChannleID, params, null, false);
 
     }
 

@@ -16,6 +16,8 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CityBean;
 import com.torlato.health4doctor.bean.HospitalBean;
 import com.torlato.health4doctor.bean.ProvinceBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -60,7 +62,7 @@ public class HospitalListActivity extends _BaseActivity implements
             params.put("pid", provinceBean.getId());
             // An empty name lists every hospital in the city rather than filtering by name.
             params.put("name", "");
-            requestGet(7, "/selectAllHospital", params, null, true);
+            requestGet(ConstantValues.gethospitals, Urls.selectAllHospital, params, null, true);
         }
         chooseHospitalReceiver = new ChooseHospitalReceiver();
         // Registered on the shared action so that a hospital picked on any screen in the flow
@@ -89,7 +91,7 @@ public class HospitalListActivity extends _BaseActivity implements
     @Override
     protected void dispatcherResponse(int what, JSONObject json, Bundle bundle) {
         switch (what) {
-        case 7:
+        case ConstantValues.gethospitals:
             List<TypeMap<String, Object>> response = JsonHandler.getJson_gethospitals(json);
             // Only the first element holds status, msg and the hospital list.
             if (response != null && response.size() >= 1) {

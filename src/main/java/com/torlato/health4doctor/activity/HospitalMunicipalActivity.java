@@ -15,6 +15,8 @@ import com.torlato.health4doctor.adapter.HospitalMunicipalAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CityBean;
 import com.torlato.health4doctor.bean.ProvinceBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public class HospitalMunicipalActivity extends _BaseActivity implements
         // Used without a null check; a missing ProvincialBean extra throws here even though the
         // title step above allows for it.
         params.put("id", provinceBean.getId());
-        requestGet(6, "/getCities", params, null, true);
+        requestGet(ConstantValues.getCities, Urls.getCities, params, null, true);
         chooseHospitalReceiver = new ChooseHospitalReceiver();
         // Closes this screen once any hospital in the flow is picked, so the user returns straight
         // to the original caller.
@@ -78,7 +80,7 @@ public class HospitalMunicipalActivity extends _BaseActivity implements
     @Override
     protected void dispatcherResponse(int what, JSONObject json, Bundle bundle) {
         switch (what) {
-        case 6:
+        case ConstantValues.getCities:
             List<TypeMap<String, Object>> response = JsonHandler.getJson_getCities(json);
             // Only the first response element is read; a null or empty response shows a generic
             // error.

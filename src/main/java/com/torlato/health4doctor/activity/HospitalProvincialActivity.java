@@ -14,6 +14,8 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.adapter.HospitalProvincialAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ProvinceBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 
@@ -44,7 +46,7 @@ public class HospitalProvincialActivity extends _BaseActivity implements
         findViews();
         Map<String, String> params = new HashMap<String, String>();
         // No parameters are sent; the request returns every province.
-        requestGet(5, "/getProvince", params, null, true);
+        requestGet(ConstantValues.getProvince, Urls.getProvince, params, null, true);
         chooseHospitalReceiver = new ChooseHospitalReceiver();
         // Listens for the choice broadcast so the whole selection stack closes after a hospital is
         // picked.
@@ -72,7 +74,7 @@ public class HospitalProvincialActivity extends _BaseActivity implements
     @Override
     protected void dispatcherResponse(int what, JSONObject json, Bundle bundle) {
         switch (what) {
-        case 5:
+        case ConstantValues.getProvince:
             List<TypeMap<String, Object>> response = JsonHandler.getJson_getProvince(json);
             // The status and list come from the first element; failure shows the server message in
             // a popup, not a toast.

@@ -18,6 +18,8 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CityBean;
 import com.torlato.health4doctor.bean.HospitalBean;
 import com.torlato.health4doctor.bean.ProvinceBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 
@@ -89,7 +91,7 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 	protected void dispatcherResponse(int key, JSONObject response,
 			Bundle takeBundle) {
 		switch (key) {
-		case 51:
+		case ConstantValues.selectAllHospital:
 			List<TypeMap<String, Object>> list_selectAllHospitalList = JsonHandler
 					.getJson_selectAllHospital(response);
 			if (list_selectAllHospitalList != null
@@ -141,7 +143,7 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 			map_selectAllHospital_net.put("cid", cid);
 			map_selectAllHospital_net.put("pid", pid);
 			map_selectAllHospital_net.put("name", search);
-			requestGet(51, "/selectAllHospital",
+			requestGet(ConstantValues.selectAllHospital, Urls.selectAllHospital,
 					map_selectAllHospital_net, null, true);
 			return true;
 		} else {

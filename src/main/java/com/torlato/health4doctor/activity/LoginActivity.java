@@ -22,6 +22,7 @@ import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.sqlite.DatabaseMannger;
 import com.torlato.health4doctor.utils.PopUtils;
@@ -137,7 +138,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 		Bundle takeBundle = new Bundle();
 		takeBundle.putString("Mobile", mobile);
 		takeBundle.putString("Password", password);
-		requestPost(1, "/doc/login",
+		requestPost(ConstantValues.doc_login, Urls.doc_login,
 				map_doc_login_net, takeBundle, true);
 	}
 
@@ -146,7 +147,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 			Bundle takeBundle) {
 		super.dispatcherResponse(key, response, takeBundle);
 		switch (key) {
-		case 1:
+		case ConstantValues.doc_login:
 			List<TypeMap<String, Object>> list_doc_login = JsonHandler
 					.getJson_doc_login(response);
 			if (list_doc_login != null && list_doc_login.size() >= 1) {

@@ -10,6 +10,8 @@ import com.torlato.HealthBase.net.TypeMap;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.HashMap;
@@ -39,7 +41,7 @@ public class MyBankCardActivity extends  _BaseActivity implements View.OnClickLi
 			String userId = userBean.getId();
 			Map<String, String> bankcardinfo = new HashMap<String, String>();
 			bankcardinfo.put("docId", userId);
-			requestGet(69, "/hightversion/bankcardinfo/get",
+			requestGet(ConstantValues.doc_getMybankCard, Urls.doc_getMybankCard_Info,
 					bankcardinfo, null, true);
 		}		
 	}
@@ -56,7 +58,7 @@ public class MyBankCardActivity extends  _BaseActivity implements View.OnClickLi
 	protected void dispatcherResponse(int key, JSONObject response,
 			Bundle takeBundle) {
 		switch(key){
-			case 69:
+			case ConstantValues.doc_getMybankCard:
 				List<TypeMap<String, Object>>  doc_getMybankCard = JsonHandler
 				.getJson_doc_getMybankCard(response);
 				if (doc_getMybankCard != null && doc_getMybankCard.size() >= 1) {

@@ -21,6 +21,8 @@ import com.torlato.health4doctor.bean.BankCardBean;
 import com.torlato.health4doctor.bean.CityBean;
 import com.torlato.health4doctor.bean.ProvinceBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.ItemView;
@@ -78,7 +80,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 			Map<String, String> params = new HashMap<String, String>();
 			
 			params.put("docId", userId);
-			requestGet(69, "/hightversion/bankcardinfo/get", params, null, true);
+			requestGet(ConstantValues.doc_getMybankCard, Urls.doc_getMybankCard_Info, params, null, true);
 		}
 		
 		registerBroadReceiver();
@@ -138,7 +140,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 		List<TypeMap<String, Object>> list;
 		switch(key)
 		{
-		case 69: //获取银行卡信息
+		case ConstantValues.doc_getMybankCard: //获取银行卡信息
 			list = JsonHandler.getJson_doc_getMybankCard(response);
 			if(list != null && list.size() >= 1)
 			{
@@ -195,7 +197,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 			
 			break;
 			
-		case 71: //添加银行卡信息
+		case ConstantValues.doc_insertOrmodifyBank: //添加银行卡信息
 			list = JsonHandler.getJson_doc_insertOrmodifyBank(response);
 			if(list != null && list.size() >= 1)
 			{
@@ -283,7 +285,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 			params.put("bankId", bankBean.getId());
 			
 			// 密码、身份证号和卡号放在POST表单体中，不进URL
-			requestPost(71, "/hightversion/bankcardinfo/insert", params, null, true);
+			requestPost(ConstantValues.doc_insertOrmodifyBank, Urls.doc_insertOrmodifyBank, params, null, true);
 		}
 	}
 	

@@ -18,6 +18,7 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.IncomeBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
@@ -139,7 +140,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", userBean.getId());
 		
-		requestGet(25, "/doc/getIncome", params, null, true);
+		requestGet(ConstantValues.doc_getIncome, Urls.doc_getIncome, params, null, true);
 	}
 	/**
 	 * 收益详情
@@ -153,7 +154,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 			detailParams.put("id", userBean.getId());
 			detailParams.put("curPage", String.valueOf(page));
 			detailParams.put("pageNum", String.valueOf(ConstantValues.PAGE_NUM));
-			requestPost(26, "/hightversion/doctor/getPresentRecord", detailParams, null, false);
+			requestPost(ConstantValues.doc_getIncomeDetail, Urls.doc_getPresentRecord, detailParams, null, false);
 		}
 	}
 	
@@ -204,7 +205,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 		List<TypeMap<String, Object>> list;
 		switch(key)
 		{
-		case 25: //收益
+		case ConstantValues.doc_getIncome: //收益
 			list = JsonHandler.getJson_doc_getIncome(response);
 			if(list != null && list.size() >= 1)
 			{
@@ -230,7 +231,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 				showToast(R.string.request_error);
 			}
 			break;
-		case 26://收益详情
+		case ConstantValues.doc_getIncomeDetail://收益详情
 			list = JsonHandler.getJson_doc_v1_2_getPresentRecord(response);
 			if(list != null && list.size() >= 1)
 			{
