@@ -298,7 +298,7 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 							//4.更新本地的UserBean
 							mApp.setUserBean(userBean);
 							//5.通知我的界面认证
-							Intent intent = new Intent("com.torlato.health4doctor.ApplyingReceiver");
+							Intent intent = new Intent(ConstantValues.action_ApplyingReceiver);
 							// This action string must match the one the receiver listens for on
 							// the profile page.
 							sendBroadcast(intent);

@@ -331,7 +331,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 		if(!isCollected){
 			// This asks the collection list to reload, since the user may have changed a collected
 			// state here.
-			Intent i = new Intent("com.torlato.health4doctor.CollectionRefreshReceiver");
+			Intent i = new Intent(ConstantValues.action_CollectionRefreshReceiver);
 			sendBroadcast(i);
 		}
 		if(indexAsList !=-1){

@@ -194,7 +194,7 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 		// results.
 		CityBean cityBean = list.get(position);
 
-		Intent intent = new Intent("com.torlato.health4doctor.ChooseCity");
+		Intent intent = new Intent(ConstantValues.action_ChooseCity);
 		intent.putExtra(EXTRA_CHOOSED_CITY, cityBean);
 		intent.putExtra(EXTRA_PROVINCIAL_BEAN, provinceBean);
 		sendBroadcast(intent);

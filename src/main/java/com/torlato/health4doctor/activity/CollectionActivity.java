@@ -70,7 +70,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 		getCollections(page, true);
 		
 		collectionRefreshReceiver = new OnCollectionRefreshReceiver();
-		IntentFilter filter = new IntentFilter("com.torlato.health4doctor.CollectionRefreshReceiver");
+		IntentFilter filter = new IntentFilter(ConstantValues.action_CollectionRefreshReceiver);
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the activity.
 		registerReceiver(collectionRefreshReceiver, filter);

@@ -115,7 +115,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 	public void getGreetingsMessage() {
 		UserBean user = null;
 		try {
-			user = (UserBean) StorageUtils.load(this, "UserInfo");
+			user = (UserBean) StorageUtils.load(this, ConstantValues.file_user);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -130,7 +130,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 	public void setGreetingsMessage(String msg) {
 		UserBean user = null;
 		try {
-			user = (UserBean) StorageUtils.load(this, "UserInfo");
+			user = (UserBean) StorageUtils.load(this, ConstantValues.file_user);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

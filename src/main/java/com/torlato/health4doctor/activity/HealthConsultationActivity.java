@@ -112,7 +112,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 
 		// The reminder picker sends this broadcast after changing the database. The receiver
 		// re-reads the alarm state. It is unregistered in onDestroy.
-		IntentFilter counterActionFilter = new IntentFilter("com.torlato.health4doctor.ReminderTimeReceiver");
+		IntentFilter counterActionFilter = new IntentFilter(ConstantValues.action_ReminderTimeReceiver);
 		onReminderTimeReceiver = new OnReminderTimeReceiver();
 		registerReceiver(onReminderTimeReceiver, counterActionFilter);
 
@@ -585,7 +585,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	 */
 	private void setResult(boolean isChange) {
 		Intent data = new Intent();
-		data.putExtra("IsRefresh", isChange);
+		data.putExtra(ConstantValues.EXTRA_IS_REFRESH, isChange);
 		// Result code 1111 with IsRefresh tells the caller whether its order list should be
 		// reloaded.
 		setResult(ConstantValues.CODE_REFRESH, data);

@@ -23,6 +23,7 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
 import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.fragment.HealthFragment;
 import com.torlato.health4doctor.fragment.InformationFragment;
@@ -110,7 +111,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         // The action string must match the one the push-bind broadcast is sent with, or the
         // channel id is never uploaded.
         IntentFilter filter = new IntentFilter(
-                        "com.torlato.health4doctor.OnBaiduPushBind");
+                        ConstantValues.action_OnBaiduPushBind);
         // Registered on every homeInit call; onDestroy unregisters only the receiver held in the
         // field, so calling homeInit twice leaves the first one registered.
         registerReceiver(baiduPushBindReceiver, filter);
@@ -124,11 +125,11 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
             showToast("个人信息未完善，请先完善个人信息");
             // The saved password is read and then removed from preferences along with the mobile,
             // so it can be handed over only once.
-            String password = PreferencesUtils.getString(mAppContext, "Password");
+            String password = PreferencesUtils.getString(mAppContext, ConstantValues.sp_pwd);
             UserInfoActivity.startUserInfoActivity(mContext, 2, userBean.getId(),
                             userBean.getMobile(), password);
-            PreferencesUtils.remove(mAppContext, "Password");
-            PreferencesUtils.remove(mAppContext, "Mobile");
+            PreferencesUtils.remove(mAppContext, ConstantValues.sp_pwd);
+            PreferencesUtils.remove(mAppContext, ConstantValues.sp_mobile);
         } else {
             // 判断是否是注册后申请平台帐号跳转过来的
             boolean isApply = getIntent().getBooleanExtra(EXTRA_IS_APPLY, false);
@@ -168,7 +169,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         registerUnreadBroadcastReceiver(tv_unread);
         // Restores the last stored unread count; a count of 0 or less leaves the badge in its
         // layout state.
-        int unreadnum = PreferencesUtils.getInt(this, "unread", 0);
+        int unreadnum = PreferencesUtils.getInt(this, ConstantValues.unread, 0);
         if (unreadnum > 0) {
             tv_unread.setVisibility(View.VISIBLE);
             tv_unread.setText(unreadnum + "");
@@ -316,7 +317,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
     public void registerUnreadBroadcastReceiver(TextView unreadView) {
         unreadreceiver = new UnreadReceiver(unreadView);
         IntentFilter unreadfilter = new IntentFilter();
-        unreadfilter.addAction("com.torlato.health4doctor.unread");
+        unreadfilter.addAction(ConstantValues.unreadfilter);
         registerReceiver(unreadreceiver, unreadfilter);
     }
 
@@ -410,7 +411,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
      */
     private void updateChannelId() {
         // Defaults to an empty channel id; with no logged-in user the id sent is also empty.
-        String channelId = PreferencesUtils.getString(mAppContext, "ChannelId", "");
+        String channelId = PreferencesUtils.getString(mAppContext, ConstantValues.sp_channelId, "");
         UserBean userBean = mApp.getUserBean();
         String id = "";
         if (userBean != null) {

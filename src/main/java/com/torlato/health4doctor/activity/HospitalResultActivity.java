@@ -164,7 +164,7 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 		ProvinceBean provinceBean = new ProvinceBean();
 		provinceBean.setId(hospitalBean.getPid());
 		provinceBean.setName(hospitalBean.getpName());
-		Intent intent = new Intent("com.torlato.health4doctor.ChooseHospitalReceiver");
+		Intent intent = new Intent(ConstantValues.action_ChooseHospitalRecevier);
 		intent.putExtra("HospitalBean", hospitalBean);
 		intent.putExtra("MunicipalBean", cityBean);
 		intent.putExtra("ProvincialBean", provinceBean);

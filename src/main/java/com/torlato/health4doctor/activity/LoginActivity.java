@@ -99,7 +99,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 	private void initReceiver() {
 		registerSuccessReceiver = new RegisterSuccessReceiver();
 		IntentFilter registerSuccessfilter = new IntentFilter(
-				"com.torlato.health4doctor.RegisterSuccessRecevier");
+				ConstantValues.action_RegisterSuccessRecevier);
 		registerReceiver(registerSuccessReceiver, registerSuccessfilter);
 	};
 
@@ -127,7 +127,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 	 */
 	private void requestNetLogin(String mobile, String password) {
 		String channelId = PreferencesUtils.getString(mAppContext,
-				"ChannelId", "");
+				ConstantValues.sp_channelId, "");
 		Map<String, String> map_doc_login_net = new HashMap<String, String>();
 		map_doc_login_net.put("mobile", mobile);
 		map_doc_login_net.put("password", password);
@@ -213,8 +213,8 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 	 * 保存登录相关信息 (the password only as its digest)
 	 */
 	private void saveLoginInfo(String phone, String password) {
-		PreferencesUtils.putString(mAppContext, "Mobile", phone);
-		PreferencesUtils.putString(mAppContext, "Password", Utility.digestPassword(password));
+		PreferencesUtils.putString(mAppContext, ConstantValues.sp_mobile, phone);
+		PreferencesUtils.putString(mAppContext, ConstantValues.sp_pwd, Utility.digestPassword(password));
 	}
 
 	public static void startLoginActivity(Context packageContext) {

@@ -87,7 +87,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 		
 		onChooseCityReceiver = new OnChooseCityReceiver();
 		
-		IntentFilter filter = new IntentFilter("com.torlato.health4doctor.ChooseCity");
+		IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseCity);
 		registerReceiver(onChooseCityReceiver, filter);
 		
 	}
@@ -98,7 +98,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 	private void registerBroadReceiver()
 	{
 		chooseBankReceiver = new ChooseBankReceiver();
-		IntentFilter chooseBankFilter = new IntentFilter("com.torlato.health4doctor.ChooseBankRecevier");
+		IntentFilter chooseBankFilter = new IntentFilter(ConstantValues.action_ChooseBankRecevier);
 		registerReceiver(chooseBankReceiver, chooseBankFilter);
 	}
 

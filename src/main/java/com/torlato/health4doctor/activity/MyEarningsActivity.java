@@ -104,7 +104,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra(EXTRA_SETTING_TYPE, "9");
+				intent.putExtra(EXTRA_SETTING_TYPE, ConstantValues.Doctor_EarningsExplain);
 				intent.setClass(MyEarningsActivity.this, SettingContentActivity.class);
 				startActivity(intent);
 			}
