@@ -91,7 +91,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	private String orderId;
 	private TextView tv_healthConsulation_code;
 	private TextView tv_healthConsulation_url;
-	int Orderstatus;
+	int currentOrderStatus;
 	private OnReminderTimeReceiver onReminderTimeReceiver;
 	private DatabaseMannger dbManager;
 	private static final String EXTRA_ORDER_ID = "OrderId";
@@ -407,9 +407,9 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	private void handlerOrderStatus(String orderStatusStr) {
 		try {
 			int orderStatus = Integer.parseInt(orderStatusStr);
-			// If the status text fails to parse, Orderstatus and the status label keep their
+			// If the status text fails to parse, currentOrderStatus and the status label keep their
 			// previous values, and the second parse below also fails, so no visibility changes.
-			Orderstatus = orderStatus;
+			currentOrderStatus = orderStatus;
 			String orderStatusStr1 = Utility.getOrderStatusStr(orderStatus);
 			// 订单状态
 			tv_healthConsulation_status.setText(orderStatusStr1);
