@@ -11,6 +11,8 @@ import com.torlato.HealthBase.utils.FilterExpressionWatcher;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 
@@ -65,12 +67,12 @@ public class AddRemarksActivity extends _BaseActivity implements View.OnClickLis
 	 *<pre>
 	 * @param activity
 	 * @param requestCode
-	 * @param PatientId：病人ID
+	 * @param patientId：病人ID
 	 * @param remarks：病人备注
 	 */
-	public static void startAddRemarksActivity(Activity activity,int requestCode,String PatientId,String remarks) {
+	public static void startAddRemarksActivity(Activity activity,int requestCode,String patientId,String remarks) {
 		Intent intent = new Intent(activity,AddRemarksActivity.class);
-		intent.putExtra(EXTRA_PATIENT_ID, PatientId);
+		intent.putExtra(EXTRA_PATIENT_ID, patientId);
 		intent.putExtra(EXTRA_PATIENT_REMARKS, remarks);
 		activity.startActivityForResult(intent,requestCode);
 	}
@@ -88,7 +90,7 @@ public class AddRemarksActivity extends _BaseActivity implements View.OnClickLis
 		String msg;
 		TypeMap<String, Object> map;
 		switch (key) {
-			case 34:
+			case ConstantValues.doc_modifyRecommend:
 				list = JsonHandler.getJson_doc_modifyRecommend(response);
 				// A null or empty parse result is treated as a request failure; only the first map
 				// is read.
@@ -138,7 +140,7 @@ public class AddRemarksActivity extends _BaseActivity implements View.OnClickLis
 					params.put("recommend", remarks);
 					// Sends the trimmed or processed text from Utility.getTextString as the new
 					// recommend value for this doctor and patient.
-					requestPost(34, "/doc/modifyRecommend", params, null, true);
+					requestPost(ConstantValues.doc_modifyRecommend, Urls.doc_modifyRecommend, params, null, true);
 				}
 				break;
 		}

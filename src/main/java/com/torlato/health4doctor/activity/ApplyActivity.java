@@ -23,6 +23,8 @@ import com.torlato.HealthBase.widget.photoview.PhotoView;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -65,33 +67,33 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 			// "1" is under review and "2" is approved; both show the certificate view, and every
 			// other value, or no user, shows the application form.
 			if("2".equals(isApproved)||"1".equals(isApproved)){//已认证或认证中
-				setLayout1();
+				setApplyPassLayout();
 			} else {
-				setLayout2();
+				setApplyLayout();
 			}
 		} else {//没登录
-			setLayout2();
+			setApplyLayout();
 		}
 	}
 	/**
-	 * setLayout1：已认证的情况下，进入的界面
+	 * setApplyPassLayout：已认证的情况下，进入的界面
 	 *<pre>
 	 */
-	public void setLayout1() {
+	public void setApplyPassLayout() {
 		inflateLayout(R.layout.ac_apply_pass);
 		setTitleStr("医师资格证");
 		findApplyPassViews();
 	}
 
 	/**
-	 * setLayout2：没有认证（提交资料）界面
+	 * setApplyLayout：没有认证（提交资料）界面
 	 *<pre>
 	 */
-	public void setLayout2() {
+	public void setApplyLayout() {
 		inflateLayout(R.layout.ac_apply);
 		setTitleStr("认证申请");
 		// bmpFactory exists only on the form layout; onActivityResult and the image chooser rely
-		// on it and would throw after setLayout1.
+		// on it and would throw after setApplyPassLayout.
 		bmpFactory = new CreateBmpFactory(mActivity);
 		findApplyViews();
 	}
@@ -194,19 +196,19 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 					String userId = getIntent().getStringExtra(EXTRA_USERID);
 					String phone = Utility.getTextString(et_apply_phone);
 					//2.再请求申请认证的网络请求
-					Bundle bundle2 = new Bundle();
+					Bundle bundle = new Bundle();
 					// The URL travels in the take-bundle so dispatcherResponse can store it as the
 					// certificate once the server accepts the request.
-					bundle2.putString("certificate",imageurl);
+					bundle.putString("certificate",imageurl);
 
 					Map<String,String> params = new HashMap<>();
 					params.put("id",String.valueOf(userId));//userId
 					params.put("aliCertificate",imageurl);
 					params.put("usefulMobile",phone);//手机号
 					// Key 12 must match the case in dispatcherResponse.
-					requestPost(12,
-							"/hightversion/doctor/V22/applyApproved",
-							params, bundle2, true);
+					requestPost(ConstantValues.doc_applyApproved,
+							Urls.doc_applyApproved,
+							params, bundle, true);
 					break;
 			}
 		};
@@ -262,7 +264,7 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 		List<TypeMap<String, Object>> list;
 		TypeMap<String, Object> map;
 		switch (key) {
-			case 12:
+			case ConstantValues.doc_applyApproved:
 				// Only the first map is read; a null or empty list counts as a request failure.
 				list = JsonHandler.getJson_doc_applyApproved(response);
 					if (list == null || list.size() < 1) {
@@ -296,7 +298,7 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 							//4.更新本地的UserBean
 							mApp.setUserBean(userBean);
 							//5.通知我的界面认证
-							Intent intent = new Intent("com.torlato.health4doctor.ApplyingReceiver");
+							Intent intent = new Intent(ConstantValues.action_ApplyingReceiver);
 							// This action string must match the one the receiver listens for on
 							// the profile page.
 							sendBroadcast(intent);

@@ -13,6 +13,8 @@ import com.torlato.health4doctor.adapter.BankListAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.BankBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 	 * The adapter holds this same list, so it is changed in place and then notified rather than
 	 * replaced.
 	 */
-	private List<BankBean> BankBeanList = new ArrayList<BankBean>();
+	private List<BankBean> bankBeanList = new ArrayList<BankBean>();
 	private BankListAdapter adapter;
 	
 	@Override
@@ -46,14 +48,14 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 		if (userBean != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("docId", (userBean==null)?"":userBean.getId());
-			requestGet(70, "/hightversion/bankcardinfo/getbank", params, null, true);
+			requestGet(ConstantValues.doc_getBankList, Urls.doc_getBankList_Info, params, null, true);
 		}
 	}
 
 
 	private void findViews() {
 		ListView lv_bank_list = (ListView) findViewById(R.id.lv_bank_list);
-		adapter = new BankListAdapter(mAppContext, BankBeanList);
+		adapter = new BankListAdapter(mAppContext, bankBeanList);
 		lv_bank_list.setAdapter(adapter);
 		lv_bank_list.setOnItemClickListener(this);
 	}
@@ -62,7 +64,7 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 	protected void dispatcherResponse(int key, JSONObject datas,
 			Bundle takeBundle) {
 		switch (key) {
-			case 70:
+			case ConstantValues.doc_getBankList:
 				List<TypeMap<String, Object>> jsonlist = JsonHandler.getJson_bankList(datas);
 				if(jsonlist !=null && jsonlist.size()>=1){
 					log.info(jsonlist.toString());
@@ -73,8 +75,8 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 						// The old contents are cleared before adding, so a repeat response
 						// replaces the list instead of growing it.
 						List<BankBean> bankBeans = jsonmap.getList("list", BankBean.class);
-						BankBeanList.clear();
-						BankBeanList.addAll(bankBeans);
+						bankBeanList.clear();
+						bankBeanList.addAll(bankBeans);
 						adapter.notifyDataSetChanged();
 					} else {
 						showToast(msg);
@@ -93,10 +95,10 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		BankBean bankBean = BankBeanList.get(position);
+		BankBean bankBean = bankBeanList.get(position);
 		// The bank picker hears the choice through this broadcast action, so the action string
 		// must match its receiver's filter.
-		Intent it = new Intent("com.torlato.health4doctor.ChooseBankRecevier");
+		Intent it = new Intent(ConstantValues.action_ChooseBankRecevier);
 		it.putExtra("BankBean", bankBean);
 		sendBroadcast(it);
 		// The activity closes right after sending, so it only ever delivers one choice.

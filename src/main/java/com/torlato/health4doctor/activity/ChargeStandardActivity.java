@@ -13,6 +13,8 @@ import com.torlato.HealthBase.utils.FilterExpressionWatcher;
 import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 import com.torlato.health4doctor.utils.Utility;
@@ -41,13 +43,13 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 	 */
 	private Double updateMoney;
 	/** 状态是否是可以申请服务价格状态 */
-	private final String statuAudit = "0";
+	private final String statusAudit = "0";
 
 	/** 状态是申请中 */
-	private final String statuAuditing = "1";
+	private final String statusAuditing = "1";
 
 	/** 申请是否被驳回 */
-	private final String statuRefuse = "2";
+	private final String statusRefuse = "2";
 	/**
 	 * Empty until the user bean is found; without it the price is never loaded.
 	 */
@@ -67,7 +69,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 			// 获取当前医生费用，以及调价的范围
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("docId", userId);
-			requestGet(35, "/doc/V30/getServicePrice", params, null, true);
+			requestGet(ConstantValues.doc_getServicePrice, Urls.doc_getServicePrice, params, null, true);
 		}
 	}
 
@@ -85,7 +87,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 35:
+		case ConstantValues.doc_getServicePrice:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_doc_getServicePrice(response);
 			if (list != null && list.size() >= 1) {
 				TypeMap<String, Object> map = list.get(0);
@@ -94,17 +96,16 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 				if ("200".equals(status)) {
 					String priceStr = map.getString("price");
 					serviceId = map.getString("serviceId");
-					// String.valueOf turns a missing price into the text "null" instead of
-					// throwing.
-					tv_chargeStandard_price.setText(new StringBuilder(String.valueOf(priceStr)).append("元/次").toString());
+					// A missing price shows as the text "null" instead of throwing.
+					tv_chargeStandard_price.setText(priceStr + "元/次");
 
-					String defualtPrice = map.getString("defualtPrice");
+					String defaultPrice = map.getString("defualtPrice");
 					maxPrice = map.getString("maxPrice");
 					minPrice = map.getString("minPrice");
 					String hintText = getResources().getString(R.string.chargeStandard);
 					// The hint format takes three arguments in this order: default price, minimum,
 					// maximum.
-					tv_chargeStandard_hint.setText(String.format(hintText, defualtPrice, minPrice, maxPrice));
+					tv_chargeStandard_hint.setText(String.format(hintText, defaultPrice, minPrice, maxPrice));
 					tv_chargeStandard_hint.setVisibility(View.VISIBLE);
 					try {
 						// A non-numeric price leaves the field at its previous value, 0 at first.
@@ -118,7 +119,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 
 					// While a request is pending, the input is locked and shows the requested
 					// price so it cannot be submitted again.
-					if (statuAuditing.equals(auditStatus)) {
+					if (statusAuditing.equals(auditStatus)) {
 						et_chargeStandart_money.setEnabled(false);
 						String updatePrice = map.getString("updatePrice");
 						et_chargeStandart_money.setText(updatePrice);
@@ -131,7 +132,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 				showToast(R.string.request_error);
 			}
 			break;
-		case 36:
+		case ConstantValues.doc_modifyServicePrice:
 			list = JsonHandler.getJson_doc_modifyServicePrice(response);
 			if (list != null && list.size() >= 1) {
 				log.info(list.toString());
@@ -213,7 +214,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 					params.put("id", "0");
 					params.put("newPrice", moneyStr);
 					params.put("docId", userId);
-					requestPost(36, "/doc/modifyServicePrice", params, null, true);
+					requestPost(ConstantValues.doc_modifyServicePrice, Urls.doc_modifyServicePrice, params, null, true);
 					popup.dismiss();
 				}
 			});

@@ -21,6 +21,8 @@ import com.torlato.health4doctor.adapter.CityAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CityBean;
 import com.torlato.health4doctor.bean.ProvinceBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 
@@ -83,7 +85,7 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 		String provinceId = provinceBean.getId();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", provinceId);
-		requestGet(6, "/getCities", params, null, true, true);
+		requestGet(ConstantValues.getCities, Urls.getCities, params, null, true, true);
 	}
 	
 	private void findViews() {
@@ -105,8 +107,8 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 	}
 
 	private void converterPinyin(List<CityBean> cityList) {
-		ConverterTast converterTast = new ConverterTast();
-		converterTast.execute(cityList);
+		ConverterTask converterTask = new ConverterTask();
+		converterTask.execute(cityList);
 	}
 
 	/**
@@ -134,7 +136,7 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 6:
+		case ConstantValues.getCities:
 			List<TypeMap<String, Object>> list = JsonHandler.getJson_getCities(response);
 			if (list != null && list.size() >= 1) {
 				log.info(list.toString());
@@ -192,7 +194,7 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 		// results.
 		CityBean cityBean = list.get(position);
 
-		Intent intent = new Intent("com.torlato.health4doctor.ChooseCity");
+		Intent intent = new Intent(ConstantValues.action_ChooseCity);
 		intent.putExtra(EXTRA_CHOOSED_CITY, cityBean);
 		intent.putExtra(EXTRA_PROVINCIAL_BEAN, provinceBean);
 		sendBroadcast(intent);
@@ -217,9 +219,9 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 
 	/**
 	 * 
-	 * ConverterTast: 生成拼音和适配器的异步任务 <br/>
+	 * ConverterTask: 生成拼音和适配器的异步任务 <br/>
 	 */
-	private class ConverterTast extends AsyncTask<List<CityBean>, Void, List<CityBean>> {
+	private class ConverterTask extends AsyncTask<List<CityBean>, Void, List<CityBean>> {
 		/** 城市适配器 */
 		private CityAdapter adapter;
 

@@ -14,6 +14,8 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.GreetingsMessage;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.HashMap;
@@ -30,7 +32,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 		inflateLayout(R.layout.greetingsactivity);
 		setTitleStr("我的问候语");
 		findViews();
-		getmessageA();
+		getGreetingsMessage();
 	}
 
 	private void findViews() {
@@ -45,7 +47,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 			Bundle takeBundle) {
 		switch (key) {
 		// 获取问候语
-		case 74:
+		case ConstantValues.getGreetingsMessage:
 			GreetingsMessage greetingsmessage = JsonHandler
 					.getGreetingsMessage(response);
 			String defaultmsg = greetingsmessage.getDefaultMsg();
@@ -60,11 +62,11 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 			}
 			break;
 		// 保存问候语
-		case 75:
+		case ConstantValues.setGreetingsMessage:
 			Log.e("ht", "设置信息：" + response.toString());
-			GreetingsMessage greetingsmessageA = JsonHandler
+			GreetingsMessage saveResult = JsonHandler
 					.setGreetingsMessage(response);
-			String status = greetingsmessageA.getStatus();
+			String status = saveResult.getStatus();
 			if ("200".equals(status)) {
 				showToast("保存成功");
 				finish();
@@ -84,7 +86,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 		case R.id.tv_save:
 			String defaultmsg = edittext.getText().toString();
 			if (!TextUtils.isEmpty(defaultmsg)) {
-				setmessageA(defaultmsg);
+				setGreetingsMessage(defaultmsg);
 			} else {
 				showToast("问候语不能为空");
 			}
@@ -110,25 +112,25 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 	/**
 	 * 获取问候语
 	 */
-	public void getmessageA() {
+	public void getGreetingsMessage() {
 		UserBean user = null;
 		try {
-			user = (UserBean) StorageUtils.load(this, "UserInfo");
+			user = (UserBean) StorageUtils.load(this, ConstantValues.file_user);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("docId", user.getId());
-		requestGet(74, "/hightversion/doctor/getDocDefaultMsgInfo", params, null, true);
+		requestGet(ConstantValues.getGreetingsMessage, Urls.getGreetingsMessage, params, null, true);
 	}
 
 	/**
 	 * 设置问候语
 	 */
-	public void setmessageA(String msg) {
+	public void setGreetingsMessage(String msg) {
 		UserBean user = null;
 		try {
-			user = (UserBean) StorageUtils.load(this, "UserInfo");
+			user = (UserBean) StorageUtils.load(this, ConstantValues.file_user);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,7 +139,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 		params.put("defaultMsg", msg);
 		Log.e("ht", "设置消息提交：" + params.toString());
 
-		requestPost(75, "/hightversion/doctor/updateDocDefaultMsgInfo", params, null, true);
+		requestPost(ConstantValues.setGreetingsMessage, Urls.setGreetingsMessage, params, null, true);
 
 	}
 }

@@ -33,6 +33,7 @@ import com.torlato.health4doctor.bean.OrderDetailBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
@@ -90,8 +91,8 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	private String orderId;
 	private TextView tv_healthConsulation_code;
 	private TextView tv_healthConsulation_url;
-	int Orderstatus;
-	private OnReimderTimeReceiver onReimderTimeReceiver;
+	int currentOrderStatus;
+	private OnReminderTimeReceiver onReminderTimeReceiver;
 	private DatabaseManager dbManager;
 	private static final String EXTRA_ORDER_ID = "OrderId";
 
@@ -111,9 +112,9 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 
 		// The reminder picker sends this broadcast after changing the database. The receiver
 		// re-reads the alarm state. It is unregistered in onDestroy.
-		IntentFilter counterActionFilter = new IntentFilter("com.torlato.health4doctor.ReminderTimeReceiver");
-		onReimderTimeReceiver = new OnReimderTimeReceiver();
-		registerReceiver(onReimderTimeReceiver, counterActionFilter);
+		IntentFilter counterActionFilter = new IntentFilter(ConstantValues.action_ReminderTimeReceiver);
+		onReminderTimeReceiver = new OnReminderTimeReceiver();
+		registerReceiver(onReminderTimeReceiver, counterActionFilter);
 
 	}
 
@@ -192,7 +193,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 		Map<String, String> params = new HashMap<String, String>();
 		// 订单ID
 		params.put("id", orderId);
-		requestGet(37, "/hightversion/doctor/getMyOrdersDetail", params, null, isShowWaitingDialog);
+		requestGet(ConstantValues.doc_getMyOrdersDetail, Urls.doc_getMyOrdersDetail, params, null, isShowWaitingDialog);
 
 	}
 
@@ -270,7 +271,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				Bundle bundle = new Bundle();
 				bundle.putInt("OrderStatus", 2);
 				// 开始请求网络
-				requestPost(38, "/patient/modifyOrderStatus", params, bundle, true);
+				requestPost(ConstantValues.patient_modifyOrderStatus, Urls.patient_modifyOrderStatus, params, bundle, true);
 				popup.dismiss();
 				// The buttons are greyed out as soon as the request is sent, not when it succeeds,
 				// so they stay disabled even if it fails.
@@ -350,7 +351,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				params.put("operatorType", "1");
 
 				// 开始请求网络
-				requestPost(39, "/doc/backOrder", params, null, true);
+				requestPost(ConstantValues.doc_backOrder, Urls.doc_backOrder, params, null, true);
 				popup.dismiss();
 				// As with accept, the buttons are disabled when the cancel request is sent,
 				// whatever the server answers.
@@ -406,9 +407,9 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	private void handlerOrderStatus(String orderStatusStr) {
 		try {
 			int orderStatus = Integer.parseInt(orderStatusStr);
-			// If the status text fails to parse, Orderstatus and the status label keep their
+			// If the status text fails to parse, currentOrderStatus and the status label keep their
 			// previous values, and the second parse below also fails, so no visibility changes.
-			Orderstatus = orderStatus;
+			currentOrderStatus = orderStatus;
 			String orderStatusStr1 = Utility.getOrderStatusStr(orderStatus);
 			// 订单状态
 			tv_healthConsulation_status.setText(orderStatusStr1);
@@ -559,7 +560,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 			Map<String, String> params = new HashMap<String, String>();
 			// 订单ID
 			params.put("id", orderId);
-			requestGet(52, "/doc/getDefultRemind", params, null, false);
+			requestGet(ConstantValues.doc_getDefultRemind, Urls.doc_getDefultRemind, params, null, false);
 
 		} else {// 表中已有数据，查询数据库设置状态
 
@@ -573,9 +574,9 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 		super.onDestroy();
 		// The timer is cancelled so that ticks do not reach views after the activity is gone.
 		cancelCountDownTimer();
-		if (onReimderTimeReceiver != null) {
-			unregisterReceiver(onReimderTimeReceiver);
-			onReimderTimeReceiver = null;
+		if (onReminderTimeReceiver != null) {
+			unregisterReceiver(onReminderTimeReceiver);
+			onReminderTimeReceiver = null;
 		}
 	}
 
@@ -584,10 +585,10 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	 */
 	private void setResult(boolean isChange) {
 		Intent data = new Intent();
-		data.putExtra("IsRefresh", isChange);
+		data.putExtra(ConstantValues.EXTRA_IS_REFRESH, isChange);
 		// Result code 1111 with IsRefresh tells the caller whether its order list should be
 		// reloaded.
-		setResult(1111, data);
+		setResult(ConstantValues.CODE_REFRESH, data);
 	}
 
 	/**
@@ -611,17 +612,17 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	@Override
 	protected void dispatcherResponse(int key, JSONObject response, Bundle takeBundle) {
 		switch (key) {
-		case 37:
+		case ConstantValues.doc_getMyOrdersDetail:
 			// 健康咨询查询
-			List<TypeMap<String, Object>> list1 = JsonHandler.getJson_doc_getMyOrdersDetail(response);
-			if (list1 != null && list1.size() >= 1) {
-				log.info(list1.toString());
-				TypeMap<String, Object> typeMap1 = list1.get(0);
-				String status = typeMap1.getString("status");
-				String msg = typeMap1.getString("msg");
+			List<TypeMap<String, Object>> detailList = JsonHandler.getJson_doc_getMyOrdersDetail(response);
+			if (detailList != null && detailList.size() >= 1) {
+				log.info(detailList.toString());
+				TypeMap<String, Object> typeMap = detailList.get(0);
+				String status = typeMap.getString("status");
+				String msg = typeMap.getString("msg");
 				if ("200".equals(status)) {
 					// 订单信息bean
-					orderDetailBean = typeMap1.getBean("bean", OrderDetailBean.class);
+					orderDetailBean = typeMap.getBean("bean", OrderDetailBean.class);
 					// 显示头像
 					String photo = "";
 					// 首先判断阿里云头像
@@ -682,15 +683,15 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				showToast(R.string.request_error);
 			}
 			break;
-		case 38:
+		case ConstantValues.patient_modifyOrderStatus:
 			// 确认预约+确定完成
 			tv_healthConsulation_query.setClickable(true);
-			List<TypeMap<String, Object>> list2 = JsonHandler.getJson_modifyOrderStatus(response);
-			if (list2 != null && list2.size() >= 1) {
-				log.info(list2.toString());
-				TypeMap<String, Object> typeMap2 = list2.get(0);
-				String status = typeMap2.getString("status");
-				String msg = typeMap2.getString("msg");
+			List<TypeMap<String, Object>> statusList = JsonHandler.getJson_modifyOrderStatus(response);
+			if (statusList != null && statusList.size() >= 1) {
+				log.info(statusList.toString());
+				TypeMap<String, Object> typeMap = statusList.get(0);
+				String status = typeMap.getString("status");
+				String msg = typeMap.getString("msg");
 				if ("200".equals(status)) {
 					if (takeBundle != null) {
 						int orderStatus = takeBundle.getInt("OrderStatus");
@@ -726,14 +727,14 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				showToast(R.string.request_error);
 			}
 			break;
-		case 39:
+		case ConstantValues.doc_backOrder:
 			// 取消订单
-			List<TypeMap<String, Object>> list3 = JsonHandler.getJson_backOrder(response);
-			if (list3 != null && list3.size() >= 1) {
-				log.info(list3.toString());
-				TypeMap<String, Object> typeMap2 = list3.get(0);
-				String status = typeMap2.getString("status");
-				String msg = typeMap2.getString("msg");
+			List<TypeMap<String, Object>> backList = JsonHandler.getJson_backOrder(response);
+			if (backList != null && backList.size() >= 1) {
+				log.info(backList.toString());
+				TypeMap<String, Object> typeMap = backList.get(0);
+				String status = typeMap.getString("status");
+				String msg = typeMap.getString("msg");
 				if ("200".equals(status)) {
 					showToast("取消预约已成功提交审核，请等待确认");
 					// After a successful cancel, the UI is switched to status 5 locally instead of
@@ -749,16 +750,16 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				showToast(R.string.request_error);
 			}
 			break;
-		case 52:
-			List<TypeMap<String, Object>> list4 = JsonHandler.getJson_doc_getDefultRemind(response);
-			if (list4 != null && list4.size() >= 1) {
-				log.info(list4.toString());
-				TypeMap<String, Object> typeMap4 = list4.get(0);
-				String status = typeMap4.getString("status");
-				String msg = typeMap4.getString("msg");
+		case ConstantValues.doc_getDefultRemind:
+			List<TypeMap<String, Object>> remindList = JsonHandler.getJson_doc_getDefultRemind(response);
+			if (remindList != null && remindList.size() >= 1) {
+				log.info(remindList.toString());
+				TypeMap<String, Object> typeMap = remindList.get(0);
+				String status = typeMap.getString("status");
+				String msg = typeMap.getString("msg");
 				if ("200".equals(status)) {
 					// 配置默认闹钟
-					List<String> list = typeMap4.getList("list", String.class);
+					List<String> list = typeMap.getList("list", String.class);
 					// The default reminder list is handed to a background task, because it writes
 					// to the database. A null list leaves the alarms untouched.
 					if (list != null) {
@@ -830,8 +831,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				}
 			}
 
-			AlarmBean nextAlarm = Alarms.getNextAlarm(dbManager, userId);
-			return nextAlarm;
+			return Alarms.getNextAlarm(dbManager, userId);
 		}
 
 		@Override
@@ -907,7 +907,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 			Bundle bundle = new Bundle();
 			bundle.putInt("OrderStatus", 3);
 			// 开始请求网络
-			requestPost(38, "/patient/modifyOrderStatus", params, bundle, true);
+			requestPost(ConstantValues.patient_modifyOrderStatus, Urls.patient_modifyOrderStatus, params, bundle, true);
 			break;
 		case R.id.ll_patientCases_body:// 点击“病例信息”父布局
 			// 查看病例
@@ -932,8 +932,8 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	@Override
 	public void onGetNetTime(final long timestamp, final Bundle bundle) {
 		String startTime = bundle.getString("startTime");
-		long timestamp2 = TimeUtils.getTimestamp(TimeUtils.DateStyle.YYYY_MM_DD_HH_MM, startTime);
-		final long intervalTime = TimeUtils.getIntervalTime(timestamp, timestamp2);
+		long startTimestamp = TimeUtils.getTimestamp(TimeUtils.DateStyle.YYYY_MM_DD_HH_MM, startTime);
+		final long intervalTime = TimeUtils.getIntervalTime(timestamp, startTimestamp);
 		// The timer is built and started through the main-thread Handler, because this callback is
 		// not guaranteed to arrive on the UI thread and the timer's ticks update views.
 		handler.post(new Runnable() {
@@ -981,8 +981,8 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				String str = split[1];
 				if ("0".equals(str) || "00".equals(str)) {
 
-					Bundle bundle2 = new Bundle();
-					bundle2.putString("type", TIMEOUTCANCEL);
+					Bundle timeoutBundle = new Bundle();
+					timeoutBundle.putString("type", TIMEOUTCANCEL);
 
 					Map<String, String> params = new HashMap<String, String>();
 					// 订单ID
@@ -997,7 +997,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 															// , 7 超时未接单4小时
 
 					// 开始请求网络
-					requestPost(38, "/patient/modifyOrderStatus", params, bundle2, true);
+					requestPost(ConstantValues.patient_modifyOrderStatus, Urls.patient_modifyOrderStatus, params, timeoutBundle, true);
 				}
 			}
 		} else if (orderType == 2) {
@@ -1016,7 +1016,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 	/**
 	 * 数据库变化通知广播
 	 */
-	private class OnReimderTimeReceiver extends BroadcastReceiver {
+	private class OnReminderTimeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			getAlarmState();

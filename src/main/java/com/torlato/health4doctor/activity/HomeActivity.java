@@ -23,6 +23,8 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.fragment.HealthFragment;
 import com.torlato.health4doctor.fragment.InformationFragment;
 import com.torlato.health4doctor.fragment.PatientListFragment;
@@ -109,7 +111,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         // The action string must match the one the push-bind broadcast is sent with, or the
         // channel id is never uploaded.
         IntentFilter filter = new IntentFilter(
-                        "com.torlato.health4doctor.OnBaiduPushBind");
+                        ConstantValues.action_OnBaiduPushBind);
         // Registered on every homeInit call; onDestroy unregisters only the receiver held in the
         // field, so calling homeInit twice leaves the first one registered.
         registerReceiver(baiduPushBindReceiver, filter);
@@ -123,19 +125,19 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
             showToast("个人信息未完善，请先完善个人信息");
             // The saved password is read and then removed from preferences along with the mobile,
             // so it can be handed over only once.
-            String password = PreferencesUtils.getString(mAppContext, "Password");
+            String password = PreferencesUtils.getString(mAppContext, ConstantValues.sp_pwd);
             UserInfoActivity.startUserInfoActivity(mContext, 2, userBean.getId(),
                             userBean.getMobile(), password);
-            PreferencesUtils.remove(mAppContext, "Password");
-            PreferencesUtils.remove(mAppContext, "Mobile");
+            PreferencesUtils.remove(mAppContext, ConstantValues.sp_pwd);
+            PreferencesUtils.remove(mAppContext, ConstantValues.sp_mobile);
         } else {
             // 判断是否是注册后申请平台帐号跳转过来的
             boolean isApply = getIntent().getBooleanExtra(EXTRA_IS_APPLY, false);
             if (isApply) {
                 if (userBean != null) {
                     String id = userBean.getId();
-                    String Mobile = userBean.getMobile();
-                    ApplyActivity.startApplyActivity(mContext, id, Mobile);
+                    String mobile = userBean.getMobile();
+                    ApplyActivity.startApplyActivity(mContext, id, mobile);
                 }
             }
         }
@@ -148,7 +150,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         params.put("type", "2");
         params.put("isDoctor", "1");
         params.put("clientVersion", Utility.getVersion(this));
-        requestGet(FUNCTION_CONFIG, "/hightversion/commonparams/getConstants", params, null,
+        requestGet(FUNCTION_CONFIG, Urls.api_updateurl, params, null,
                         false);
     }
 
@@ -167,7 +169,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         registerUnreadBroadcastReceiver(tv_unread);
         // Restores the last stored unread count; a count of 0 or less leaves the badge in its
         // layout state.
-        int unreadnum = PreferencesUtils.getInt(this, "unread", 0);
+        int unreadnum = PreferencesUtils.getInt(this, ConstantValues.unread, 0);
         if (unreadnum > 0) {
             tv_unread.setVisibility(View.VISIBLE);
             tv_unread.setText(unreadnum + "");
@@ -185,9 +187,9 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        // Raw flag value passed straight to setFlags, which replaces all other flags on the
+        // Passed straight to setFlags, which replaces all other flags on the
         // intent.
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mContext.startActivity(intent);
     }
 
@@ -310,12 +312,12 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
     /**
      * 注册未读数监听
      *
-     * @param tv1
+     * @param unreadView
      */
-    public void registerUnreadBroadcastReceiver(TextView tv1) {
-        unreadreceiver = new UnreadReceiver(tv1);
+    public void registerUnreadBroadcastReceiver(TextView unreadView) {
+        unreadreceiver = new UnreadReceiver(unreadView);
         IntentFilter unreadfilter = new IntentFilter();
-        unreadfilter.addAction("com.torlato.health4doctor.unread");
+        unreadfilter.addAction(ConstantValues.unreadfilter);
         registerReceiver(unreadreceiver, unreadfilter);
     }
 
@@ -388,7 +390,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            updateChannleId();
+            updateChannelId();
         }
 
     }
@@ -407,9 +409,9 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
     /**
      * 更新channelID
      */
-    private void updateChannleId() {
+    private void updateChannelId() {
         // Defaults to an empty channel id; with no logged-in user the id sent is also empty.
-        String channleID = PreferencesUtils.getString(mAppContext, "ChannelId", "");
+        String channelId = PreferencesUtils.getString(mAppContext, ConstantValues.sp_channelId, "");
         UserBean userBean = mApp.getUserBean();
         String id = "";
         if (userBean != null) {
@@ -417,10 +419,10 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
-        params.put("channleID", channleID);
+        params.put("channleID", channelId);
         params.put("deviceType", "2");
         params.put("Type", "0");
-        requestPost(FUNCTION_CHANNELID, "/doc/updateChannleID", params, null, false);
+        requestPost(FUNCTION_CHANNELID, Urls.doc_updateChannleID, params, null, false);
 
     }
 

@@ -16,6 +16,8 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CityBean;
 import com.torlato.health4doctor.bean.HospitalBean;
 import com.torlato.health4doctor.bean.ProvinceBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 
 import java.util.ArrayList;
@@ -60,13 +62,13 @@ public class HospitalListActivity extends _BaseActivity implements
             params.put("pid", provinceBean.getId());
             // An empty name lists every hospital in the city rather than filtering by name.
             params.put("name", "");
-            requestGet(7, "/selectAllHospital", params, null, true);
+            requestGet(ConstantValues.gethospitals, Urls.selectAllHospital, params, null, true);
         }
         chooseHospitalReceiver = new ChooseHospitalReceiver();
         // Registered on the shared action so that a hospital picked on any screen in the flow
         // closes this one too.
-        IntentFilter filter1 = new IntentFilter("com.torlato.health4doctor.ChooseHospitalReceiver");
-        registerReceiver(chooseHospitalReceiver, filter1);
+        IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseHospitalRecevier);
+        registerReceiver(chooseHospitalReceiver, filter);
     }
 
     private void findViews() {
@@ -89,7 +91,7 @@ public class HospitalListActivity extends _BaseActivity implements
     @Override
     protected void dispatcherResponse(int what, JSONObject json, Bundle bundle) {
         switch (what) {
-        case 7:
+        case ConstantValues.gethospitals:
             List<TypeMap<String, Object>> response = JsonHandler.getJson_gethospitals(json);
             // Only the first element holds status, msg and the hospital list.
             if (response != null && response.size() >= 1) {
@@ -100,9 +102,9 @@ public class HospitalListActivity extends _BaseActivity implements
                 if ("200".equals(status)) {
                     // Replaces the old contents instead of appending, so a repeated response does
                     // not duplicate rows.
-                    List<HospitalBean> map1 = map.getList("list", HospitalBean.class);
+                    List<HospitalBean> hospitalBeans = map.getList("list", HospitalBean.class);
                     hospitalList.clear();
-                    hospitalList.addAll(map1);
+                    hospitalList.addAll(hospitalBeans);
                     adapter.notifyDataSetChanged();
                 } else {
                     showToast(msg);
@@ -121,7 +123,7 @@ public class HospitalListActivity extends _BaseActivity implements
         // The position indexes hospitalList directly; this holds because the list view has no
         // header rows added here.
         HospitalBean bean = hospitalList.get(position);
-        Intent intent = new Intent("com.torlato.health4doctor.ChooseHospitalReceiver");
+        Intent intent = new Intent(ConstantValues.action_ChooseHospitalRecevier);
         intent.putExtra("HospitalBean", bean);
         intent.putExtra("MunicipalBean", cityBean);
         intent.putExtra("ProvincialBean", provinceBean);

@@ -14,6 +14,8 @@ import com.torlato.health4doctor.R;
 import com.torlato.health4doctor.adapter.HospitalProvincialAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.ProvinceBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.PopUtils;
 
@@ -44,12 +46,12 @@ public class HospitalProvincialActivity extends _BaseActivity implements
         findViews();
         Map<String, String> params = new HashMap<String, String>();
         // No parameters are sent; the request returns every province.
-        requestGet(5, "/getProvince", params, null, true);
+        requestGet(ConstantValues.getProvince, Urls.getProvince, params, null, true);
         chooseHospitalReceiver = new ChooseHospitalReceiver();
         // Listens for the choice broadcast so the whole selection stack closes after a hospital is
         // picked.
-        IntentFilter filter1 = new IntentFilter("com.torlato.health4doctor.ChooseHospitalReceiver");
-        registerReceiver(chooseHospitalReceiver, filter1);
+        IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseHospitalRecevier);
+        registerReceiver(chooseHospitalReceiver, filter);
     }
 
     private void findViews() {
@@ -72,7 +74,7 @@ public class HospitalProvincialActivity extends _BaseActivity implements
     @Override
     protected void dispatcherResponse(int what, JSONObject json, Bundle bundle) {
         switch (what) {
-        case 5:
+        case ConstantValues.getProvince:
             List<TypeMap<String, Object>> response = JsonHandler.getJson_getProvince(json);
             // The status and list come from the first element; failure shows the server message in
             // a popup, not a toast.
@@ -83,9 +85,9 @@ public class HospitalProvincialActivity extends _BaseActivity implements
                 String msg = map.getString("msg");
                 if ("200".equals(status)) {
                     // The list is replaced in place so the adapter's reference stays valid.
-                    List<ProvinceBean> map1 = map.getList("list", ProvinceBean.class);
+                    List<ProvinceBean> provinceBeans = map.getList("list", ProvinceBean.class);
                     provinceList.clear();
-                    provinceList.addAll(map1);
+                    provinceList.addAll(provinceBeans);
                     adapter.notifyDataSetChanged();
                 } else {
                     PopUtils.showQueryPopup(mActivity, getBodyView(), msg);

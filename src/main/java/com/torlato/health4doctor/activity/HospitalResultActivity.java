@@ -18,6 +18,8 @@ import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.CityBean;
 import com.torlato.health4doctor.bean.HospitalBean;
 import com.torlato.health4doctor.bean.ProvinceBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 
@@ -50,22 +52,22 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 	}
 
 	private void findViews() {
-		ListView lv_hospital_provincial = (ListView) findViewById(R.id.lv_hospital_result);
+		ListView lv_hospital_result = (ListView) findViewById(R.id.lv_hospital_result);
 		View tv_hospital_cancel = findViewById(R.id.tv_hospital_cancel);
 		et_hospitalResult_search = (EditText) findViewById(R.id.et_hospitalResult_search);
 		FilterExpressionWatcher filter = new FilterExpressionWatcher(et_hospitalResult_search);
 		et_hospitalResult_search.addTextChangedListener(filter);
 		adapter = new HospitalListAdapter(mAppContext, hospitalList);
-		lv_hospital_provincial.setAdapter(adapter);
+		lv_hospital_result.setAdapter(adapter);
 		tv_hospital_cancel.setOnClickListener(this);
-		lv_hospital_provincial.setOnItemClickListener(this);
+		lv_hospital_result.setOnItemClickListener(this);
 		et_hospitalResult_search.setOnKeyListener(this);
 	}
 
 	/**
 	 * 隐藏软键盘
 	 */
-	private void hintSoftInput() {
+	private void hideSoftInput() {
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0,
@@ -89,7 +91,7 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 	protected void dispatcherResponse(int key, JSONObject response,
 			Bundle takeBundle) {
 		switch (key) {
-		case 51:
+		case ConstantValues.selectAllHospital:
 			List<TypeMap<String, Object>> list_selectAllHospitalList = JsonHandler
 					.getJson_selectAllHospital(response);
 			if (list_selectAllHospitalList != null
@@ -122,7 +124,7 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_ENTER)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			hintSoftInput();
+			hideSoftInput();
 			String search = Utility.getTextString(et_hospitalResult_search);
 			Intent from = getIntent();
 			CityBean cityBean = (CityBean) from
@@ -141,7 +143,7 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 			map_selectAllHospital_net.put("cid", cid);
 			map_selectAllHospital_net.put("pid", pid);
 			map_selectAllHospital_net.put("name", search);
-			requestGet(51, "/selectAllHospital",
+			requestGet(ConstantValues.selectAllHospital, Urls.selectAllHospital,
 					map_selectAllHospital_net, null, true);
 			return true;
 		} else {
@@ -162,7 +164,7 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 		ProvinceBean provinceBean = new ProvinceBean();
 		provinceBean.setId(hospitalBean.getPid());
 		provinceBean.setName(hospitalBean.getpName());
-		Intent intent = new Intent("com.torlato.health4doctor.ChooseHospitalReceiver");
+		Intent intent = new Intent(ConstantValues.action_ChooseHospitalRecevier);
 		intent.putExtra("HospitalBean", hospitalBean);
 		intent.putExtra("MunicipalBean", cityBean);
 		intent.putExtra("ProvincialBean", provinceBean);

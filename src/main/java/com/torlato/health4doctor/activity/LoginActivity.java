@@ -22,6 +22,7 @@ import com.torlato.health4doctor.bean.ConfigBean;
 import com.torlato.health4doctor.bean.UserBean;
 import com.torlato.health4doctor.clock.Alarms;
 import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.sqlite.DatabaseManager;
 import com.torlato.health4doctor.utils.PopUtils;
@@ -98,7 +99,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 	private void initReceiver() {
 		registerSuccessReceiver = new RegisterSuccessReceiver();
 		IntentFilter registerSuccessfilter = new IntentFilter(
-				"com.torlato.health4doctor.RegisterSuccessRecevier");
+				ConstantValues.action_RegisterSuccessRecevier);
 		registerReceiver(registerSuccessReceiver, registerSuccessfilter);
 	};
 
@@ -126,7 +127,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 	 */
 	private void requestNetLogin(String mobile, String password) {
 		String channelId = PreferencesUtils.getString(mAppContext,
-				"ChannelId", "");
+				ConstantValues.sp_channelId, "");
 		Map<String, String> map_doc_login_net = new HashMap<String, String>();
 		map_doc_login_net.put("mobile", mobile);
 		map_doc_login_net.put("password", password);
@@ -137,7 +138,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 		Bundle takeBundle = new Bundle();
 		takeBundle.putString("Mobile", mobile);
 		takeBundle.putString("Password", password);
-		requestPost(1, "/doc/login",
+		requestPost(ConstantValues.doc_login, Urls.doc_login,
 				map_doc_login_net, takeBundle, true);
 	}
 
@@ -146,7 +147,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 			Bundle takeBundle) {
 		super.dispatcherResponse(key, response, takeBundle);
 		switch (key) {
-		case 1:
+		case ConstantValues.doc_login:
 			List<TypeMap<String, Object>> list_doc_login = JsonHandler
 					.getJson_doc_login(response);
 			if (list_doc_login != null && list_doc_login.size() >= 1) {
@@ -168,8 +169,8 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 					sp.setUserBean(userBean);
 					showADView();
 					// 存储当前用户下的闹铃信息
-					DatabaseManager dbManger = new DatabaseManager(mAppContext);
-					AlarmBean alarmBean = Alarms.getNextAlarm(dbManger, userBean.getId());
+					DatabaseManager dbManager = new DatabaseManager(mAppContext);
+					AlarmBean alarmBean = Alarms.getNextAlarm(dbManager, userBean.getId());
 					if (alarmBean != null) {
 						Alarms.enableAlert(mAppContext, alarmBean);
 					}
@@ -212,8 +213,8 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 	 * 保存登录相关信息 (the password only as its digest)
 	 */
 	private void saveLoginInfo(String phone, String password) {
-		PreferencesUtils.putString(mAppContext, "Mobile", phone);
-		PreferencesUtils.putString(mAppContext, "Password", Utility.digestPassword(password));
+		PreferencesUtils.putString(mAppContext, ConstantValues.sp_mobile, phone);
+		PreferencesUtils.putString(mAppContext, ConstantValues.sp_pwd, Utility.digestPassword(password));
 	}
 
 	public static void startLoginActivity(Context packageContext) {

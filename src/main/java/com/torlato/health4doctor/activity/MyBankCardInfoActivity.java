@@ -21,6 +21,8 @@ import com.torlato.health4doctor.bean.BankCardBean;
 import com.torlato.health4doctor.bean.CityBean;
 import com.torlato.health4doctor.bean.ProvinceBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 import com.torlato.health4doctor.widget.ItemView;
@@ -53,7 +55,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 	
 	private String userId;
 	public String docname;
-	public static final String  EXTRA_Bank_BEAN = "BankBean";
+	public static final String  EXTRA_BANK_BEAN = "BankBean";
 
 	@Override
 	protected void initView()
@@ -78,15 +80,15 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 			Map<String, String> params = new HashMap<String, String>();
 			
 			params.put("docId", userId);
-			requestGet(69, "/hightversion/bankcardinfo/get", params, null, true);
+			requestGet(ConstantValues.doc_getMybankCard, Urls.doc_getMybankCard_Info, params, null, true);
 		}
 		
 		registerBroadReceiver();
 		
-		onChooseCityRecevier = new OnChooseCityRecevier();
+		onChooseCityReceiver = new OnChooseCityReceiver();
 		
-		IntentFilter filter = new IntentFilter("com.torlato.health4doctor.ChooseCity");
-		registerReceiver(onChooseCityRecevier, filter);
+		IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseCity);
+		registerReceiver(onChooseCityReceiver, filter);
 		
 	}
 	
@@ -95,8 +97,8 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 	 */
 	private void registerBroadReceiver()
 	{
-		chooseBankReceiver = new chooseBankReceiver();
-		IntentFilter chooseBankFilter = new IntentFilter("com.torlato.health4doctor.ChooseBankRecevier");
+		chooseBankReceiver = new ChooseBankReceiver();
+		IntentFilter chooseBankFilter = new IntentFilter(ConstantValues.action_ChooseBankRecevier);
 		registerReceiver(chooseBankReceiver, chooseBankFilter);
 	}
 
@@ -138,7 +140,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 		List<TypeMap<String, Object>> list;
 		switch(key)
 		{
-		case 69: //获取银行卡信息
+		case ConstantValues.doc_getMybankCard: //获取银行卡信息
 			list = JsonHandler.getJson_doc_getMybankCard(response);
 			if(list != null && list.size() >= 1)
 			{
@@ -195,7 +197,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 			
 			break;
 			
-		case 71: //添加银行卡信息
+		case ConstantValues.doc_insertOrmodifyBank: //添加银行卡信息
 			list = JsonHandler.getJson_doc_insertOrmodifyBank(response);
 			if(list != null && list.size() >= 1)
 			{
@@ -283,7 +285,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 			params.put("bankId", bankBean.getId());
 			
 			// 密码、身份证号和卡号放在POST表单体中，不进URL
-			requestPost(71, "/hightversion/bankcardinfo/insert", params, null, true);
+			requestPost(ConstantValues.doc_insertOrmodifyBank, Urls.doc_insertOrmodifyBank, params, null, true);
 		}
 	}
 	
@@ -307,17 +309,17 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 		}
 	}
 	
-	private OnChooseCityRecevier onChooseCityRecevier;
+	private OnChooseCityReceiver onChooseCityReceiver;
 	private BroadcastReceiver chooseBankReceiver;
 	
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (onChooseCityRecevier != null)
+		if (onChooseCityReceiver != null)
 		{
-			unregisterReceiver(onChooseCityRecevier);
-			onChooseCityRecevier = null;
+			unregisterReceiver(onChooseCityReceiver);
+			onChooseCityReceiver = null;
 		}
 		if (chooseBankReceiver != null)
 		{
@@ -326,14 +328,14 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 		}
 	}
 	
-	private class OnChooseCityRecevier extends BroadcastReceiver
+	private class OnChooseCityReceiver extends BroadcastReceiver
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
 			CityBean cbean = (CityBean) intent.getSerializableExtra("ChoosedCity");
 			ProvinceBean pbean = (ProvinceBean)intent.getSerializableExtra("ProvincialBean"); 
-			itemv_bankcardinfo_areaname.setText(new StringBuilder().append(pbean.getName()).append(" ").append(cbean.getName()).toString());
+			itemv_bankcardinfo_areaname.setText(pbean.getName() + " " + cbean.getName());
 			itemv_bankcardinfo_areaname.setTag(cbean.getId());
 			cityBean = cbean;
 			provinceBean = pbean;
@@ -342,15 +344,15 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 	
 	/**
 	 * 监听银行选择之后的广播
-	 * @ClassName: chooseBankReceiver
+	 * @ClassName: ChooseBankReceiver
 	 * 
 	 */
-    private class chooseBankReceiver extends BroadcastReceiver 
+    private class ChooseBankReceiver extends BroadcastReceiver 
     {  
         @Override  
         public void onReceive(Context context, Intent intent) 
         {  
-        	BankBean bean = (BankBean) intent.getSerializableExtra(EXTRA_Bank_BEAN);  
+        	BankBean bean = (BankBean) intent.getSerializableExtra(EXTRA_BANK_BEAN);  
             itemv_bankcardinfo_bankName.setText(bean.getName());
             bankBean = bean;
         }  

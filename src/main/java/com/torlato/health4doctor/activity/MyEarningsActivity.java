@@ -17,6 +17,8 @@ import com.torlato.health4doctor.adapter.MyEarningsAdapter;
 import com.torlato.health4doctor.base._BaseActivity;
 import com.torlato.health4doctor.bean.IncomeBean;
 import com.torlato.health4doctor.bean.UserBean;
+import com.torlato.health4doctor.finals.ConstantValues;
+import com.torlato.health4doctor.finals.Urls;
 import com.torlato.health4doctor.net.JsonHandler;
 import com.torlato.health4doctor.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
@@ -102,7 +104,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra(EXTRA_SETTING_TYPE, "9");
+				intent.putExtra(EXTRA_SETTING_TYPE, ConstantValues.Doctor_EarningsExplain);
 				intent.setClass(MyEarningsActivity.this, SettingContentActivity.class);
 				startActivity(intent);
 			}
@@ -138,7 +140,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", userBean.getId());
 		
-		requestGet(25, "/doc/getIncome", params, null, true);
+		requestGet(ConstantValues.doc_getIncome, Urls.doc_getIncome, params, null, true);
 	}
 	/**
 	 * 收益详情
@@ -151,8 +153,8 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 			Map<String, String> detailParams = new HashMap<String, String>();
 			detailParams.put("id", userBean.getId());
 			detailParams.put("curPage", String.valueOf(page));
-			detailParams.put("pageNum", String.valueOf(10));
-			requestPost(26, "/hightversion/doctor/getPresentRecord", detailParams, null, false);
+			detailParams.put("pageNum", String.valueOf(ConstantValues.PAGE_NUM));
+			requestPost(ConstantValues.doc_getIncomeDetail, Urls.doc_getPresentRecord, detailParams, null, false);
 		}
 	}
 	
@@ -177,7 +179,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if(requestCode == CODE_REQUEST && 1004 == resultCode)
+		if(requestCode == CODE_REQUEST && WithdrawalsActivity.CODE_RESULT == resultCode)
 		{
 			if(data != null)
 			{
@@ -203,7 +205,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 		List<TypeMap<String, Object>> list;
 		switch(key)
 		{
-		case 25: //收益
+		case ConstantValues.doc_getIncome: //收益
 			list = JsonHandler.getJson_doc_getIncome(response);
 			if(list != null && list.size() >= 1)
 			{
@@ -229,7 +231,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 				showToast(R.string.request_error);
 			}
 			break;
-		case 26://收益详情
+		case ConstantValues.doc_getIncomeDetail://收益详情
 			list = JsonHandler.getJson_doc_v1_2_getPresentRecord(response);
 			if(list != null && list.size() >= 1)
 			{
