@@ -98,7 +98,7 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 		BankBean bankBean = bankBeanList.get(position);
 		// The bank picker hears the choice through this broadcast action, so the action string
 		// must match its receiver's filter.
-		Intent it = new Intent(ConstantValues.action_ChooseBankRecevier);
+		Intent it = new Intent(ConstantValues.action_ChooseBankReceiver);
 		it.putExtra("BankBean", bankBean);
 		sendBroadcast(it);
 		// The activity closes right after sending, so it only ever delivers one choice.

@@ -97,7 +97,7 @@ public class DepartmentActivity extends _BaseActivity implements AdapterView.OnI
 		
 		// The chosen department is returned by broadcast rather than by a result. A listener must
 		// be registered for this action, or the choice is lost when the activity finishes.
-		Intent intent = new Intent(ConstantValues.action_ChooseDepartmentRecevier);
+		Intent intent = new Intent(ConstantValues.action_ChooseDepartmentReceiver);
 		// DepartmentBean must be Serializable or Parcelable for putExtra to accept it.
 		intent.putExtra("DepartmentBean", departmentBean);
 		sendBroadcast(intent);

@@ -121,7 +121,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
         UserBean userBean = mApp.getUserBean();
         // An incomplete profile takes priority: the user is sent to the info screen and the apply
         // jump is skipped even when the intent asks for it.
-        if (userBean != null && !userBean.isUserIfnfoCompletely()) {
+        if (userBean != null && !userBean.isUserInfoCompletely()) {
             showToast("个人信息未完善，请先完善个人信息");
             // The saved password is read and then removed from preferences along with the mobile,
             // so it can be handed over only once.

@@ -67,7 +67,7 @@ public class HospitalListActivity extends _BaseActivity implements
         chooseHospitalReceiver = new ChooseHospitalReceiver();
         // Registered on the shared action so that a hospital picked on any screen in the flow
         // closes this one too.
-        IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseHospitalRecevier);
+        IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseHospitalReceiver);
         registerReceiver(chooseHospitalReceiver, filter);
     }
 
@@ -123,7 +123,7 @@ public class HospitalListActivity extends _BaseActivity implements
         // The position indexes hospitalList directly; this holds because the list view has no
         // header rows added here.
         HospitalBean bean = hospitalList.get(position);
-        Intent intent = new Intent(ConstantValues.action_ChooseHospitalRecevier);
+        Intent intent = new Intent(ConstantValues.action_ChooseHospitalReceiver);
         intent.putExtra("HospitalBean", bean);
         intent.putExtra("MunicipalBean", cityBean);
         intent.putExtra("ProvincialBean", provinceBean);

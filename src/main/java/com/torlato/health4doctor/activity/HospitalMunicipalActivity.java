@@ -55,7 +55,7 @@ public class HospitalMunicipalActivity extends _BaseActivity implements
         chooseHospitalReceiver = new ChooseHospitalReceiver();
         // Closes this screen once any hospital in the flow is picked, so the user returns straight
         // to the original caller.
-        IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseHospitalRecevier);
+        IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseHospitalReceiver);
         registerReceiver(chooseHospitalReceiver, filter);
     }
 

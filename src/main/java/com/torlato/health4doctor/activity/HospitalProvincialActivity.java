@@ -50,7 +50,7 @@ public class HospitalProvincialActivity extends _BaseActivity implements
         chooseHospitalReceiver = new ChooseHospitalReceiver();
         // Listens for the choice broadcast so the whole selection stack closes after a hospital is
         // picked.
-        IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseHospitalRecevier);
+        IntentFilter filter = new IntentFilter(ConstantValues.action_ChooseHospitalReceiver);
         registerReceiver(chooseHospitalReceiver, filter);
     }
 

@@ -164,7 +164,7 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 		ProvinceBean provinceBean = new ProvinceBean();
 		provinceBean.setId(hospitalBean.getPid());
 		provinceBean.setName(hospitalBean.getpName());
-		Intent intent = new Intent(ConstantValues.action_ChooseHospitalRecevier);
+		Intent intent = new Intent(ConstantValues.action_ChooseHospitalReceiver);
 		intent.putExtra("HospitalBean", hospitalBean);
 		intent.putExtra("MunicipalBean", cityBean);
 		intent.putExtra("ProvincialBean", provinceBean);

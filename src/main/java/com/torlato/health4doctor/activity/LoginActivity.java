@@ -99,7 +99,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 	private void initReceiver() {
 		registerSuccessReceiver = new RegisterSuccessReceiver();
 		IntentFilter registerSuccessfilter = new IntentFilter(
-				ConstantValues.action_RegisterSuccessRecevier);
+				ConstantValues.action_RegisterSuccessReceiver);
 		registerReceiver(registerSuccessReceiver, registerSuccessfilter);
 	};
 

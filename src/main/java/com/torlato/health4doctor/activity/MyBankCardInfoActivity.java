@@ -98,7 +98,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 	private void registerBroadReceiver()
 	{
 		chooseBankReceiver = new ChooseBankReceiver();
-		IntentFilter chooseBankFilter = new IntentFilter(ConstantValues.action_ChooseBankRecevier);
+		IntentFilter chooseBankFilter = new IntentFilter(ConstantValues.action_ChooseBankReceiver);
 		registerReceiver(chooseBankReceiver, chooseBankFilter);
 	}
 

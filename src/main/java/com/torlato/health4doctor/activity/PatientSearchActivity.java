@@ -67,7 +67,7 @@ public class PatientSearchActivity extends _BaseActivity implements AdapterView.
 	/**
 	 * 隐藏软键盘
 	 */
-	private void hintSoftInput() {
+	private void hideSoftInput() {
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(et_patientSearch_input.getWindowToken(), 0);
 	}
@@ -81,7 +81,7 @@ public class PatientSearchActivity extends _BaseActivity implements AdapterView.
 			showToast("请输入患者姓名");
 			return;
 		}
-		hintSoftInput();
+		hideSoftInput();
 		UserBean userBean = mApp.getUserBean();
 		String userId = userBean == null ? "" : userBean.getId();
 		Map<String, String> params = new HashMap<String, String>();

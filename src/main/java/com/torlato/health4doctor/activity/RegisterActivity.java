@@ -197,7 +197,7 @@ public class RegisterActivity extends _BaseActivity implements View.OnClickListe
 						password = takeBundle.getString("password");
 					}
 					UserInfoActivity.startUserInfoActivity(mContext, 0, String.valueOf(id), mobile, password);
-					Intent registerSuccessIntent = new Intent(ConstantValues.action_RegisterSuccessRecevier);
+					Intent registerSuccessIntent = new Intent(ConstantValues.action_RegisterSuccessReceiver);
 					sendBroadcast(registerSuccessIntent);
 					MobclickAgent.onEvent(mContext, "register");
 					finish();

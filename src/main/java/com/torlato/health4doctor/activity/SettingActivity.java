@@ -54,7 +54,7 @@ public class SettingActivity extends _BaseActivity implements View.OnClickListen
         // 注册广播
         isPushReceiver = new IsPushReceiver();
         // The action string must match the one used by the sender of the push-binding broadcast.
-        IntentFilter filter = new IntentFilter(ConstantValues.action_IsPushRecevier);
+        IntentFilter filter = new IntentFilter(ConstantValues.action_IsPushReceiver);
         registerReceiver(isPushReceiver, filter);
 
         String version = Utility.getVersion(mContext);

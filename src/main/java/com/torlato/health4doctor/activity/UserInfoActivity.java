@@ -142,11 +142,11 @@ public class UserInfoActivity extends _BaseActivity implements View.OnClickListe
      */
     private void registerBroadReceiver() {
         chooseHospitalReceiver = new ChooseHospitalReceiver();
-        IntentFilter chooseHospitalFilter = new IntentFilter(ConstantValues.action_ChooseHospitalRecevier);
+        IntentFilter chooseHospitalFilter = new IntentFilter(ConstantValues.action_ChooseHospitalReceiver);
         registerReceiver(chooseHospitalReceiver, chooseHospitalFilter);
 
         chooseDepartmentReceiver = new ChooseDepartmentReceiver();
-        IntentFilter chooseDepartmentFilter = new IntentFilter(ConstantValues.action_ChooseDepartmentRecevier);
+        IntentFilter chooseDepartmentFilter = new IntentFilter(ConstantValues.action_ChooseDepartmentReceiver);
         registerReceiver(chooseDepartmentReceiver, chooseDepartmentFilter);
     }
 

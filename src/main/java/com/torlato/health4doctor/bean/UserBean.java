@@ -45,7 +45,7 @@ public class UserBean extends SeriBean {
     /**
      * 个人信息是否完善：完善信息页的必填项（姓名、医院、科室、职称）都已填写
      */
-    public boolean isUserIfnfoCompletely() {
+    public boolean isUserInfoCompletely() {
         return !TextUtils.isEmpty(name) && !TextUtils.isEmpty(hospital) && !TextUtils.isEmpty(depar)
                 && !TextUtils.isEmpty(jobtitle);
     }

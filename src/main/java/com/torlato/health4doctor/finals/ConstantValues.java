@@ -100,15 +100,15 @@ public class ConstantValues extends ConstantValuesBase{
 	 public static final int doc_updateChannleID = 65; //更新CHANNLEID
 	 public static final int doc_getServiceAgreement = 64; //获取服务协议
 	public static final String action_ChooseCity = "com.torlato.health4doctor.ChooseCity"; //城市
-	public static final String action_ChooseHospitalRecevier = "com.torlato.health4doctor.ChooseHospitalReceiver"; //医院
-	public static final String action_ChooseDepartmentRecevier = "com.torlato.health4doctor.ChooseDepartmentReceiver"; //科室
-	public static final String action_ChooseBankRecevier = "com.torlato.health4doctor.ChooseBankRecevier"; //开户行
+	public static final String action_ChooseHospitalReceiver = "com.torlato.health4doctor.ChooseHospitalReceiver"; //医院
+	public static final String action_ChooseDepartmentReceiver = "com.torlato.health4doctor.ChooseDepartmentReceiver"; //科室
+	public static final String action_ChooseBankReceiver = "com.torlato.health4doctor.ChooseBankRecevier"; //开户行
 	public static final String action_ApplyingReceiver = "com.torlato.health4doctor.ApplyingReceiver"; //申请中
-	public static final String action_RegisterSuccessRecevier = "com.torlato.health4doctor.RegisterSuccessRecevier"; //注册结束
+	public static final String action_RegisterSuccessReceiver = "com.torlato.health4doctor.RegisterSuccessRecevier"; //注册结束
 	public static final String action_CollectionRefreshReceiver = "com.torlato.health4doctor.CollectionRefreshReceiver"; //刷新收藏界面所需的广播
 	 public static final String action_ReminderTimeReceiver = "com.torlato.health4doctor.ReminderTimeReceiver"; //刷新提醒时间的广播
 	 public static final String action_UserInfoUpdateReceiver = "com.torlato.health4doctor.UserInfoUpdateReceiver"; //用户信息发生改变后的广播
-	 public static final String action_IsPushRecevier = "com.torlato.health4doctor.IsPushRecevier"; //是否接受推送的广播
+	 public static final String action_IsPushReceiver = "com.torlato.health4doctor.IsPushRecevier"; //是否接受推送的广播
 	 public static final String action_UnReadMsgRefreshReceiver = "com.torlato.health4doctor.UnReadMsgRefreshReceiver"; //刷新未读消息数
 	 public static final String action_OnBaiduPushBind = "com.torlato.health4doctor.OnBaiduPushBind"; //百度推送绑定后的广播
 	 

@@ -285,7 +285,7 @@ public class PatientListFragment extends _BaseFragment implements AdapterView.On
      * 隐藏输入法软键盘
      *
      */
-    private void hintSoftInput() {
+    private void hideSoftInput() {
         ((InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         //切换一次的做法在当前状态为显示即隐藏，如果隐藏则显示
     }

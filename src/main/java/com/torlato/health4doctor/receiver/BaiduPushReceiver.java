@@ -73,7 +73,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
     }
 
     private void sendPushState(Context context, boolean isPush) {
-        Intent intent = new Intent(ConstantValues.action_IsPushRecevier);
+        Intent intent = new Intent(ConstantValues.action_IsPushReceiver);
         intent.putExtra(ConstantValues.sp_isPush, isPush);
         context.sendBroadcast(intent);
     }
