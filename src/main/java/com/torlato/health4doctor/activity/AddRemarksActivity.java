@@ -101,7 +101,7 @@ public class AddRemarksActivity extends _BaseActivity implements View.OnClickLis
 					map = list.get(0);
 					status = map.getString("status");
 					msg = map.getString("msg");
-					if("200".equals(status)){
+					if(ConstantValues.SUCCESS.equals(status)){
 						showToast("添加备注成功");
 						// The text is read again at response time, so edits made while the request
 						// was pending are what get returned.

@@ -274,7 +274,7 @@ public class ApplyActivity extends _BaseActivity implements View.OnClickListener
 						map = list.get(0);
 						status = map.getString("status");
 						msg = map.getString("msg");
-						if( "200".equals(status)){
+						if( ConstantValues.SUCCESS.equals(status)){
 							//1.成功提交的情况下，弹出一个popup 告知已提交成功
 							popup=PopUtils.showPopup(mActivity, sv_apply,R.layout.popup_alert);
 							View contentView = popup.getContentView();

@@ -367,7 +367,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 					TypeMap<String, Object> jsonmap = jsonlist.get(0);
 					String status = jsonmap.getString("status");
 					String msg = jsonmap.getString("msg");  
-					if ("200".equals(status)) {
+					if (ConstantValues.SUCCESS.equals(status)) {
 						WebViewBean webViewBean = jsonmap.getBean("bean", WebViewBean.class);
 						// A status of "1" means stored or praised; any other value means not.
 						changeCollectStatus(webViewBean.getStoreStatus().equals("1"));
@@ -392,7 +392,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 					if(jsonmap!=null){
 						String status = jsonmap.getString("status");
 						String msg = jsonmap.getString("msg");  
-						if("200".equals(status)){
+						if(ConstantValues.SUCCESS.equals(status)){
 							boolean isSuccessCollect = "1".equals(jsonmap.getString("storeStatus"));
 							// The server returns the new total and state, so the UI follows the
 							// server rather than toggling locally.
@@ -414,7 +414,7 @@ public class ArticleDetailWebActivity extends _BaseActivity implements PlatformA
 					TypeMap<String, Object> jsonmap = jsonlist_parise.get(0);
 					String status = jsonmap.getString("status");
 					String msg = jsonmap.getString("msg");  
-					if ("200".equals(status)) {
+					if (ConstantValues.SUCCESS.equals(status)) {
 						boolean isClickparise = "1".equals(jsonmap.getString("praiseStatus"));
 						pariseNumView.setText(AndroidUtils.getAbsIntNum(jsonmap.getString("praiseNum")));
 						changePariseStatus(isClickparise);

@@ -71,7 +71,7 @@ public class BankListActivity extends _BaseActivity implements AdapterView.OnIte
 					TypeMap<String, Object> jsonmap = jsonlist.get(0);
 					String status = jsonmap.getString("status");
 					String msg = jsonmap.getString("msg");  
-					if ("200".equals(status)) {
+					if (ConstantValues.SUCCESS.equals(status)) {
 						// The old contents are cleared before adding, so a repeat response
 						// replaces the list instead of growing it.
 						List<BankBean> bankBeans = jsonmap.getList("list", BankBean.class);

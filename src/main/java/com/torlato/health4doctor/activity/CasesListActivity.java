@@ -92,7 +92,7 @@ public class CasesListActivity extends _BaseActivity implements AdapterView.OnIt
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					casesDetailBean = map.getBean("bean", CasesDetailBean.class);
 					tv_patientCases_title.setText(casesDetailBean.getTitle());
 					tv_patientCases_des.setText(casesDetailBean.getCaseDisc());

@@ -65,7 +65,7 @@ public class ChangePwdActivity extends _BaseActivity {
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					showToast("密码修改成功");
 					// The screen closes only on status "200"; any other status leaves the input in
 					// place and shows the server message.

@@ -93,7 +93,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					String priceStr = map.getString("price");
 					serviceId = map.getString("serviceId");
 					// A missing price shows as the text "null" instead of throwing.
@@ -139,7 +139,7 @@ public class ChargeStandardActivity extends _BaseActivity implements View.OnClic
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					// These bounds come from the key 35 response; if that response never succeeded
 					// they are null, and NaN stands for them.
 					double maxP = maxPrice != null ? Double.parseDouble(maxPrice) : Double.NaN;

@@ -143,7 +143,7 @@ public class CityActivity extends _BaseActivity implements AdapterView.OnItemCli
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg = map.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					List<CityBean> cityBeans = map.getList("list", CityBean.class);
 					// Sorts a copy of the fetched list in the background (cityList is filled from
 					// it here meanwhile), then shows it through onPostExecute.

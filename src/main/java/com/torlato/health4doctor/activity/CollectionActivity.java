@@ -140,7 +140,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 					TypeMap<String, Object> map = list.get(0);
 					String status = map.getString("status");
 					String msg = map.getString("msg");
-					if("200".equals(status)) {
+					if(ConstantValues.SUCCESS.equals(status)) {
 						List<HealthNewsBean> collectionBeans = map.getList("list", HealthNewsBean.class);
 						// An empty page past page 1 means the end of the list: the page is not
 						// advanced and the existing items are kept.
@@ -176,7 +176,7 @@ public class CollectionActivity extends _BaseActivity implements AdapterView.OnI
 					TypeMap<String, Object> map = storeList.get(0);
 					String status = map.getString("status");
 					String msg = map.getString("msg");
-					if("200".equals(status)) {
+					if(ConstantValues.SUCCESS.equals(status)) {
 						String storeStatus = map.getString("storeStatus");
 						// storeStatus "0" means the item is no longer stored; its row, at the
 						// DelPosition the request took along, is removed.

@@ -74,7 +74,7 @@ public class DepartmentActivity extends _BaseActivity implements AdapterView.OnI
 					TypeMap<String, Object> map = list.get(0);
 					String status = map.getString("status");
 					String msg = map.getString("msg");
-					if("200".equals(status)) {
+					if(ConstantValues.SUCCESS.equals(status)) {
 						List<DepartmentBean> departmentBeans = map.getList("list", DepartmentBean.class);
 						// Each response replaces the whole list, with no paging.
 						departmentList.clear();

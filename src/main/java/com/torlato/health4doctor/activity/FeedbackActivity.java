@@ -67,7 +67,7 @@ public class FeedbackActivity extends _BaseActivity {
 					TypeMap<String, Object> map = list.get(0);
 					String status = map.getString("status");
 					String msg = map.getString("msg");
-					if("200".equals(status)) {
+					if(ConstantValues.SUCCESS.equals(status)) {
 						showToast("反馈成功");
 						finish();
 					} else {

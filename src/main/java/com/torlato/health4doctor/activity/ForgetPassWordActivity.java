@@ -137,7 +137,7 @@ public class ForgetPassWordActivity extends _BaseActivity implements View.OnClic
                     TypeMap<String, Object> map = list.get(0);
                     String status = map.getString("status");
                     String msg = map.getString("msg");
-                    if ("200".equals(status)) {
+                    if (ConstantValues.SUCCESS.equals(status)) {
                         showToast("验证码已成功发送至您的手机，请查收");
                         yzmCountdownTimer = new YzmCountdownTimer();
                         yzmCountdownTimer.start();
@@ -158,7 +158,7 @@ public class ForgetPassWordActivity extends _BaseActivity implements View.OnClic
                     TypeMap<String, Object> map = list.get(0);
                     String status = map.getString("status");
                     String msg = map.getString("msg");
-                    if ("200".equals(status)) {
+                    if (ConstantValues.SUCCESS.equals(status)) {
                         showToast("密码重置成功，请重新登录");
                         finish();
                     } else {
@@ -176,7 +176,7 @@ public class ForgetPassWordActivity extends _BaseActivity implements View.OnClic
                     TypeMap<String, Object> map = list.get(0);
                     String status = map.getString("status");
                     String msg = map.getString("msg");
-                    if ("200".equals(status)) {
+                    if (ConstantValues.SUCCESS.equals(status)) {
                         voiceCodeCountDownTimer = new VoiceCodeCountDownTimer(60 * 1000L, 1000L, tv_voice_notice, this);
                         voiceCodeCountDownTimer.start();
                         valideCode = map.getString("valideCode");

@@ -67,7 +67,7 @@ public class GreetingsActivity extends _BaseActivity implements TextWatcher {
 			GreetingsMessage saveResult = JsonHandler
 					.setGreetingsMessage(response);
 			String status = saveResult.getStatus();
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				showToast("保存成功");
 				finish();
 			} else {

@@ -620,7 +620,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				TypeMap<String, Object> typeMap = detailList.get(0);
 				String status = typeMap.getString("status");
 				String msg = typeMap.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					// 订单信息bean
 					orderDetailBean = typeMap.getBean("bean", OrderDetailBean.class);
 					// 显示头像
@@ -692,7 +692,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				TypeMap<String, Object> typeMap = statusList.get(0);
 				String status = typeMap.getString("status");
 				String msg = typeMap.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					if (takeBundle != null) {
 						int orderStatus = takeBundle.getInt("OrderStatus");
 						// The local UI moves to the requested status only when the server returns
@@ -735,7 +735,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				TypeMap<String, Object> typeMap = backList.get(0);
 				String status = typeMap.getString("status");
 				String msg = typeMap.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					showToast("取消预约已成功提交审核，请等待确认");
 					// After a successful cancel, the UI is switched to status 5 locally instead of
 					// reloading. Status 5 only hides the hint, so the other panels keep their
@@ -757,7 +757,7 @@ public class HealthConsultationActivity extends _BaseActivity implements Compoun
 				TypeMap<String, Object> typeMap = remindList.get(0);
 				String status = typeMap.getString("status");
 				String msg = typeMap.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					// 配置默认闹钟
 					List<String> list = typeMap.getList("list", String.class);
 					// The default reminder list is handed to a background task, because it writes

@@ -359,7 +359,7 @@ public class HomeActivity extends _BaseActivity implements RadioGroup.OnCheckedC
             // Status is read but not acted on; only a missing or empty response shows an error.
             if (response != null && response.size() >= 1) {
                 String status = response.get(0).getString("status");
-                boolean sta = "200".equals(status);
+                boolean sta = ConstantValues.SUCCESS.equals(status);
             } else {
                 showToast(R.string.request_error);
             }

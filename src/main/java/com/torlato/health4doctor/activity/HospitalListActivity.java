@@ -99,7 +99,7 @@ public class HospitalListActivity extends _BaseActivity implements
                 TypeMap<String, Object> map = response.get(0);
                 String status = map.getString("status");
                 String msg = map.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     // Replaces the old contents instead of appending, so a repeated response does
                     // not duplicate rows.
                     List<HospitalBean> hospitalBeans = map.getList("list", HospitalBean.class);

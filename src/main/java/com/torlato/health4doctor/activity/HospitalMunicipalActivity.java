@@ -89,7 +89,7 @@ public class HospitalMunicipalActivity extends _BaseActivity implements
                 TypeMap<String, Object> map = response.get(0);
                 String status = map.getString("status");
                 String msg = map.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     // Cleared and refilled in place because the adapter holds this same list
                     // instance.
                     List<CityBean> cityBeans = map.getList("list", CityBean.class);

@@ -83,7 +83,7 @@ public class HospitalProvincialActivity extends _BaseActivity implements
                 TypeMap<String, Object> map = response.get(0);
                 String status = map.getString("status");
                 String msg = map.getString("msg");
-                if ("200".equals(status)) {
+                if (ConstantValues.SUCCESS.equals(status)) {
                     // The list is replaced in place so the adapter's reference stays valid.
                     List<ProvinceBean> provinceBeans = map.getList("list", ProvinceBean.class);
                     provinceList.clear();

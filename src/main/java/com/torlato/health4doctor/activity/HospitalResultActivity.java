@@ -101,7 +101,7 @@ public class HospitalResultActivity extends _BaseActivity implements AdapterView
 						.get(0);
 				String status = map_selectAllHospital.getString("status");
 				String msg = map_selectAllHospital.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					List<HospitalBean> hospitalList_net = map_selectAllHospital
 							.getList("list", HospitalBean.class);
 					hospitalList.clear();

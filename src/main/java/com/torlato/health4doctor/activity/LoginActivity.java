@@ -154,7 +154,7 @@ public class LoginActivity extends _BaseActivity implements View.OnClickListener
 				TypeMap<String, Object> map_doc_login = list_doc_login.get(0);
 				String status = map_doc_login.getString("status");
 				String msg = map_doc_login.getString("msg");
-				if ("200".equals(status)) {
+				if (ConstantValues.SUCCESS.equals(status)) {
 					showToast("登录成功");
 					if (takeBundle != null) {
 						String mobile = takeBundle.getString("Mobile");

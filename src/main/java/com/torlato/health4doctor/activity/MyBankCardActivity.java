@@ -67,7 +67,7 @@ public class MyBankCardActivity extends  _BaseActivity implements View.OnClickLi
 							.get(0);
 					String status = map_doc_getMybankCard.getString("status");
 					String msg = map_doc_getMybankCard.getString("msg");
-					if ("200".equals(status)) {
+					if (ConstantValues.SUCCESS.equals(status)) {
 						String bankName = map_doc_getMybankCard.getString("bankName");
 						String cardNum = map_doc_getMybankCard.getString("cardNum");
 						if(bankName != null && !"".equals(bankName)){

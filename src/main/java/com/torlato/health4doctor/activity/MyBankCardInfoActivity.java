@@ -154,7 +154,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 				
 				tv_bankcardinfo_docname.setText(docname);
 				
-				if("200".equals(status))
+				if(ConstantValues.SUCCESS.equals(status))
 				{
 					bankName = map.getString("bankName");
 					cardNum = map.getString("cardNum");
@@ -210,7 +210,7 @@ public class MyBankCardInfoActivity extends _BaseActivity implements View.OnClic
 				
 				tv_bankcardinfo_docname.setText(docname);
 				
-				if("200".equals(status))
+				if(ConstantValues.SUCCESS.equals(status))
 				{
 					showToast(msg);
 					startActivity(MyBankCardActivity.class);

@@ -213,7 +213,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 				TypeMap<String, Object> map = list.get(0);
 				String status = map.getString("status");
 				String msg =map.getString("msg");
-				if("200".equals(status))
+				if(ConstantValues.SUCCESS.equals(status))
 				{
 					inCome = map.getString("inCome");
 					tv_myEarning_cash.setText("￥" + Utility.fmtMicrometer(inCome));
@@ -240,7 +240,7 @@ public class MyEarningsActivity extends _BaseActivity implements ExpandableListV
 				String status = map.getString("status");
 				String msg =map.getString("msg");
 				List<IncomeBean> incomeBeans;
-				if("200".equals(status))
+				if(ConstantValues.SUCCESS.equals(status))
 				{
 					if(page == 1){
 						incomeList.clear();

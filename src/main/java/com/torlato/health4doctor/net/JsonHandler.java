@@ -100,7 +100,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = map.getString("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String valideCode = getString(data, "valideCode");
 				map.put("valideCode", valideCode);
@@ -128,7 +128,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = (String) map.get("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String deparId = getString(data, "deparId");
 				String acdetitleId = getString(data, "acdetitleId");
@@ -354,7 +354,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map1 = new TypeMap<String, Object>();
 			getStatus(jsonObj, map1);
 			String status = (String) map1.get("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONObject object = getObject(jsonObj, "data");
 				// getJSONArray throws when any of the three keys is missing, so all three must be
 				// present for any list to be filled. The catch below leaves the map empty in that
@@ -415,7 +415,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = map.getString("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				int id = getInt(data, "id");
 				String mobile = getString(data, "mobile");
@@ -938,7 +938,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = map.getString("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String id = getString(data, "id");
 				String payAccount = getString(data, "payAccount");
@@ -1421,7 +1421,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = (String) map.get("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String deparId = getString(data, "deparId");
 				String acdetitleId = getString(data, "acdetitleId");
@@ -1724,7 +1724,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = (String) map.get("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONArray dataArr = getArray(jsonObj, "data");
 				List<String> dataList = new ArrayList<String>();
 				for (int i = 0; i < dataArr.length(); i++) {
@@ -1815,7 +1815,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = (String) map.get("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String deparId = getString(data, "deparId");
 				String provName = getString(data, "provName");
@@ -2247,7 +2247,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = map.getString("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONObject data = getObject(jsonObj, "data");
 				String content = getString(data, "content");
 				map.put("content", content);
@@ -2410,7 +2410,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = map.getString("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONArray jsonArr = getArray(jsonObj, "data");
 				JSONObject obj = (JSONObject) jsonArr.get(0);
 				map.put("doctorGifPath", obj.getString("doctorGifPath"));
@@ -2441,7 +2441,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = map.getString("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONObject oj = getObject(jsonObj, "data");
 				String needcheck = oj.getString("needcheck");
 				addcheck.setNeedcheck(needcheck);
@@ -2460,7 +2460,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = map.getString("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONObject oj = getObject(jsonObj, "data");
 				String defaultMsg = oj.getString("defaultMsg");
 				greetingsmessage.setDefaultMsg(defaultMsg);
@@ -2483,7 +2483,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = map.getString("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONObject oj = getObject(jsonObj, "data");
 				String defaultMsg = oj.getString("defaultMsg");
 				String doctorid = oj.getString("docId");
@@ -2598,7 +2598,7 @@ public class JsonHandler {
 			TypeMap<String, Object> map = new TypeMap<String, Object>();
 			getStatus(jsonObj, map);
 			String status = map.getString("status");
-			if ("200".equals(status)) {
+			if (ConstantValues.SUCCESS.equals(status)) {
 				JSONArray jsonArr = getArray(jsonObj, "data");
 				JSONObject oj = (JSONObject) jsonArr.get(0);
 				confbean = new Gson().fromJson((oj.toString()), ConfigBean.class);
